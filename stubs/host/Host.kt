@@ -1,15 +1,54 @@
 /*
- * Stand-in for the app that hosts the landscapes: it loads the built-in landscape list and prints
- * it. It is not the app; it only starts the project's own code.
+ * Stand-in for the app that hosts the landscapes: it loads the built-in landscape list, creates
+ * the village landscape, runs one landscape action, ticks the village 30 times a second in
+ * simulated time, feeds it weather and season, and prints a trace once a second.
+ * Usage: [action id] [seconds] [--rain SECONDS] [--season NAME] [--night] [--list]
  */
 package host
 
+import village.Village
 import yo.lib.mp.model.landscape.LandscapeInfoCollection
 import yo.lib.mp.model.landscape.NativeLandscapeInfos
 
 fun main(args: Array<String>) {
     NativeLandscapeInfos.load()
-    for (info in LandscapeInfoCollection.getAll()) {
-        println("landscape ${info.id} trialDays=${info.trialDaysCounter} rewardedTrial=${info.rewardedTrial}")
+    val options = args.toList()
+    if ("--list" in options) {
+        for (info in LandscapeInfoCollection.getAll()) {
+            println("landscape ${info.id} trialDays=${info.trialDaysCounter} rewardedTrial=${info.rewardedTrial}")
+        }
+        return
     }
+    fun option(name: String): String? = options.indexOf(name).takeIf { it >= 0 }?.let { options.getOrNull(it + 1) }
+    val plain = options.filterIndexed { i, arg -> !arg.startsWith("--") && options.getOrNull(i - 1) !in listOf("--rain", "--season") }
+    val actionId = plain.getOrNull(0)
+    val seconds = plain.getOrNull(1)?.toInt() ?: 60
+    val rainAt = option("--rain")?.toFloat()
+    val info = checkNotNull(LandscapeInfoCollection.getAll().firstOrNull { it.name == "Village" })
+    val village = Village()
+    village.season = option("--season") ?: "summer"
+    village.isNight = "--night" in options
+    println("landscape ${info.id} season=${village.season} night=${village.isNight}")
+    if (actionId != null) {
+        if (actionId !in info.actions || !village.runLandscapeAction(actionId)) println("unknown action $actionId")
+    }
+    val frames = seconds * FPS
+    for (frame in 1..frames) {
+        val time = frame.toFloat() / FPS
+        if (rainAt != null && !village.isRaining() && time >= rainAt) village.startRain()
+        village.update(1f / FPS)
+        if (frame % FPS == 0) printTrace(time, village)
+    }
+}
+
+private const val FPS = 30
+
+private fun printTrace(time: Float, village: Village) {
+    val grandpa = village.getGrandpa()
+    val script = grandpa.getScript()
+    println(
+        "t=${time.toInt()} script=${script?.getScriptId()} action=${script?.currentAction?.label()} " +
+            "x=%.1f z=%.1f visible=${grandpa.isVisible()} track0=${grandpa.spine.state.getCurrent(0)?.animationName}"
+                .format(grandpa.getWorldX(), grandpa.getWorldZ())
+    )
 }

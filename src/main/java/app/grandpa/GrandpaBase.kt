@@ -42,9 +42,11 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
 
     private fun getWeatherLayer(): Grandma = getVillage().getGrandma()
 
-    fun getGrandpa(): Grandpa = getActor() as Grandpa
+    val grandpa: Grandpa
+        get() = getActor() as Grandpa
 
-    protected fun getGrandpaRig(): GrandpaRig = getGrandpa().getRig()
+    protected val grandpaRig: GrandpaRig
+        get() = grandpa.getRig()
 
     protected fun getPig(): Pig = getVillage().getPig()
 

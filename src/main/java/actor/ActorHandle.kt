@@ -1,0 +1,100 @@
+package actor
+
+import core.Script
+import rs.lib.mp.pixi.Container
+import rs.lib.mp.spine.SpineObject
+import script.HumanScript
+import village.Village
+
+/**
+ * An actor of the village: a skeleton on the display list with a world position (x, y, z), a
+ * facing direction (1 left, 2 right) and the scripts it runs. The top script of its stack runs
+ * each frame; when it ends, the one below goes on.
+ */
+open class ActorHandle(val village: Village? = null) : Container() {
+    enum class Inertia { NO_INERTIA, INERTIA }
+
+    var name = ""
+    val spine: SpineObject by lazy { SpineObject(name) }
+    private var shown = true
+    private var worldX = 0f
+    private var worldY = 0f
+    private var worldZ = 0f
+    private var pseudoZ = Float.NaN
+    private var direction = 2
+    private val velocity = geom.Vec3(0f)
+    /** The phase a script set last (1: grandpa is out of the house). */
+    var phase = 0
+    private val scripts = ArrayList<Script>()
+
+    fun isVisible(): Boolean = shown
+
+    fun setVisible(value: Boolean) {
+        shown = value
+    }
+
+    fun getWorldX(): Float = worldX
+    fun getWorldY(): Float = worldY
+    fun getWorldZ(): Float = worldZ
+
+    fun setWorldX(x: Float) {
+        worldX = x
+    }
+
+    fun setWorldY(y: Float) {
+        worldY = y
+    }
+
+    fun setWorldZ(z: Float) {
+        worldZ = z
+    }
+
+    fun getWorldPositionXZ() = geom.Vector2(worldX, worldZ)
+
+    fun setWorldPositionXZ(position: geom.Vector2) {
+        worldX = position.getCoords()[0]
+        worldZ = position.getCoords()[1]
+    }
+
+    fun getPseudoZ(): Float = pseudoZ
+
+    fun setPseudoZ(z: Float) {
+        pseudoZ = z
+    }
+
+    /** World units a second along x, y and z while the actor walks. */
+    fun getVelocity(): geom.Vec3 = velocity
+
+    fun getDirection(): Int = direction
+
+    fun setDirection(value: Int) {
+        direction = value
+    }
+
+    /** Calls back once the actor's skeleton is loaded; the runtime here loads at once. */
+    fun onLoaded(callback: () -> Unit) = callback()
+
+    fun getScript(): Script? = scripts.lastOrNull()
+
+    /** Ends every script of this actor and runs [script] alone. */
+    fun runScript(script: Script) {
+        for (running in scripts.reversed()) running.end()
+        scripts.clear()
+        pushScript(script)
+    }
+
+    /** Runs [script] over the current one, which goes on when it ends. */
+    fun pushScript(script: Script) {
+        (script as? HumanScript)?.attachTo(this)
+        scripts.add(script)
+    }
+
+    fun update(dt: Float) {
+        val top = scripts.lastOrNull()
+        if (top != null) {
+            top.tick(dt)
+            if (top.isDone) scripts.remove(top)
+        }
+        spine.update(dt)
+    }
+}

@@ -1,0 +1,16 @@
+package app.grandpa
+
+import actor.ActorHandle
+import rig.GrandpaRig
+import village.Village
+
+/** Grandpa's actor. */
+class Grandpa(village: Village) : ActorHandle(village) {
+    private val rig = GrandpaRig(this)
+
+    init {
+        name = "grandpa"
+    }
+
+    fun getRig(): GrandpaRig = rig
+}

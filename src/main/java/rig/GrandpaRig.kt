@@ -1,0 +1,13 @@
+package rig
+
+import actor.ActorHandle
+import character.Walker
+
+/** Grandpa's locomotion as the scripts read it: whether he walks, and how fast in strides. */
+class GrandpaRig(private val actor: ActorHandle) {
+    val isWalking: Boolean
+        get() = actor.getVelocity().length() > 0f
+
+    val speed: Float
+        get() = actor.getVelocity().length() / Walker.STRIDE
+}

@@ -1,0 +1,15 @@
+package script
+
+import actor.ActorHandle
+import core.Script
+
+/** A script that runs on one actor; the routine asks it whether it may run now and how likely. */
+open class HumanScript(id: String) : Script(id) {
+    private var actor: ActorHandle? = null
+
+    fun attachTo(actor: ActorHandle) {
+        this.actor = actor
+    }
+
+    fun getActor(): ActorHandle = checkNotNull(actor) { "${getScriptId()} runs on no actor" }
+}

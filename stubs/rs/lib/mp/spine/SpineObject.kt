@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the skeleton-animation runtime: tracks of entries whose time advances by
+ * dt x time scale. A non-looping entry completes when its time passes its duration. Durations and
+ * named events come from the placeholder skeleton data in skeletons.txt (2 s when not listed).
+ * Listeners get the runtime's event type numbers: 0 start, 1 interrupt, 2 end, 3 dispose,
+ * 4 complete, 5 event.
+ */
+package rs.lib.mp.spine
+
+import rs.lib.mp.pixi.DisplayObject
+
+typealias TrackListener = (entry: SpineTrackEntry, type: Int, track: Int, eventName: String?) -> Unit
+
+class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackIndex: Int) {
+    private val data = SkeletonData.get(animationName)
+    var trackTime = 0f
+    var timeScale = 1f
+    var alpha = 1f
+    var mixDuration = 0f
+    var listener: TrackListener? = null
+    private var completed = false
+
+    fun getTrackDuration(): Float = data.duration
+
+    fun isComplete(): Boolean = completed
+
+    internal fun update(dt: Float) {
+        val before = trackTime
+        trackTime += dt * timeScale
+        for ((name, time) in data.events) {
+            if (time > before % data.duration && time <= trackTime % data.duration) listener?.invoke(this, 5, trackIndex, name)
+        }
+        if (!completed && !loop && trackTime >= data.duration) {
+            completed = true
+            listener?.invoke(this, 4, trackIndex, null)
+            listener?.invoke(this, 2, trackIndex, null)
+        }
+    }
+}
+
+class AnimationState(private val owner: SpineObject) {
+    val tracks = HashMap<Int, SpineTrackEntry>()
+    private val queued = HashMap<Int, ArrayDeque<SpineTrackEntry>>()
+
+    fun getCurrent(track: Int): SpineTrackEntry? = tracks[track]
+
+    fun set(track: Int, name: String, loop: Boolean): SpineTrackEntry {
+        queued.remove(track)
+        tracks.remove(track)?.let { it.listener?.invoke(it, 1, track, null) }
+        return start(track, SpineTrackEntry(name, loop, track))
+    }
+
+    fun add(track: Int, name: String, loop: Boolean): SpineTrackEntry {
+        val entry = SpineTrackEntry(name, loop, track)
+        if (tracks[track] == null) return start(track, entry)
+        queued.getOrPut(track) { ArrayDeque() }.addLast(entry)
+        return entry
+    }
+
+    fun clear(track: Int) {
+        queued.remove(track)
+        tracks.remove(track)
+    }
+
+    private fun start(track: Int, entry: SpineTrackEntry): SpineTrackEntry {
+        tracks[track] = entry
+        println("anim ${owner.name} $track ${entry.animationName}")
+        entry.listener?.invoke(entry, 0, track, null)
+        return entry
+    }
+
+    fun update(dt: Float) {
+        for ((track, entry) in tracks.entries.toList()) {
+            entry.update(dt)
+            val next = queued[track]?.firstOrNull() ?: continue
+            if (entry.isComplete()) start(track, queued.getValue(track).removeFirst())
+        }
+    }
+}
+
+/** One skeleton on the display list. */
+class SpineObject(val name: String) : DisplayObject() {
+    val state = AnimationState(this)
+    var defaultMix = 0f
+    var isPlaying = true
+    var useCulling = true
+    val attachments = HashMap<String, String>()
+    val slotColorTransforms = HashMap<String, FloatArray>()
+    var colorTransform: FloatArray? = null
+
+    fun setAnimation(track: Int, name: String, loop: Boolean, add: Boolean = false): SpineTrackEntry =
+        (if (add) state.add(track, name, loop) else state.set(track, name, loop)).also { it.mixDuration = defaultMix }
+
+    fun setAttachment(slot: String, attachment: String) {
+        attachments[slot] = attachment
+        println("attach $name $slot $attachment")
+    }
+
+    fun setSlotColorTransform(slot: String, transform: FloatArray) {
+        slotColorTransforms[slot] = transform
+    }
+
+    fun update(dt: Float) {
+        if (isPlaying) state.update(dt)
+    }
+}
+
+/** Placeholder skeleton data: an animation's duration and its named events with their times. */
+class SkeletonData(val duration: Float, val events: List<Pair<String, Float>>) {
+    companion object {
+        private val byName: Map<String, SkeletonData> by lazy { read() }
+
+        fun get(animation: String): SkeletonData = byName[animation] ?: SkeletonData(2f, emptyList())
+
+        private fun read(): Map<String, SkeletonData> {
+            val text = SkeletonData::class.java.getResource("/skeletons.txt")?.readText() ?: return emptyMap()
+            return text.lines().filter { it.isNotBlank() && !it.startsWith("#") }.associate { line ->
+                val parts = line.trim().split(Regex("\\s+"))
+                val events = parts.drop(2).map { it.substringBefore('@') to it.substringAfter('@').toFloat() }
+                parts[0] to SkeletonData(parts[1].toFloat(), events)
+            }
+        }
+    }
+}

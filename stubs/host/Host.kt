@@ -27,15 +27,15 @@ fun main(args: Array<String>) {
     val info = checkNotNull(LandscapeInfoCollection.getAll().firstOrNull { it.name == "Village" })
     val village = Village()
     village.season = option("--season") ?: "summer"
-    village.isNight = "--night" in options
-    println("landscape ${info.id} season=${village.season} night=${village.isNight}")
+    village.weather.isNight = "--night" in options
+    println("landscape ${info.id} season=${village.season} night=${village.weather.isNight}")
     if (actionId != null) {
         if (actionId !in info.actions || !village.runLandscapeAction(actionId)) println("unknown action $actionId")
     }
     val frames = seconds * FPS
     for (frame in 1..frames) {
         val time = frame.toFloat() / FPS
-        if (rainAt != null && !village.isRaining() && time >= rainAt) village.startRain()
+        if (rainAt != null && !village.weather.isRaining() && time >= rainAt) village.startRain()
         village.update(1f / FPS)
         if (frame % FPS == 0) printTrace(time, village)
     }
@@ -48,7 +48,7 @@ private fun printTrace(time: Float, village: Village) {
     val script = grandpa.getScript()
     println(
         "t=${time.toInt()} script=${script?.getScriptId()} action=${script?.currentAction?.label()} " +
-            "x=%.1f z=%.1f visible=${grandpa.isVisible()} track0=${grandpa.spine.state.getCurrent(0)?.animationName}"
+            "x=%.1f z=%.1f visible=${grandpa.isVisible()} track0=${grandpa.getSpineObject().state.getCurrent(0)?.animationName}"
                 .format(grandpa.getWorldX(), grandpa.getWorldZ())
     )
 }

@@ -15,7 +15,7 @@ open class ActorHandle(val village: Village? = null) : Container() {
     enum class Inertia { NO_INERTIA, INERTIA }
 
     var name = ""
-    val spine: SpineObject by lazy { SpineObject(name) }
+    private val skeleton: SpineObject by lazy { SpineObject(name) }
     private var shown = true
     private var worldX = 0f
     private var worldY = 0f
@@ -65,6 +65,8 @@ open class ActorHandle(val village: Village? = null) : Container() {
     /** World units a second along x, y and z while the actor walks. */
     fun getVelocity(): geom.Vec3 = velocity
 
+    fun getSpineObject(): SpineObject = skeleton
+
     fun getDirection(): Int = direction
 
     fun setDirection(value: Int) {
@@ -95,6 +97,6 @@ open class ActorHandle(val village: Village? = null) : Container() {
             top.tick(dt)
             if (top.isDone) scripts.remove(top)
         }
-        spine.update(dt)
+        skeleton.update(dt)
     }
 }

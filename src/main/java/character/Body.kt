@@ -12,7 +12,7 @@ class Body(private val actor: ActorHandle) {
     private val props = LinkedHashMap<String, SpineObject>()
     private var pose = 0
 
-    fun getTracks(): Map<Int, SpineTrackEntry> = actor.spine.state.tracks
+    fun getTracks(): Map<Int, SpineTrackEntry> = actor.getSpineObject().state.tracks
 
     fun getPose(): Int = pose
 

@@ -1,6 +1,11 @@
 package character
 
 import action.Action
+import event.EventBus
+import kotlin.random.Random
+import rs.lib.mp.spine.SpineObject
+import sound.SoundPlayer
+import village.Weather
 import rs.lib.mp.spine.SpineTrackEntry
 import village.SpineAnimator
 import village.VillageScript
@@ -26,6 +31,29 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     fun getTimeline(): SpineAnimator = getAnimator()
 
     fun getWalker(): Walker = walker
+
+    val eventBus: EventBus
+        get() = village.eventBus
+
+    fun getRandom(): Random = Random
+
+    val weather: Weather
+        get() = village.weather
+
+    val season: String
+        get() = village.season
+
+    val soundPlayer = SoundPlayer()
+
+    fun getSpineObject(): SpineObject = getActor().getSpineObject()
+
+    fun getDirection(): Int = getActor().getDirection()
+
+    fun setDirection(direction: Int) = getActor().setDirection(direction)
+
+    fun getFacing(): Int = getDirection()
+
+    fun setFacing(direction: Int) = setDirection(direction)
 
     fun getLocomotion(): Walker = walker
 
@@ -131,7 +159,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
         override fun start() {
             val script = owner as CharacterScript
-            if (part == "all") for (track in script.getBody().getTracks().keys.filter { it != 0 }) script.getActor().spine.state.clear(track)
+            if (part == "all") for (track in script.getBody().getTracks().keys.filter { it != 0 }) script.getActor().getSpineObject().state.clear(track)
             script.walker.stop()
             script.getAnimator().play(0, name, false)
         }

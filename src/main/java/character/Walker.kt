@@ -68,7 +68,7 @@ class Walker(private val script: CharacterScript) {
     }
 
     private fun playWalkClip(name: String) {
-        val tracks = script.getActor().spine.state
+        val tracks = script.getActor().getSpineObject().state
         val entry = tracks.getCurrent(0)?.takeIf { it.animationName == name } ?: script.getAnimator().play(0, name, true) ?: return
         val provided = speedProvider?.invoke(name, entry.timeScale) ?: Float.NaN
         entry.timeScale = if (provided.isNaN()) speed * walkScale else provided

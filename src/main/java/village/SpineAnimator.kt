@@ -8,7 +8,7 @@ open class SpineAnimator(private val script: VillageScript) {
     fun play(track: Int, name: String, loop: Boolean): SpineTrackEntry? = setAnimation(track, AnimationData(name, loop))
 
     open fun setAnimation(track: Int, trackData: AnimationData): SpineTrackEntry? {
-        val spine = script.getActor().spine
+        val spine = script.getActor().getSpineObject()
         val current = spine.state.getCurrent(track)?.animationName ?: ""
         return spine.setAnimation(track, trackData.name, trackData.loop).apply {
             mixDuration = script.getMixDuration(current, trackData.name)

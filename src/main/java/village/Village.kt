@@ -18,9 +18,8 @@ class Village : Container() {
     private val grandpa = Grandpa(this)
     private val grandma = Grandma(this)
     private val pig = Pig(this)
+    val weather = Weather()
     var season = "summer"
-    var isNight = false
-    private var raining = false
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
@@ -41,8 +40,6 @@ class Village : Container() {
 
     fun getPig(): Pig = pig
 
-    fun isRaining(): Boolean = raining
-
     /** Runs landscape action [id]; false when the village has no such action. */
     fun runLandscapeAction(id: String): Boolean {
         val action = landscapeActions[id] ?: return false
@@ -52,7 +49,7 @@ class Village : Container() {
 
     /** Rain starts: every script that listens hears "rain". */
     fun startRain() {
-        raining = true
+        weather.startRain()
         eventBus.dispatch(EventBus.Event("rain"))
     }
 

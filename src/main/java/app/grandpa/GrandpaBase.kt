@@ -40,7 +40,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         getBody().detachProp("umbrella")
     }
 
-    private fun getWeatherLayer(): Grandma = getVillage().getGrandma()
+    private fun getWeatherLayer(): Grandma = village.getGrandma()
 
     val grandpa: Grandpa
         get() = getActor() as Grandpa
@@ -48,7 +48,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     protected val grandpaRig: GrandpaRig
         get() = grandpa.getRig()
 
-    protected fun getPig(): Pig = getVillage().getPig()
+    protected fun getPig(): Pig = village.getPig()
 
     override fun acceptsBaseAnim(baseAnim: String): Boolean {
         // Base animations whose names start with "home" are always refused. All others go to the

@@ -51,4 +51,7 @@ private fun printTrace(time: Float, village: Village) {
             "x=%.1f z=%.1f visible=${grandpa.isVisible()} track0=${grandpa.getSpineObject().state.getCurrent(0)?.animationName}"
                 .format(grandpa.getWorldX(), grandpa.getWorldZ())
     )
+    val grandma = village.getGrandma()
+    val grandmaScript = grandma.getScript() ?: return
+    println("  grandma script=${grandmaScript.getScriptId()} action=${grandmaScript.currentAction?.label()} x=%.1f z=%.1f cat=${village.getCat().getCurrentState()}".format(grandma.getWorldX(), grandma.getWorldZ()))
 }

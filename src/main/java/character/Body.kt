@@ -1,6 +1,7 @@
 package character
 
 import actor.ActorHandle
+import interaction.KnitInteraction
 import rs.lib.mp.spine.SpineObject
 import rs.lib.mp.spine.SpineTrackEntry
 
@@ -37,5 +38,19 @@ class Body(private val actor: ActorHandle) {
 
     fun update(dt: Float) {
         for (prop in props.values) prop.update(dt)
+    }
+
+    private var interaction: KnitInteraction? = null
+
+    /** Drops the interaction the body is in. */
+    fun resetState() {
+        interaction = null
+    }
+
+    /** The clip the body's interaction has it play now, if it is in one. */
+    fun getCurrentAction(): String? = interaction?.getAnimationName()
+
+    fun setInteraction(value: KnitInteraction) {
+        interaction = value
     }
 }

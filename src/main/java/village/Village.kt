@@ -1,7 +1,9 @@
 package village
 
+import app.grandpa.GrandmaKnit
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
+import cat.Cat
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -23,6 +25,7 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "clew" to { GrandmaKnit.GrandmaDescriptor().runOn(grandma) },
     )
 
     init {
@@ -54,6 +57,14 @@ class Village : Container() {
     }
 
     fun update(dt: Float) {
-        for (actor in listOf(grandpa, grandma, pig)) actor.update(dt)
+        for (actor in listOf(grandpa, grandma, pig, cat)) actor.update(dt)
     }
+
+    private val cat = Cat(this)
+
+    init {
+        addChild(cat)
+    }
+
+    fun getCat(): Cat = cat
 }

@@ -36,7 +36,7 @@ class GrandmaKnit : GrandmaScript("grandma_knit") {
         enqueue(Exit())
     }
 
-    private fun getKnitProgress(): Cat = getVillage().getCat()
+    private fun getKnitProgress(): Cat = village.getCat()
 
     override fun acceptsBaseAnim(baseAnim: String): Boolean = false
 

@@ -1,0 +1,4 @@
+package village
+
+/** The village's actors, as keys of per-actor tables. */
+enum class VillageActor { GRANDMA }

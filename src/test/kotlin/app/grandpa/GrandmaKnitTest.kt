@@ -1,0 +1,32 @@
+package app.grandpa
+
+import village.runLandscapeAction
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+
+class GrandmaKnitTest {
+    private val defaultIdle = "anim grandma 0 bench/knitting/default"
+
+    @Test
+    fun theEndSequenceComesAfterElevenIdlesAndGrandmaExits() {
+        var scriptAtEnd: Any? = "running"
+        val trace = runLandscapeAction("clew", 45, onFrame = { scriptAtEnd = it.getGrandma().getScript() })
+        val end = trace.indexOfFirst { it == "anim grandma 0 bench/knitting/fatality" || it == "anim grandma 0 bench/knitting/end" }
+        assertEquals(11, trace.subList(0, end).count { it == defaultIdle })
+        assertEquals(listOf("anim grandma 0 bench/end", "anim knitting_bench 0 animation"), trace.subList(end + 1, end + 3))
+        assertEquals(0, trace.drop(end).count { it == defaultIdle })
+        assertNull(scriptAtEnd)
+    }
+
+    @Test
+    fun interactionTurnsFollowedByTheCatDoNotCountAsIdles() {
+        val trace = runLandscapeAction("clew", 45)
+        val turns = listOf("clew/start", "clew/play", "clew/end")
+        for (clip in turns) assertTrue(trace.indexOf("anim cat 0 $clip") + 1 == trace.indexOf("anim grandma 0 $clip"), clip)
+        val lastTurn = trace.indexOf("anim grandma 0 clew/end")
+        assertEquals(0, trace.subList(0, lastTurn).count { it == defaultIdle })
+        assertEquals(11, trace.count { it == defaultIdle })
+    }
+}

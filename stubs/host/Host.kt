@@ -51,4 +51,5 @@ private fun printTrace(time: Float, village: Village) {
             "x=%.1f z=%.1f visible=${grandpa.isVisible()} track0=${grandpa.getSpineObject().state.getCurrent(0)?.animationName}"
                 .format(grandpa.getWorldX(), grandpa.getWorldZ())
     )
+    village.getPig().takeIf { it.isVisible() && it.parent != null }?.let { println("pig x=%.1f z=%.1f direction=${it.getDirection()}".format(it.getWorldX(), it.getWorldZ())) }
 }

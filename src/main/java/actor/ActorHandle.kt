@@ -99,4 +99,23 @@ open class ActorHandle(val village: Village? = null) : Container() {
         }
         skeleton.update(dt)
     }
+
+    fun getWorldPosition() = geom.Vec3(worldX, worldY, worldZ)
+
+    fun setWorldPosition(position: geom.Vec3) {
+        val (x, y, z) = position.getValues()
+        worldX = x
+        worldY = y
+        worldZ = z
+    }
+
+    /** Puts the actor where, at its depth, it shows at x [x] of its container. */
+    fun setScreenX(x: Float) {
+        worldX = x / checkNotNull(village).getView().depthScale(worldZ)
+    }
+
+    /** Takes the actor off the display list. */
+    fun dispose() {
+        parent?.removeChildSafe(this)
+    }
 }

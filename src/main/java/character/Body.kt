@@ -38,4 +38,20 @@ class Body(private val actor: ActorHandle) {
     fun update(dt: Float) {
         for (prop in props.values) prop.update(dt)
     }
+
+    /** Slot names and the skeletons attached into them. */
+    private val slotSkeletons = HashMap<String, String>()
+
+    /** Attaches skeleton [name] (file [file]) into [slot] of the body, scaled by [scale] and [scaleX] across. */
+    fun attachSkeleton(name: String, file: String, scale: Float, scaleX: Float, x: Float, y: Float, rotation: Float, offsetY: Float, pivotX: Float, pivotY: Float, behind: Boolean, slot: String) {
+        actor.addChild(getProp(name))
+        actor.getSpineObject().setAttachment(slot, name)
+        slotSkeletons[slot] = name
+        println("prop ${actor.name} attach $name slot=$slot scale=$scale scaleX=$scaleX")
+    }
+
+    fun removeSkeletonFromSlot(slot: String) {
+        actor.getSpineObject().attachments.remove(slot)
+        detachProp(slotSkeletons.remove(slot) ?: return)
+    }
 }

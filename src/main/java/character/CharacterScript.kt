@@ -9,6 +9,10 @@ import village.Weather
 import rs.lib.mp.spine.SpineTrackEntry
 import village.SpineAnimator
 import village.VillageScript
+import actor.ActorHandle
+import geom.Vector2
+import village.Ground
+import village.Village
 
 /**
  * Base of the scripts that drive a village character: its body, its walker, its animator and its
@@ -180,4 +184,40 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Whether the character is in [phase]. */
     fun isActive(phase: Int): Boolean = getActor().phase == phase
+
+    /** The location placeActor puts the actor on; its own position when none is set. */
+    private var startLocation: Int? = null
+    private val startOffset = Vector2(0f)
+
+    fun setStartLocation(id: Int) {
+        startLocation = id
+    }
+
+    /** The offset from the start location at which placeActor puts the actor; changed in place. */
+    fun getStartOffset(): Vector2 = startOffset
+
+    /** Puts the actor on its start location plus the start offset, in view. */
+    fun placeActor() {
+        val at = startLocation?.let { getLocations().getLocation(it).getPosition() } ?: getActor().getWorldPositionXZ()
+        getActor().setWorldPositionXZ(at.plus(startOffset))
+        getActor().setVisible(true)
+    }
+
+    fun getGround(): Ground = village.getGround()
+
+    /** The container the character is shown in. */
+    fun getContainer(): Village = village
+
+    /**
+     * Puts skeleton [name] on the stage, held by the character at [scale] and looping [animation],
+     * and hands it to [onLoaded] once loaded.
+     */
+    fun attachHeldObject(name: String, animation: String, scale: Float, onLoaded: (ActorHandle) -> Unit) {
+        val held = ActorHandle(village).apply { this.name = name }
+        held.setWorldPositionXZ(getActor().getWorldPositionXZ())
+        village.getStage().addChild(held)
+        println("prop ${getActor().name} hold $name scale=$scale")
+        held.getSpineObject().setAnimation(0, animation, true)
+        held.onLoaded { onLoaded(held) }
+    }
 }

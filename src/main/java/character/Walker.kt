@@ -57,7 +57,7 @@ class Walker(private val script: CharacterScript) {
         velocity[2] = dz / distance * currentSpeed
         if (abs(dx) > 0.01f) actor.setDirection(if (dx > 0) 2 else 1)
         val angle = Math.toDegrees(atan2(abs(dz), abs(dx)).toDouble()).toFloat()
-        playWalkClip(script.getWalkAnimation(angle, dz > 0))
+        playWalkClip(walkAnimation ?: script.getWalkAnimation(angle, dz > 0))
         return false
     }
 
@@ -74,6 +74,13 @@ class Walker(private val script: CharacterScript) {
         entry.timeScale = if (provided.isNaN()) speed * walkScale else provided
     }
 
+
+    /** The clip every later walk plays, whatever the script's walk clip. */
+    private var walkAnimation: String? = null
+
+    fun setWalkAnimation(name: String) {
+        walkAnimation = name
+    }
     companion object {
         const val STRIDE = 8f
         const val ACCELERATION_TIME = 0.5f

@@ -12,4 +12,7 @@ open class HumanScript(id: String) : Script(id) {
     }
 
     fun getActor(): ActorHandle = checkNotNull(actor) { "${getScriptId()} runs on no actor" }
+
+    /** Whether the script may run now. */
+    open fun isAvailable(): Boolean = true
 }

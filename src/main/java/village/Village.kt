@@ -6,6 +6,12 @@ import event.EventBus
 import grandma.Grandma
 import pig.Pig
 import rs.lib.mp.pixi.Container
+import app.grandpa.GrandpaPigPursuit
+import app.grandpa.GrandpaPigSledding
+import app.grandpa.GrandpaWalkCircle
+import geom.Rectangle
+import geom.Vector2
+import rs.core.logInfo
 
 /**
  * The village landscape: its map, its characters, its weather and season, and its event bus.
@@ -23,6 +29,9 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "cup" to { grandpa.pushScript(GrandpaWalkCircle()) },
+        "pig_chase" to { grandpa.pushScript(GrandpaPigPursuit()) },
+        "sleigh" to { startWinterEvent() },
     )
 
     init {
@@ -55,5 +64,38 @@ class Village : Container() {
 
     fun update(dt: Float) {
         for (actor in listOf(grandpa, grandma, pig)) actor.update(dt)
+    }
+
+    private val house = House(this)
+    private val view = View(Rectangle(0f, 0f, 800f, 600f))
+    private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
+
+    /** Whether the landscape is disposed; the host never disposes it while it runs. */
+    val isDisposed = false
+
+    /** The display list the village's actors and props are shown on. */
+    fun getStage(): Container = this
+
+    fun getHouse(): House = house
+
+    fun getView(): View = view
+
+    /** The village's own coordinates of screen point [point]: its origin sits mid-view. */
+    fun globalToLocal(point: Vector2): Vector2 = Vector2(point.getCoords()[0] - view.bounds.getWidth() / 2, point.getCoords()[1])
+
+    fun getGround(): Ground = ground
+
+    /** The main road's locations, left to right. */
+    fun getPrimaryIds(): List<Int> = listOf(22, 21, 23, 0, 5, 24)
+
+    /** The back path's locations, left to right. */
+    fun getSecondaryIds(): List<Int> = listOf(8, 9, 34, 2, 11, 20)
+
+    fun createDeltaHelper(): DeltaHelper = DeltaHelper()
+
+    /** Grandpa sleds the pig, if the weather and season allow it. */
+    fun startWinterEvent() {
+        val sledding = GrandpaPigSledding().apply { attachTo(grandpa) }
+        if (sledding.isAvailable()) grandpa.pushScript(sledding) else logInfo("${sledding.getScriptId()} unavailable")
     }
 }

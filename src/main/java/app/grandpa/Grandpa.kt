@@ -13,4 +13,7 @@ class Grandpa(village: Village) : ActorHandle(village) {
     }
 
     fun getRig(): GrandpaRig = rig
+
+    /** Sets the speed, in strides a second, of grandpa's runs in the script he runs now. */
+    fun setRunSpeed(speed: Float) = (getScript() as character.CharacterScript).getWalker().setSpeed(speed)
 }

@@ -19,7 +19,7 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
 
     private fun computeTargets(): List<Int> {
         val usePrimary = getRandom().nextBoolean()
-        val village = getVillage()
+        val village = village
         return if (usePrimary) village.getPrimaryIds() else village.getSecondaryIds()
     }
 
@@ -41,13 +41,13 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
     }
 
     override fun onStart() {
-        setStartLocation(getVillage().createDeltaHelper().pickLocation(targets))
+        setStartLocation(village.createDeltaHelper().pickLocation(targets))
         // Changes the start offset in place: z becomes -30.
         getStartOffset().getCoords()[1] = -30f
 
         placeActor()
         enqueue(SetWalkAnimation("run"))
-        getGrandpa().setRunSpeed(10f)
+        grandpa.setRunSpeed(10f)
 
         // nextInt(2) returns 0 or 1, so direction is -1 or +1.
         val direction = getRandom().nextInt(2) * 2 - 1
@@ -76,7 +76,7 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
         if (getElapsedTime() > nextSoundTime) {
             // The +1 shifts the index to 1-based file names.
             val index = random.nextIndex(5) + 1
-            getSoundPlayer().play("pig$index.ogg")
+            soundPlayer.playSound("pig$index.ogg")
             // Random.nextInt(1, 4) yields 1 to 3, so a new sound plays every 1–3 time units.
             nextSoundTime = getElapsedTime() + Random.nextInt(1, 4)
         }

@@ -17,7 +17,7 @@ class GrandpaPigSledding : GrandpaBase("grandpa_pig_sledding") {
     /**
      * Available only in winter with no precipitation.
      */
-    override fun isAvailable(): Boolean = !getWeather().hasPrecipitation() && getSeason() == "winter"
+    override fun isAvailable(): Boolean = !weather.hasPrecipitation() && season == "winter"
 
     override fun onQueueEmpty() {
         enqueue(Vanish())
@@ -27,8 +27,8 @@ class GrandpaPigSledding : GrandpaBase("grandpa_pig_sledding") {
         super.onInit()
         getPig().onLoaded {
             // The load callback can arrive after the village is disposed. Nothing is added then.
-            if (getVillage().isDisposed) return@onLoaded
-            getVillage().getStage().addChild(getPig())
+            if (village.isDisposed) return@onLoaded
+            village.getStage().addChild(getPig())
             val spine = getPig().getSpineObject()
             spine.setPlaying(true)
             // Track 0 gets idle three times, then wave, then a looping idle. Only the first call
@@ -55,7 +55,7 @@ class GrandpaPigSledding : GrandpaBase("grandpa_pig_sledding") {
     }
 
     override fun onStart() {
-        setStartLocation(getVillage().createDeltaHelper().pickLocation(listOf(24, 5, 0, 23, 1, 21, 22)))
+        setStartLocation(village.createDeltaHelper().pickLocation(listOf(24, 5, 0, 23, 1, 21, 22)))
         // Uses the walker's own speed only for the sled clip. Every other name gets NaN.
         getWalker().setSpeedProvider { name, timeScale ->
             if (name == sledWalkNames[0]) getWalker().getSpeed() else Float.NaN
@@ -103,8 +103,8 @@ class GrandpaPigSledding : GrandpaBase("grandpa_pig_sledding") {
         // The sled is mirrored at random, 50/50.
         val scaleX = if (Random.nextFloat() < 0.5f) 1f else -1f
         getBody().attachSkeleton("sled", "sled", 1f, scaleX, 0f, 0f, 0f, -5f, 0f, 0f, false, "pig")
-        getBodySpine().setSlotColorTransform("wite", ColorTransform.create(1f))
-        getBodySpine().setUseCulling(false)
+        getSpineObject().setSlotColorTransform("wite", ColorTransform.create(1f))
+        getSpineObject().setUseCulling(false)
     }
 
     companion object

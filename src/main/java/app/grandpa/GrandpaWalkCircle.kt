@@ -10,14 +10,14 @@ class GrandpaWalkCircle : GrandpaBase("grandpa_walk_circle") {
 
     private fun removeCup() {
         // Does nothing while cupView is null.
-        cupView?.let { getVillage().getStage().removeChildSafe(it) }
+        cupView?.let { village.getStage().removeChildSafe(it) }
     }
 
     private fun addWalkPaths() {
         setFacing(2)
         getBody().setPose(1)
         val x = 0f
-        val z = getVillage().getHouse().getEntrance().getWorldZ()
+        val z = village.getHouse().getEntrance().getWorldZ()
         val start = Vector2(x, z)
         val end = Vector2(-100f, z + 60f)
         // The actor starts at x 0, at the depth of the house entrance. This overrides the position
@@ -35,6 +35,7 @@ class GrandpaWalkCircle : GrandpaBase("grandpa_walk_circle") {
 
     override fun onStart() {
         attachHeldObject("cup_of_coffee", "idle", 1f) { cup ->
+            cupView = cup
             val spine = cup.getSpineObject()
             spine.setDefaultMix(0.5f)
             spine.setAnimation(0, "idle", true)

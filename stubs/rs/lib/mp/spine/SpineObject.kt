@@ -36,6 +36,11 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
             listener?.invoke(this, 2, trackIndex, null)
         }
     }
+
+    @JvmName("setAlphaOf")
+    fun setAlpha(value: Float) {
+        alpha = value
+    }
 }
 
 class AnimationState(private val owner: SpineObject) {
@@ -102,6 +107,21 @@ class SpineObject(val name: String) : DisplayObject() {
 
     fun update(dt: Float) {
         if (isPlaying) state.update(dt)
+    }
+
+    @JvmName("setDefaultMixOf")
+    fun setDefaultMix(value: Float) {
+        defaultMix = value
+    }
+
+    @JvmName("setPlayingOf")
+    fun setPlaying(value: Boolean) {
+        isPlaying = value
+    }
+
+    @JvmName("setUseCullingOf")
+    fun setUseCulling(value: Boolean) {
+        useCulling = value
     }
 }
 

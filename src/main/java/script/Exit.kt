@@ -1,0 +1,12 @@
+package script
+
+import action.Action
+
+/** Ends the script that runs it. */
+open class Exit : Action() {
+    override fun start() {
+        super.start()
+        finish()
+        owner.end()
+    }
+}

@@ -1,0 +1,7 @@
+package village
+
+/** Picks where a scene starts. */
+class DeltaHelper {
+    /** One of [ids], at random. */
+    fun pickLocation(ids: List<Int>): Int = ids.random()
+}

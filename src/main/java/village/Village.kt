@@ -95,7 +95,8 @@ class Village : Container() {
 
     /** Grandpa sleds the pig, if the weather and season allow it. */
     fun startWinterEvent() {
-        val sledding = GrandpaPigSledding().apply { attachTo(grandpa) }
+        val sledding = GrandpaPigSledding()
+        sledding.attachTo(grandpa)
         if (sledding.isAvailable()) grandpa.pushScript(sledding) else logInfo("${sledding.getScriptId()} unavailable")
     }
 }

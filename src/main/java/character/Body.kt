@@ -52,6 +52,8 @@ class Body(private val actor: ActorHandle) {
 
     fun setInteraction(value: KnitInteraction) {
         interaction = value
+    }
+
     /** Slot names and the skeletons attached into them. */
     private val slotSkeletons = HashMap<String, String>()
 

@@ -99,4 +99,7 @@ open class ActorHandle(val village: Village? = null) : Container() {
         }
         skeleton.update(dt)
     }
+
+    /** The actor's distance in meters: its depth z, 100 world units a meter. */
+    fun getDistanceMeters(): Float = worldZ / 100f
 }

@@ -38,4 +38,15 @@ class Body(private val actor: ActorHandle) {
     fun update(dt: Float) {
         for (prop in props.values) prop.update(dt)
     }
+
+    fun getTrackEntries(): Map<Int, SpineTrackEntry> = getTracks()
+
+    fun getTrackNames() = TrackNames()
+
+    /** The clip names on the tracks: naming a track "" clears it, so its next clip cuts in from none. */
+    inner class TrackNames {
+        operator fun set(track: Int, name: String) {
+            if (name.isEmpty()) actor.getSpineObject().state.clear(track)
+        }
+    }
 }

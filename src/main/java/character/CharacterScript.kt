@@ -180,4 +180,20 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Whether the character is in [phase]. */
     fun isActive(phase: Int): Boolean = getActor().phase == phase
+
+    /** The character's skeleton as the scripts see it: its body. */
+    fun getSkeletonActor(): Body = characterBody
+
+    /** The character's movement: its walker. */
+    fun getMovement(): Walker = walker
+
+    /** The clip that turns the character round from clip [walkAnim] (head turned or not); none unless a script names one. */
+    open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = null
+
+    /** Drops the colour transforms of the character's skeleton and its slots. */
+    fun resetColorTransform() {
+        getSpineObject().colorTransform = null
+        getSpineObject().slotColorTransforms.clear()
+        getSpineObject().applyColorTransform()
+    }
 }

@@ -78,4 +78,7 @@ class Walker(private val script: CharacterScript) {
         const val STRIDE = 8f
         const val ACCELERATION_TIME = 0.5f
     }
+
+    /** The actor's velocity in world units a second. */
+    fun getVelocity(): geom.Vec3 = script.getActor().getVelocity()
 }

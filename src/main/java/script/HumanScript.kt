@@ -12,4 +12,7 @@ open class HumanScript(id: String) : Script(id) {
     }
 
     fun getActor(): ActorHandle = checkNotNull(actor) { "${getScriptId()} runs on no actor" }
+
+    /** How likely the routine picks this script, against the weights of the others that may run now. */
+    open val weight: Float = 1f
 }

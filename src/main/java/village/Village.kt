@@ -2,6 +2,8 @@ package village
 
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
+import app.grandpa.GrandpaSingleActionScript
+import kotlin.random.Random
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -55,5 +57,19 @@ class Village : Container() {
 
     fun update(dt: Float) {
         for (actor in listOf(grandpa, grandma, pig)) actor.update(dt)
+        house.update(dt)
     }
+
+    private val house = HouseLayer()
+    private val chickens = Chickens()
+    private val context = LandscapeContext(weather)
+
+    fun getHouse(): HouseLayer = house
+
+    fun getChickens(): Chickens = chickens
+
+    fun getContext(): LandscapeContext = context
+
+    /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */
+    fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
 }

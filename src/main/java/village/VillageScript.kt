@@ -14,4 +14,10 @@ open class VillageScript(id: String) : HumanScript(id) {
 
     /** Seconds over which [next] mixes in from [cur] on the same track. */
     open fun getMixDuration(cur: String, next: String): Float = 0.2f
+
+    /** The landscape the script plays in: the village. */
+    fun getLandscape(): Village = village
+
+    /** The id of the map location nearest to the actor. */
+    fun getLocationId(): Int = getLocations().nearest(getActor().getWorldX(), getActor().getWorldZ()).id
 }

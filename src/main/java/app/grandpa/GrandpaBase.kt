@@ -6,6 +6,8 @@ import grandma.Grandma
 import pig.Pig
 import rig.GrandpaRig
 import script.TimedAction
+import action.Action
+import script.Move
 
 /**
  * Base for grandpa scripts. Every subclass starts with no locomotion inertia and a walk scale of
@@ -138,6 +140,32 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
                 grandpa.removeUmbrella()
             }
             grandpa.getTimeline().play(0, "umbrella/end_left", false)
+        }
+    }
+
+    /** Readies grandpa to walk from where he stands: he comes into view. */
+    fun prepareMove() = getActor().setVisible(true)
+
+    /** Walks grandpa home (location 1) and in: he is hidden there. */
+    fun createReturnAction(): Action = ReturnHome()
+
+    /** The house skeleton's track that grandpa's door clips play on. */
+    fun getHouseTrack(): Int = 0
+
+    private inner class ReturnHome : Action() {
+        private val walk = Move(1, Move.Mode.MOVE)
+
+        override fun start() {
+            walk.owner = owner
+            walk.start()
+        }
+
+        override fun tick(dt: Float) {
+            walk.tick(dt)
+            if (walk.isDone) {
+                getActor().setVisible(false)
+                finish()
+            }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.grandpa
 import action.Action
 import action.ActionRegistry
 import action.EndAction
-import action.MoveAction
+import script.Move as MoveAction
 import action.StopAction
 import color.ColorTransform
 import color.LightUtil

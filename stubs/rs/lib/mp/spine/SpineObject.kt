@@ -36,6 +36,10 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
             listener?.invoke(this, 2, trackIndex, null)
         }
     }
+
+    /** The entry's time in seconds: the runtime's getter of [trackTime], as Java callers see it. */
+    @JvmName("trackTimeNow")
+    fun getTrackTime(): Float = trackTime
 }
 
 class AnimationState(private val owner: SpineObject) {
@@ -102,6 +106,23 @@ class SpineObject(val name: String) : DisplayObject() {
 
     fun update(dt: Float) {
         if (isPlaying) state.update(dt)
+    }
+
+    /** A fresh identity colour transform (r, g, b, alpha multipliers) to fill. */
+    fun requestColorTransform(): FloatArray = floatArrayOf(1f, 1f, 1f, 1f)
+
+    @JvmName("assignColorTransform")
+    fun setColorTransform(transform: FloatArray) {
+        colorTransform = transform
+    }
+
+    /** Draws the skeleton with its colour transform; prints it. */
+    fun applyColorTransform() = println("color $name * ${colorTransform?.joinToString(" ") { "%.2f".format(it) } ?: "none"}")
+
+    /** Sets [slot]'s colour transform, drawn at once when [apply]; prints it then. */
+    fun setSlotColorTransform(slot: String, transform: FloatArray, apply: Boolean) {
+        slotColorTransforms[slot] = transform
+        if (apply) println("color $name $slot ${transform.joinToString(" ") { "%.2f".format(it) }}")
     }
 }
 

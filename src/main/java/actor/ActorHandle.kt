@@ -118,4 +118,7 @@ open class ActorHandle(val village: Village? = null) : Container() {
     fun dispose() {
         parent?.removeChildSafe(this)
     }
+
+    /** The actor's distance in meters: its depth z, 100 world units a meter. */
+    fun getDistanceMeters(): Float = worldZ / 100f
 }

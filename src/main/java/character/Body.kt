@@ -69,4 +69,15 @@ class Body(private val actor: ActorHandle) {
         actor.getSpineObject().attachments.remove(slot)
         detachProp(slotSkeletons.remove(slot) ?: return)
     }
+
+    fun getTrackEntries(): Map<Int, SpineTrackEntry> = getTracks()
+
+    fun getTrackNames() = TrackNames()
+
+    /** The clip names on the tracks: naming a track "" clears it, so its next clip cuts in from none. */
+    inner class TrackNames {
+        operator fun set(track: Int, name: String) {
+            if (name.isEmpty()) actor.getSpineObject().state.clear(track)
+        }
+    }
 }

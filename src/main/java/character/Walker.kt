@@ -74,7 +74,6 @@ class Walker(private val script: CharacterScript) {
         entry.timeScale = if (provided.isNaN()) speed * walkScale else provided
     }
 
-
     /** The clip every later walk plays, whatever the script's walk clip. */
     private var walkAnimation: String? = null
 
@@ -85,4 +84,7 @@ class Walker(private val script: CharacterScript) {
         const val STRIDE = 8f
         const val ACCELERATION_TIME = 0.5f
     }
+
+    /** The actor's velocity in world units a second. */
+    fun getVelocity(): geom.Vec3 = script.getActor().getVelocity()
 }

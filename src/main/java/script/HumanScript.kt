@@ -15,4 +15,7 @@ open class HumanScript(id: String) : Script(id) {
 
     /** Whether the script may run now. */
     open fun isAvailable(): Boolean = true
+
+    /** How likely the routine picks this script, against the weights of the others that may run now. */
+    open val weight: Float = 1f
 }

@@ -4,6 +4,9 @@ import app.grandpa.GrandmaKnit
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
 import cat.Cat
+
+import app.grandpa.GrandpaSingleActionScript
+import kotlin.random.Random
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -67,6 +70,7 @@ class Village : Container() {
 
     fun update(dt: Float) {
         for (actor in listOf(grandpa, grandma, pig, cat)) actor.update(dt)
+        house.update(dt)
     }
 
     private val cat = Cat(this)
@@ -76,7 +80,6 @@ class Village : Container() {
     }
 
     fun getCat(): Cat = cat
-    private val house = House(this)
     private val view = View(Rectangle(0f, 0f, 800f, 600f))
     private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
 
@@ -85,8 +88,6 @@ class Village : Container() {
 
     /** The display list the village's actors and props are shown on. */
     fun getStage(): Container = this
-
-    fun getHouse(): House = house
 
     fun getView(): View = view
 
@@ -109,4 +110,17 @@ class Village : Container() {
         sledding.attachTo(grandpa)
         if (sledding.isAvailable()) grandpa.pushScript(sledding) else logInfo("${sledding.getScriptId()} unavailable")
     }
+
+    private val house = HouseLayer(this)
+    private val chickens = Chickens()
+    private val context = LandscapeContext(weather)
+
+    fun getHouse(): HouseLayer = house
+
+    fun getChickens(): Chickens = chickens
+
+    fun getContext(): LandscapeContext = context
+
+    /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */
+    fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
 }

@@ -3,7 +3,7 @@ package app.grandpa
 import action.Action
 import action.ActionRegistry
 import action.EndAction
-import action.MoveAction
+import script.Move as MoveAction
 import action.StopAction
 import color.ColorTransform
 import color.LightUtil
@@ -25,7 +25,6 @@ class GrandpaSingleActionScript(
     private var feeding = true
 
     private val actionRegistry = ActionRegistry()
-
 
     private val miniSceneAnims = arrayOf(
         "mini_scene/shake_ones_fist",
@@ -149,8 +148,6 @@ class GrandpaSingleActionScript(
             }
             completeOnTrackEnd(0, f)
         }
-
-
 
         override fun start() {
             feeding = true

@@ -50,4 +50,10 @@ open class Action {
     fun advance(track: Int, dt: Float, onEnd: () -> Unit = {}) = completeOnTrackEnd(track, dt, onEnd)
 
     fun applyTime(track: Int, dt: Float, onEnd: () -> Unit = {}) = completeOnTrackEnd(track, dt, onEnd)
+
+    /**
+     * The scene dialect's report of [dt] seconds played; the scene's progress is its owner's
+     * running time (CharacterScript.progress), so nothing more is counted here.
+     */
+    fun applyProgress(dt: Float) {}
 }

@@ -99,4 +99,39 @@ open class ActorHandle(val village: Village? = null) : Container() {
         }
         skeleton.update(dt)
     }
+
+    /** The display layer the actor is drawn on. */
+    var layer = 0
+    private var scale = 1f
+    private var group = ""
+    private var category = ""
+
+    fun setScale(value: Float) {
+        scale = value
+    }
+
+    fun setGroup(value: String) {
+        group = value
+    }
+
+    fun setCategory(value: String) {
+        category = value
+    }
+
+    fun setSkin(skin: String) {
+        skeleton.skin = skin
+    }
+
+    /** Loads the skeleton [files]; the runtime here has them at once. */
+    fun loadSkeletons(files: Array<String>) {}
+
+    /** Calls back with this actor once it has loaded: on the village's next frame. */
+    fun onReady(callback: (ActorHandle) -> Unit) {
+        checkNotNull(village).nextFrame { callback(this) }
+    }
+
+    /** Takes the actor off the display list. */
+    fun dispose() {
+        parent?.removeChildSafe(this)
+    }
 }

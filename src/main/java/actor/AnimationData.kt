@@ -1,4 +1,4 @@
 package actor
 
-/** A clip to set on a track: its name and whether it loops. */
-class AnimationData(val name: String, val loop: Boolean)
+/** A clip to set on a track: its name, whether it loops, is queued after the current one ([add]) and plays backwards. */
+class AnimationData(val name: String, val loop: Boolean, val add: Boolean = false, val reverse: Boolean = false)

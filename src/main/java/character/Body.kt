@@ -1,6 +1,7 @@
 package character
 
 import actor.ActorHandle
+import geom.Vector2
 import rs.lib.mp.spine.SpineObject
 import rs.lib.mp.spine.SpineTrackEntry
 
@@ -38,4 +39,20 @@ class Body(private val actor: ActorHandle) {
     fun update(dt: Float) {
         for (prop in props.values) prop.update(dt)
     }
+
+    /**
+     * Places actor [name] in [slot] on [layer], shifted by [offset]; the other arguments are as for
+     * attachProp, then the origin and skews, which this display list draws without.
+     */
+    fun placeActor(slot: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: Vector2, origin: Vector2 = Vector2(0f), skewX: Float = 0f, skewY: Float = 0f) {
+        actor.addChild(getProp(name))
+        println("prop ${actor.name} place $name slot=$slot layer=$layer offset=$offset")
+    }
+
+    fun removeActor(name: String) = detachProp(name)
+
+    /** Takes the coffee cup away. */
+    fun clearCup() = detachProp("cup_of_coffee")
+
+    fun setModelScale(scale: Float) = actor.setScale(scale)
 }

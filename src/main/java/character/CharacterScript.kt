@@ -9,6 +9,11 @@ import village.Weather
 import rs.lib.mp.spine.SpineTrackEntry
 import village.SpineAnimator
 import village.VillageScript
+import action.FinishAction
+import action.SceneAction
+import actor.ActorHandle
+import village.Camera
+import village.Locations
 
 /**
  * Base of the scripts that drive a village character: its body, its walker, its animator and its
@@ -71,7 +76,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     }
 
     /** Whether the character may fall back to base clip [baseAnim] while this script runs. */
-    open fun acceptsBaseAnim(baseAnim: String): Boolean = true
+    open fun acceptsBaseAnim(baseAnim: String): Boolean = isActionAnimationAllowed(baseAnim)
 
     /** Loops base clip [name] on track 0 unless this script refuses it. */
     fun playBaseAnimation(name: String, mix: Float) {
@@ -180,4 +185,75 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Whether the character is in [phase]. */
     fun isActive(phase: Int): Boolean = getActor().phase == phase
+
+    /** The scene's progress: seconds since the script started. */
+    val progress: Float
+        get() = getElapsedTime()
+
+    /** The actors placed in the character's slots (its props). */
+    val actors: Body
+        get() = characterBody
+
+    /** The clips of the character, set with the script's transition times. */
+    val spine: SpineAnimator
+        get() = getAnimator()
+
+    val skeleton: SpineObject
+        get() = getSpineObject()
+
+    val camera: Camera
+        get() = village.camera
+
+    /** The village's spots taken by a character, such as the bench seat. */
+    val occupiedObjects: MutableSet<Locations.Location>
+        get() = village.occupiedObjects
+
+    private var step = 0
+
+    /** Records that the scene has reached step [n]. */
+    fun setStep(n: Int) {
+        step = n
+    }
+
+    /** Whether the scene has gone past step [n]. */
+    fun isStepDone(n: Int): Boolean = step > n
+
+    /** Shows the character on display layer [layer]. */
+    fun setLayer(layer: Int = 0) {
+        getActor().layer = layer
+        getActor().setVisible(true)
+    }
+
+    /** Creates actor [name] looping [animation] in the village's actor layer; [onReady] runs once it has loaded. */
+    fun spawnActor(name: String, animation: String, scale: Float, onReady: () -> Unit): ActorHandle {
+        val actor = ActorHandle(village)
+        actor.name = name
+        actor.setScale(scale)
+        actor.onReady {
+            village.actorLayer().addChild(actor)
+            actor.getSpineObject().setAnimation(0, animation, true)
+            onReady()
+        }
+        return actor
+    }
+
+    /** The action that finishes the scene. */
+    fun createFinishAction(): Action = FinishAction()
+
+    /** Whether the weather and season let this script run now. */
+    open fun isSleepAllowed(): Boolean = true
+
+    /** Queues clip [name] once on track 0. */
+    fun playAnimation(name: String) = enqueue(SceneAction(name))
+
+    override fun prepare(action: Action) = onPrepare(action)
+
+    /** Runs before each queued action starts. */
+    open fun onPrepare(action: Action) {}
+
+    /** Whether the character may fall back to base clip [baseAnim]: not while its animator is off. */
+    open fun isActionAnimationAllowed(baseAnim: String): Boolean = getAnimator().isEnabled()
+
+    /** The walk clip that stands for clip [walkAnim]; null for none. */
+    open fun getWalkAnimation(walkAnim: String, isDensityOne: Boolean): String? = walkAnim
 }

@@ -14,6 +14,14 @@ class EventBus {
         fun sender(): Any? = sender
         fun getSender(): Any? = sender
         fun getResult(): Int = result
+
+        /** Whether dispatching this event enters state [name] on the bus. */
+        var isReflective = false
+            private set
+
+        constructor(name: String, sender: Any?, isReflective: Boolean) : this(name, sender) {
+            this.isReflective = isReflective
+        }
     }
 
     interface Listener<T> {
@@ -37,9 +45,20 @@ class EventBus {
     fun removeListener(listener: Listener<*>) = unsubscribe(listener)
 
     fun dispatch(event: Event) {
+        if (event.isReflective) states.add(event.name)
         @Suppress("UNCHECKED_CAST")
         for ((type, listener) in listeners.toList()) if (type == event.name) (listener as Listener<Any>).onEvent(event)
     }
 
     fun send(event: Event) = dispatch(event)
+
+    private val states = HashSet<String>()
+
+    /** Whether state [name] has been entered and not ended. */
+    fun hasState(name: String): Boolean = name in states
+
+    /** Ends state [name] (a reflective event entered it). */
+    fun setState(name: String) {
+        states.remove(name)
+    }
 }

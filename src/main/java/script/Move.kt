@@ -10,7 +10,7 @@ import geom.Vector2
  * on it when exact and within [ARRIVAL_RADIUS] otherwise.
  */
 class Move private constructor(private val locationId: Int?, private val point: Vector2?) : Action() {
-    enum class Mode { MOVE }
+    enum class Mode { MOVE, MOVE_OFFSET }
 
     constructor(locationId: Int, mode: Mode) : this(locationId, null)
 
@@ -38,6 +38,7 @@ class Move private constructor(private val locationId: Int?, private val point: 
             val position = locations.getLocation(id).getPosition()
             if (id != from.id || actor.getWorldPositionXZ().times(-1f).plus(position).length() > 0f) waypoints.add(position)
         }
+        offset?.let { waypoints.add(locations.getLocation(locationId).getPosition().plus(it)) }
     }
 
     override fun update(dt: Float) {
@@ -47,11 +48,19 @@ class Move private constructor(private val locationId: Int?, private val point: 
         val radius = if (last && point != null && !exact) ARRIVAL_RADIUS else 0f
         if (script.getWalker().walkTowards(target, dt, radius)) {
             waypoints.removeFirst()
+            if (waypoints.isEmpty()) script.getWalker().stop()
             if (waypoints.isEmpty()) finish()
         }
     }
 
     companion object {
         const val ARRIVAL_RADIUS = 10f
+    }
+
+    private var offset: Vector2? = null
+
+    /** The walk goes on from the location by [value] (Mode.MOVE_OFFSET). */
+    fun setOffset(value: Vector2) {
+        offset = value
     }
 }

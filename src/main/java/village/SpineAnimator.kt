@@ -14,4 +14,27 @@ open class SpineAnimator(private val script: VillageScript) {
             mixDuration = script.getMixDuration(current, trackData.name)
         }
     }
+
+    private var enabled = true
+
+    /** Whether the character falls back to base clips on its own. */
+    fun isEnabled(): Boolean = enabled
+
+    fun setEnabled(value: Boolean) {
+        enabled = value
+    }
+
+    /** The character's velocity in world units a second. */
+    fun velocity(): geom.Vec3 = script.getActor().getVelocity()
+
+    /** Sets [name] on [track] (after the current entry when [add]), blended over the script's transition time. */
+    fun setAnimation(track: Int, name: String, loop: Boolean, add: Boolean = false): SpineTrackEntry {
+        val spine = script.getActor().getSpineObject()
+        val current = spine.state.getCurrent(track)?.animationName ?: ""
+        return spine.setAnimation(track, name, loop, add).apply { mixDuration = script.getTransitionTime(current, name) }
+    }
+
+    /** Starts [config] on [track], backwards when it says so. */
+    fun startAnimation(track: Int, config: AnimationData): SpineTrackEntry =
+        setAnimation(track, config.name, config.loop, config.add).apply { reverse = config.reverse }
 }

@@ -6,6 +6,9 @@ import event.EventBus
 import grandma.Grandma
 import pig.Pig
 import rs.lib.mp.pixi.Container
+import app.grandpa.CoffeeScene
+import app.grandpa.WinterFishingScene
+import sound.SoundPlayer
 
 /**
  * The village landscape: its map, its characters, its weather and season, and its event bus.
@@ -23,6 +26,8 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "bench" to { grandpa.pushScript(CoffeeScene()) },
+        "fish" to { grandpa.pushScript(WinterFishingScene()) },
     )
 
     init {
@@ -54,6 +59,32 @@ class Village : Container() {
     }
 
     fun update(dt: Float) {
+        loading.toList().also { loading.clear() }.forEach { it() }
         for (actor in listOf(grandpa, grandma, pig)) actor.update(dt)
+    }
+
+    private val sounds = SoundPlayer()
+    private val loading = ArrayList<() -> Unit>()
+    private val lighting = Lighting(weather)
+    val camera = Camera()
+    val occupiedObjects = HashSet<Locations.Location>()
+    /** Set when the host disposes the landscape. */
+    var isDisposed = false
+
+    fun soundManager(): SoundPlayer = sounds
+
+    /** The container the actors are drawn in. */
+    fun actorLayer(): Container = this
+
+    /** The bench seat. */
+    fun seatObject(): Locations.Location = locations.getLocation(34)
+
+    fun layout(): Layout = Layout(0f)
+
+    fun lighting(): Lighting = lighting
+
+    /** Runs [callback] at the start of the next frame, as loaded things call back. */
+    fun nextFrame(callback: () -> Unit) {
+        loading.add(callback)
     }
 }

@@ -14,4 +14,11 @@ open class VillageScript(id: String) : HumanScript(id) {
 
     /** Seconds over which [next] mixes in from [cur] on the same track. */
     open fun getMixDuration(cur: String, next: String): Float = 0.2f
+
+    /** The village as the stage the script plays on. */
+    val stage: Village
+        get() = village
+
+    /** Seconds over which [next] blends in from [cur]: the mix duration unless a scene says otherwise. */
+    open fun getTransitionTime(cur: String, next: String): Float = getMixDuration(cur, next)
 }

@@ -6,11 +6,11 @@ import action.FinishAction
 import action.MoveOffsetAction
 import action.RunAction
 import action.WaitAction
-import event.EventDispatcher.Event
-import event.EventDispatcher.EventListener
-import math.Vector2
-import model.ActorHandle
-import model.AnimationConfig
+import event.EventBus.Event
+import event.EventBus.EventListener
+import geom.Vector2
+import actor.ActorHandle
+import actor.AnimationData as AnimationConfig
 import rs.lib.mp.spine.SpineObject
 import kotlin.math.max
 import kotlin.math.min
@@ -25,23 +25,23 @@ class CoffeeScene: GrandpaBase("grandpa_coffee"), EventListener {
         "coffee/idle_sniff",
     )
 
-    private fun spineObject(): SpineObject? = cupObject?.spineObject
+    private fun spineObject(): SpineObject? = cupObject?.getSpineObject()
 
     override fun onCreate() {
         super.onCreate()
         cupObject = spawnActor("cup_of_coffee", "idle", 1f) {
-            spineObject()?.setDefaultMix(0.5f)
+            spineObject()?.defaultMix = 0.5f
             spineObject()?.setAnimation(0, "idle", true)
             // The walk track starts fully transparent; onFrame raises its alpha with movement
             // speed.
-            spineObject()?.setAnimation(1, "idle_walk", true)?.setAlpha(0f)
+            spineObject()?.setAnimation(1, "idle_walk", true)?.alpha = 0f
         }
     }
 
     override fun onLoad() {
-        animator.setEnabled(false)
+        getAnimator().setEnabled(false)
         occupiedObjects.add(village.seatObject())
-        body.setModelScale(0.65f)
+        getBody().setModelScale(0.65f)
         setStep(1)
         val moveOffset = Vector2(village.layout().xOf(camera), 65f)
         when {
@@ -51,7 +51,7 @@ class CoffeeScene: GrandpaBase("grandpa_coffee"), EventListener {
 
             else -> {
                 setLayer()
-                val action = MoveOffsetAction(34, MoveOffsetAction.Mode.MOVE_OFFSET)
+                val action = MoveOffsetAction(34, script.Move.Mode.MOVE_OFFSET)
                 action.setOffset(moveOffset)
                 addAction(action)
             }
@@ -80,7 +80,7 @@ class CoffeeScene: GrandpaBase("grandpa_coffee"), EventListener {
                 addAction(FinishAction())
             }
 
-            else -> addAction(ActionAnimation(idleAnimations[random.nextInt(1, 4)]))
+            else -> addAction(ActionAnimation(idleAnimations[getRandom().nextInt(1, 4)]))
         }
     }
 
@@ -91,7 +91,7 @@ class CoffeeScene: GrandpaBase("grandpa_coffee"), EventListener {
         if (trackEntry != null) {
             // Walk alpha is speed / 1.5 clamped to 0..1. For example, speed 0.75 gives 0.5, and
             // any speed of 1.5 or more gives 1.
-            trackEntry.alpha = min(max(animator.velocity().length() / 1.5f, 0f), 1f)
+            trackEntry.alpha = min(max(getAnimator().velocity().length() / 1.5f, 0f), 1f)
         }
     }
 

@@ -140,4 +140,10 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
             grandpa.getTimeline().play(0, "umbrella/end_left", false)
         }
     }
+
+    /** Shows grandpa at location [id] shifted by [offset] at once, as a scene that has got there. */
+    protected fun showCupAt(id: Int, offset: geom.Vector2) {
+        getActor().setWorldPositionXZ(getLocations().getLocation(id).getPosition().plus(offset))
+        getActor().setVisible(true)
+    }
 }

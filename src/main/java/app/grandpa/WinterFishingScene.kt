@@ -5,15 +5,15 @@ import action.EndAction
 import action.FinishAction
 import action.SceneAction
 import action.WaitAction
-import event.EventDispatcher.Event
-import event.EventDispatcher.EventListener
+import event.EventBus.Event
+import event.EventBus.EventListener
 import graphics.ColorTransformUtil
 import graphics.Interpolator
 import interaction.Interaction
-import math.Color
-import math.MathUtil
-import math.Vector2
-import model.ActorHandle
+import geom.Color
+import geom.MathUtil
+import geom.Vector2
+import actor.ActorHandle
 import scene.SceneUtils
 import script.SceneControl
 import sound.Sound
@@ -36,7 +36,7 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
 
         when {
             isStepDone(1) -> {
-                moveActor(40)
+                goToSpot(40)
                 setStep(1)
             }
 
@@ -148,7 +148,7 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
             if (animationName == "winter_fishing/success") {
                 if (fishName == "gold_fish") {
                     // Throws if track 0 has no entry while the success animation runs.
-                    val entry = checkNotNull(body.trackEntries()[0])
+                    val entry = checkNotNull(getBody().getTracks()[0])
                     val fishAlpha = Interpolator.interpolate(progress, 60f, 0.5f)
                     val tt = ColorTransformUtil.colorTransform(skeleton.requestColorTransform())
                     stage.lighting().applyColor(tt, camera.getDistanceMeters(), "light")
@@ -257,7 +257,7 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
         }
 
         override fun onStart() {
-            soundPlayer.playFile("snore.ogg")
+            soundPlayer.playSound("snore.ogg")
             super.onStart()
         }
     }
@@ -278,7 +278,7 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
         super.onCreate()
         val bucket = ActorHandle(stage)
         bucket.setVisible(false)
-        bucket.setName("bucket")
+        bucket.name = "bucket"
         bucket.setGroup("grandpa")
         bucket.setCategory("grandpa")
         bucket.loadSkeletons(arrayOf("bucket.skel"))

@@ -18,6 +18,7 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
     var alpha = 1f
     var mixDuration = 0f
     var listener: TrackListener? = null
+    var reverse = false
     private var completed = false
 
     fun getTrackDuration(): Float = data.duration
@@ -102,6 +103,19 @@ class SpineObject(val name: String) : DisplayObject() {
 
     fun update(dt: Float) {
         if (isPlaying) state.update(dt)
+    }
+
+    var skin = "default"
+
+    private var requestedColorTransform: FloatArray? = null
+
+    /** A fresh identity colour transform (multipliers, then offsets) that applyColorTransform applies. */
+    fun requestColorTransform(): FloatArray = floatArrayOf(1f, 1f, 1f, 1f, 0f, 0f, 0f, 0f).also { requestedColorTransform = it }
+
+    fun setSlotColorTransform(slot: String, transform: FloatArray, copy: Boolean) = setSlotColorTransform(slot, if (copy) transform.copyOf() else transform)
+
+    fun applyColorTransform() {
+        colorTransform = requestedColorTransform
     }
 }
 

@@ -1,0 +1,3 @@
+package action
+
+typealias WaitAction = script.Wait

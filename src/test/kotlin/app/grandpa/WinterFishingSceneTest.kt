@@ -1,0 +1,60 @@
+package app.grandpa
+
+import event.EventBus
+import interaction.Interaction
+import script.SceneControl
+import village.Village
+import village.runLandscapeAction
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+
+class WinterFishingSceneTest {
+    private fun startScene(): Pair<Village, WinterFishingScene> {
+        val village = Village().apply { season = "winter" }
+        val scene = WinterFishingScene()
+        village.getGrandpa().pushScript(scene)
+        village.update(1f / 30)
+        return village to scene
+    }
+
+    @Test
+    fun theFinishComesAfter180SecondsWithTheBucketBack() {
+        var frame = 0
+        var finishFrame = -1
+        val trace = runLandscapeAction("fish", 200, setUp = { it.season = "winter" }, onFrame = {
+            frame++
+            val clip = it.getGrandpa().getSpineObject().state.getCurrent(0)?.animationName
+            if (finishFrame < 0 && clip == "winter_fishing/finish") finishFrame = frame
+        })
+        assertTrue(finishFrame > 180 * 30)
+        assertTrue(trace.contains("anim grandpa 0 winter_fishing/drill_hole"))
+        assertEquals("prop grandpa place bucket slot=2 layer=2 offset=(0.0, -40.0)", trace.last { it.startsWith("prop") })
+    }
+
+    @Test
+    fun theSleepStateIsEnteredAndEnded() {
+        val (village, scene) = startScene()
+        repeat(500) { if (!village.eventBus.hasState("fishing_sleep")) scene.onUpdate() }
+        assertTrue(village.eventBus.hasState("fishing_sleep"))
+        repeat(500) { if (village.eventBus.hasState("fishing_sleep")) scene.onUpdate() }
+        assertFalse(village.eventBus.hasState("fishing_sleep"))
+    }
+
+    @Test
+    fun aRequestWhileAsleepIsAnsweredAndSleepGoesOn() {
+        val (village, scene) = startScene()
+        val results = ArrayList<Int>()
+        village.eventBus.addListener("interaction_response", object : EventBus.EventListener {
+            override fun onEvent(value: Any) {
+                results.add((value as EventBus.Event).getResult())
+            }
+        })
+        village.eventBus.dispatch(SceneControl.StateEvent("fishing_sleep"))
+        village.eventBus.dispatch(EventBus.Event("interaction_request", object : Interaction {}))
+        assertEquals(listOf(1), results)
+        repeat(50) { scene.onUpdate() }
+        assertTrue(village.eventBus.hasState("fishing_sleep"))
+    }
+}

@@ -1,6 +1,6 @@
 package action
 
-/** Ends the script whose queue runs it. */
+/** Ends the script that queued it, at once: its finish hooks run and its owner moves on. */
 open class EndAction : Action() {
     override fun start() {
         owner.end()

@@ -121,4 +121,34 @@ open class ActorHandle(val village: Village? = null) : Container() {
 
     /** The actor's distance in meters: its depth z, 100 world units a meter. */
     fun getDistanceMeters(): Float = worldZ / 100f
+
+    /** The display layer the actor is drawn on. */
+    var layer = 0
+    private var scale = 1f
+    private var group = ""
+    private var category = ""
+
+    fun setScale(value: Float) {
+        scale = value
+    }
+
+    fun setGroup(value: String) {
+        group = value
+    }
+
+    fun setCategory(value: String) {
+        category = value
+    }
+
+    fun setSkin(skin: String) {
+        skeleton.skin = skin
+    }
+
+    /** Loads the skeleton [files]; the runtime here has them at once. */
+    fun loadSkeletons(files: Array<String>) {}
+
+    /** Calls back with this actor once it has loaded: on the village's next frame. */
+    fun onReady(callback: (ActorHandle) -> Unit) {
+        checkNotNull(village).nextFrame { callback(this) }
+    }
 }

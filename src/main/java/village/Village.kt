@@ -18,6 +18,10 @@ import geom.Rectangle
 import geom.Vector2
 import rs.core.logInfo
 
+import app.grandpa.CoffeeScene
+import app.grandpa.WinterFishingScene
+import sound.SoundPlayer
+
 /**
  * The village landscape: its map, its characters, its weather and season, and its event bus.
  * Grandpa starts hidden at home (location 1). A landscape action runs its script on the
@@ -38,6 +42,9 @@ class Village : Container() {
         "cup" to { grandpa.pushScript(GrandpaWalkCircle()) },
         "pig_chase" to { grandpa.pushScript(GrandpaPigPursuit()) },
         "sleigh" to { startWinterEvent() },
+
+        "bench" to { grandpa.pushScript(CoffeeScene()) },
+        "fish" to { grandpa.pushScript(WinterFishingScene()) },
     )
 
     init {
@@ -69,6 +76,7 @@ class Village : Container() {
     }
 
     fun update(dt: Float) {
+        loading.toList().also { loading.clear() }.forEach { it() }
         for (actor in listOf(grandpa, grandma, pig, cat)) actor.update(dt)
         house.update(dt)
     }
@@ -83,8 +91,6 @@ class Village : Container() {
     private val view = View(Rectangle(0f, 0f, 800f, 600f))
     private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
 
-    /** Whether the landscape is disposed; the host never disposes it while it runs. */
-    val isDisposed = false
 
     /** The display list the village's actors and props are shown on. */
     fun getStage(): Container = this
@@ -123,4 +129,30 @@ class Village : Container() {
 
     /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */
     fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
+
+
+    private val sounds = SoundPlayer()
+    private val loading = ArrayList<() -> Unit>()
+    private val lighting = Lighting(weather)
+    val camera = Camera()
+    val occupiedObjects = HashSet<Locations.Location>()
+    /** Set when the host disposes the landscape. */
+    var isDisposed = false
+
+    fun soundManager(): SoundPlayer = sounds
+
+    /** The container the actors are drawn in. */
+    fun actorLayer(): Container = this
+
+    /** The bench seat. */
+    fun seatObject(): Locations.Location = locations.getLocation(34)
+
+    fun layout(): Layout = Layout(0f)
+
+    fun lighting(): Lighting = lighting
+
+    /** Runs [callback] at the start of the next frame, as loaded things call back. */
+    fun nextFrame(callback: () -> Unit) {
+        loading.add(callback)
+    }
 }

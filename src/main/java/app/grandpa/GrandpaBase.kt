@@ -168,4 +168,11 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
             }
         }
     }
+
+
+    /** Shows grandpa at location [id] shifted by [offset] at once, as a scene that has got there. */
+    protected fun showCupAt(id: Int, offset: geom.Vector2) {
+        getActor().setWorldPositionXZ(getLocations().getLocation(id).getPosition().plus(offset))
+        getActor().setVisible(true)
+    }
 }

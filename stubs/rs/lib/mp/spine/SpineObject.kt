@@ -18,6 +18,7 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
     var alpha = 1f
     var mixDuration = 0f
     var listener: TrackListener? = null
+    var reverse = false
     private var completed = false
 
     fun getTrackDuration(): Float = data.duration
@@ -128,8 +129,10 @@ class SpineObject(val name: String) : DisplayObject() {
         useCulling = value
     }
 
-    /** A fresh identity colour transform (r, g, b, alpha multipliers) to fill. */
-    fun requestColorTransform(): FloatArray = floatArrayOf(1f, 1f, 1f, 1f)
+    var skin = "default"
+
+    /** A fresh identity colour transform (r, g, b, alpha multipliers), the skeleton's until replaced. */
+    fun requestColorTransform(): FloatArray = floatArrayOf(1f, 1f, 1f, 1f).also { colorTransform = it }
 
     @JvmName("assignColorTransform")
     fun setColorTransform(transform: FloatArray) {
@@ -139,9 +142,9 @@ class SpineObject(val name: String) : DisplayObject() {
     /** Draws the skeleton with its colour transform; prints it. */
     fun applyColorTransform() = println("color $name * ${colorTransform?.joinToString(" ") { "%.2f".format(it) } ?: "none"}")
 
-    /** Sets [slot]'s colour transform, drawn at once when [apply]; prints it then. */
+    /** Sets a copy of [transform] on [slot], drawn at once when [apply]; prints it then. */
     fun setSlotColorTransform(slot: String, transform: FloatArray, apply: Boolean) {
-        slotColorTransforms[slot] = transform
+        slotColorTransforms[slot] = transform.copyOf()
         if (apply) println("color $name $slot ${transform.joinToString(" ") { "%.2f".format(it) }}")
     }
 }

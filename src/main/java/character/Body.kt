@@ -38,4 +38,7 @@ class Body(private val actor: ActorHandle) {
     fun update(dt: Float) {
         for (prop in props.values) prop.update(dt)
     }
+
+    /** Whether the clip on track 0 has played to its end. */
+    fun hasEnded(): Boolean = getTracks()[0]?.isComplete() == true
 }

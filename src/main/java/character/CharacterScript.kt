@@ -180,4 +180,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Whether the character is in [phase]. */
     fun isActive(phase: Int): Boolean = getActor().phase == phase
+
+    /** The clip to play for clip [walkAnim] on a character that is [flipped] (facing left): itself. */
+    open fun getWalkAnimation(walkAnim: String, flipped: Boolean): String = walkAnim
 }

@@ -104,4 +104,11 @@ open class Script(private val id: String) : Action() {
     protected open fun idle() {}
 
     protected open fun finishHooks() {}
+
+    /** Drops the queued actions and the current one, which ends where it stands. */
+    fun clearActions() {
+        actionQueue.clear()
+        currentAction?.finish()
+        currentAction = null
+    }
 }

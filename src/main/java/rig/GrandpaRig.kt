@@ -10,4 +10,8 @@ class GrandpaRig(private val actor: ActorHandle) {
 
     val speed: Float
         get() = actor.getVelocity().length() / Walker.STRIDE
+
+    /** Whether the rig's skeleton is loaded; the runtime here loads at once. */
+    val isReady: Boolean
+        get() = true
 }

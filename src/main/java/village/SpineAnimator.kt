@@ -12,6 +12,14 @@ open class SpineAnimator(private val script: VillageScript) {
         val current = spine.state.getCurrent(track)?.animationName ?: ""
         return spine.setAnimation(track, trackData.name, trackData.loop).apply {
             mixDuration = script.getMixDuration(current, trackData.name)
+            timeScale = script.getSpeedFor(track, trackData.name).takeIf { !it.isNaN() } ?: speed
         }
+    }
+
+    private var speed = 1f
+
+    /** The time scale of the clips this animator sets, unless the script gives one. */
+    fun setSpeed(value: Float) {
+        speed = value
     }
 }

@@ -2,6 +2,7 @@ package village
 
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
+import app.grandpa.WanderScene
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -23,6 +24,7 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "thinking" to { grandpa.pushScript(WanderScene()) },
     )
 
     init {

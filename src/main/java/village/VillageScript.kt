@@ -14,4 +14,7 @@ open class VillageScript(id: String) : HumanScript(id) {
 
     /** Seconds over which [next] mixes in from [cur] on the same track. */
     open fun getMixDuration(cur: String, next: String): Float = 0.2f
+
+    /** The time scale of clip [name] on track [index]; NaN leaves the animator's speed. */
+    open fun getSpeedFor(index: Int, name: String): Float = Float.NaN
 }

@@ -6,6 +6,12 @@ import grandma.Grandma
 import pig.Pig
 import rig.GrandpaRig
 import script.TimedAction
+import action.Action
+import actions.PickPointAction
+import kotlin.reflect.KClass
+import scene.ParentScene
+import script.Move
+import village.Stage
 
 /**
  * Base for grandpa scripts. Every subclass starts with no locomotion inertia and a walk scale of
@@ -15,6 +21,8 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     companion object {
         val headSlotNames = arrayOf("head_3_2", "head_face", "head_face_back", "head_profil", "man_0006_ear", "man_0006_face", "man_0007_hare", "man_0008_head_shadow", "man_0009_head_back")
         val nakedLayerNames = arrayOf("naked_flowers", "naked_gray", "naked_strip")
+        /** Grandpa's home: the location he comes out of and goes back into. */
+        const val HOME = 1
     }
 
     /**
@@ -37,6 +45,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         // Throws IllegalStateException if no umbrella was ever attached, so callers must test
         // umbrellaActive first.
         check(umbrellaActive)
+        umbrellaActive = false
         getBody().detachProp("umbrella")
     }
 
@@ -140,4 +149,85 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
             grandpa.getTimeline().play(0, "umbrella/end_left", false)
         }
     }
+
+    /** Grandpa's heading in degrees: 0 facing right, 180 facing left. */
+    val angle: Float
+        get() = if (getDirection() == 1) 180f else 0f
+
+    /** Queues the scene's actions, once, when the scene initializes. */
+    open fun playSequence() {}
+
+    override fun initialize() {
+        super.initialize()
+        playSequence()
+    }
+
+    /** Brings grandpa out of the house: at home, in view, in phase 1. */
+    fun spawn() {
+        goToSpot(HOME)
+        getActor().phase = 1
+    }
+
+    /** Queues a walk to location [id]. */
+    fun walkTo(id: Int) = add(Move(id, Move.Mode.MOVE))
+
+    /** An action that walks grandpa home and takes him in. */
+    fun createReturnAction(): Action = ReturnAction()
+
+    /** Walks home, then grandpa is in: hidden, out of phase 1. */
+    private inner class ReturnAction : PickPointAction(HOME) {
+        override fun getName(): String = "return"
+
+        override fun update(dt: Float) {
+            super.update(dt)
+            if (!isDone) return
+            getWalker().stop()
+            getActor().setVisible(false)
+            getActor().phase = 0
+        }
+    }
+
+    /** The scene's queue as a state: the kind of action it ends on, and a reset that clears it. */
+    inner class SceneState {
+        /** The class of the last queued action, or of the current one when none is queued. */
+        val kind: KClass<out Action>?
+            get() = (actionQueue.lastOrNull() ?: currentAction)?.let { it::class }
+
+        /** Drops the queued and current actions; grandpa stops where he stands. */
+        fun resetScene() {
+            clearActions()
+            getWalker().stop()
+        }
+    }
+
+    val currentState = SceneState()
+
+    /** Queues [block], run with this scene when its turn comes. */
+    fun head(block: (ParentScene) -> Unit) = add(object : Action() {
+        override fun getName(): String = "head"
+
+        override fun start() {
+            block(this@GrandpaBase)
+            finish()
+        }
+    })
+
+    /** Queues the end of the scene. */
+    fun endSequence() = head { end() }
+
+    private var layoutName = ""
+
+    /** Names the scene's layout: the skeleton its stage shows. */
+    fun setLayoutName(name: String) {
+        layoutName = name
+    }
+
+    fun getLayoutName(): String = layoutName
+
+    /** The stage the scene plays on; none by default. */
+    open fun getStage(): Stage? = null
+
+    /** The scene's stage, which owns the actor of its layout. */
+    val sceneOwner: Stage
+        get() = checkNotNull(getStage())
 }

@@ -4,7 +4,7 @@ import actions.Pause
 import actions.PickPointAction
 import actions.SceneAction
 import actions.Wait
-import events.EventBus
+import event.EventBus
 import rng.IndexPicker
 import time.Time
 
@@ -36,17 +36,17 @@ class WanderScene : GrandpaBase("grandpa_wander"), EventBus.EventListener {
         add(PickPointAction(points))
 
         // nextFloat() > 0.7 adds a sweat about 30% of the time, and only while walking.
-        if (grandpaRig.isWalking && random.nextFloat() > 0.7f) {
+        if (grandpaRig.isWalking && getRandom().nextFloat() > 0.7f) {
             add(SceneAction("mini_scene/sweat"))
         }
 
         // The upper bound is exclusive, so 2 to 4 mini scenes are played.
-        repeat(random.nextInt(2, 5)) {
+        repeat(getRandom().nextInt(2, 5)) {
             val anim = miniSceneAnims[randomIndex.next(7)]
             add(SceneAction(anim))
         }
 
-        if (grandpaRig.isWalking && random.nextFloat() > 0.7f) {
+        if (grandpaRig.isWalking && getRandom().nextFloat() > 0.7f) {
             add(SceneAction("mini_scene/sweat"))
         }
     }
@@ -65,9 +65,9 @@ class WanderScene : GrandpaBase("grandpa_wander"), EventBus.EventListener {
         // Clears the current scene so the umbrella sequence replaces the wander instead of
         // following it.
         currentState.resetScene()
-        add(GrandpaBase.UmbrellaOpenAnimation())
+        add(UmbrellaOpenAnimation())
         add(PickPointAction(2))
-        add(GrandpaBase.UmbrellaCloseAnimation())
+        add(UmbrellaCloseAnimation())
         add(Pause())
         add(createReturnAction())
         add(Wait())
@@ -93,17 +93,17 @@ class WanderScene : GrandpaBase("grandpa_wander"), EventBus.EventListener {
     }
 
     override fun initialize() {
-        animator.setSpeed(0.65f)
+        getAnimator().setSpeed(0.65f)
         // Picks one of two routes with equal chance.
-        points = if (random.nextBoolean()) {
+        points = if (getRandom().nextBoolean()) {
             arrayOf(8, 9, 34, 2, 3, 18)
         } else {
             arrayOf(1, 23, 0, 5)
         }
         if (!isActive(1)) {
             spawn()
-            if (grandpaRig.isReady && !grandpaBody.hasEnded()) {
-                add(GrandpaBase.StretchAnimation())
+            if (grandpaRig.isReady && !getBody().hasEnded()) {
+                add(StretchAnimation())
             }
         } else {
             walkTo(points.random())

@@ -1,0 +1,4 @@
+package time
+
+/** The app's clock; WanderScene only evaluates it. */
+object Time

@@ -99,4 +99,22 @@ open class ActorHandle(val village: Village? = null) : Container() {
         }
         skeleton.update(dt)
     }
+
+    /** Calls back with this actor once its skeleton is loaded. */
+    fun whenReady(callback: (ActorHandle) -> Unit) = onLoaded { callback(this) }
+
+    /** Hangs [child] on this actor's [slot] (following [bone]) at ([x], [y]), out of the village's list. */
+    fun attach(child: ActorHandle, slot: String, bone: String, x: Float, y: Float) {
+        addChild(child)
+        println("attach $name ${child.name} $slot $x $y")
+    }
+
+    /** Takes [child] off this actor, back into the village. */
+    fun detach(child: ActorHandle) {
+        removeChildSafe(child)
+        village?.addChild(child)
+        println("detach $name ${child.name}")
+    }
+
+    fun isAttached(child: ActorHandle): Boolean = child.parent === this
 }

@@ -2,6 +2,7 @@ package village
 
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
+import app.grandpa.PullUpsScene
 import app.grandpa.WanderScene
 import event.EventBus
 import grandma.Grandma
@@ -25,6 +26,7 @@ class Village : Container() {
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
         "thinking" to { grandpa.pushScript(WanderScene()) },
+        "@pullups" to { grandpa.pushScript(PullUpsScene()) },
     )
 
     init {

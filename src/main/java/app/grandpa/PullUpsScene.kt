@@ -38,7 +38,7 @@ class PullUpsScene : GrandpaBase("grandpa_pullups") {
     private fun removeBranch(parentScene: ParentScene) {
         actor.detach(grandpa)
     }
-   private val actor: ActorHandle get() =  sceneOwner.actorHandle
+   @get:JvmName("getSceneActor") private val actor: ActorHandle get() =  sceneOwner.actorHandle
     private inner class PullUpHelper : PullUpBehavior() {
 
         init {
@@ -56,7 +56,7 @@ class PullUpsScene : GrandpaBase("grandpa_pullups") {
         override  fun playAnimation()
         {
             super.playAnimation()
-            actor.animator.setAnimation(animName)
+            actor.getSpineObject().setAnimation(0, animName, false)
         }
     }
     override fun playSequence()

@@ -83,7 +83,6 @@ class Body(private val actor: ActorHandle) {
         }
     }
 
-
     /**
      * Places actor [name] in [slot] on [layer], shifted by [offset]; the other arguments are as for
      * attachProp, then the origin and skews, which this display list draws without.
@@ -99,4 +98,7 @@ class Body(private val actor: ActorHandle) {
     fun clearCup() = detachProp("cup_of_coffee")
 
     fun setModelScale(scale: Float) = actor.setScale(scale)
+
+    /** Whether the clip on track 0 has played to its end. */
+    fun hasEnded(): Boolean = getTracks()[0]?.isComplete() == true
 }

@@ -241,7 +241,6 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
         getSpineObject().applyColorTransform()
     }
 
-
     /** The scene's progress: seconds since the script started. */
     val progress: Float
         get() = getElapsedTime()
@@ -310,6 +309,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     /** Whether the character may fall back to base clip [baseAnim]: not while its animator is off. */
     open fun isActionAnimationAllowed(baseAnim: String): Boolean = getAnimator().isEnabled()
 
-    /** The walk clip that stands for clip [walkAnim]; null for none. */
-    open fun getWalkAnimation(walkAnim: String, isDensityOne: Boolean): String? = walkAnim
+    /** The clip that stands for clip [walkAnim] on the character, [flipped] (facing left) or not; null for none. */
+    open fun getWalkAnimation(walkAnim: String, flipped: Boolean): String? = walkAnim
+
 }

@@ -1,13 +1,15 @@
 package village
 
 import actor.ActorHandle
+import app.grandpa.GrandpaBase
 import character.CharacterScript
 import core.Script
 
 /**
  * A behaviour a village character plays: the script that runs it, the location [spot] and
  * [scale] it plays at, how long it lasts ([duration], seconds), whether it is [active], and how a
- * scene or walk that owns it plays it (layer, y offset, repeats, flip, speed, step, loop).
+ * scene or walk that owns it plays it (layer, y offset, repeats, flip, speed, step, loop). As a
+ * scene's stage it owns the actor of the scene's layout.
  */
 open class PullUpBehavior {
     var spot = 0
@@ -82,5 +84,17 @@ open class PullUpBehavior {
         actor.setVisible(true)
         (script as? CharacterScript)?.setWalkScale(scale)
         actor.pushScript(script)
+    }
+
+    /** The actor of the scene's layout, raised by the y offset and facing left when flipped; put in the village when first asked for. */
+    val actorHandle: ActorHandle by lazy {
+        val scene = parentScene as GrandpaBase
+        ActorHandle(scene.village).apply {
+            name = scene.getLayoutName()
+            setWorldY(offsetY)
+            setDirection(if (flipped) 1 else 2)
+            scene.village.addChild(this)
+            println("stage $name layer=$layer repeat=$repeat flipped=$flipped")
+        }
     }
 }

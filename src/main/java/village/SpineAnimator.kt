@@ -12,6 +12,7 @@ open class SpineAnimator(private val script: VillageScript) {
         val current = spine.state.getCurrent(track)?.animationName ?: ""
         return spine.setAnimation(track, trackData.name, trackData.loop).apply {
             mixDuration = script.getMixDuration(current, trackData.name)
+            timeScale = script.getSpeedFor(track, trackData.name).takeIf { !it.isNaN() } ?: speed
         }
     }
 
@@ -37,4 +38,11 @@ open class SpineAnimator(private val script: VillageScript) {
     /** Starts [config] on [track], backwards when it says so. */
     fun startAnimation(track: Int, config: AnimationData): SpineTrackEntry =
         setAnimation(track, config.name, config.loop, config.add).apply { reverse = config.reverse }
+
+    private var speed = 1f
+
+    /** The time scale of the clips this animator sets, unless the script gives one. */
+    fun setSpeed(value: Float) {
+        speed = value
+    }
 }

@@ -7,6 +7,9 @@ import cat.Cat
 
 import app.grandpa.GrandpaSingleActionScript
 import kotlin.random.Random
+
+import app.grandpa.PullUpsScene
+import app.grandpa.WanderScene
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -45,6 +48,9 @@ class Village : Container() {
 
         "bench" to { grandpa.pushScript(CoffeeScene()) },
         "fish" to { grandpa.pushScript(WinterFishingScene()) },
+
+        "thinking" to { grandpa.pushScript(WanderScene()) },
+        "@pullups" to { grandpa.pushScript(PullUpsScene()) },
     )
 
     init {
@@ -91,7 +97,6 @@ class Village : Container() {
     private val view = View(Rectangle(0f, 0f, 800f, 600f))
     private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
 
-
     /** The display list the village's actors and props are shown on. */
     fun getStage(): Container = this
 
@@ -129,7 +134,6 @@ class Village : Container() {
 
     /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */
     fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
-
 
     private val sounds = SoundPlayer()
     private val loading = ArrayList<() -> Unit>()

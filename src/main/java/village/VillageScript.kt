@@ -21,11 +21,13 @@ open class VillageScript(id: String) : HumanScript(id) {
     /** The id of the map location nearest to the actor. */
     fun getLocationId(): Int = getLocations().nearest(getActor().getWorldX(), getActor().getWorldZ()).id
 
-
     /** The village as the stage the script plays on. */
     val stage: Village
         get() = village
 
     /** Seconds over which [next] blends in from [cur]: the mix duration unless a scene says otherwise. */
     open fun getTransitionTime(cur: String, next: String): Float = getMixDuration(cur, next)
+
+    /** The time scale of clip [name] on track [index]; NaN leaves the animator's speed. */
+    open fun getSpeedFor(index: Int, name: String): Float = Float.NaN
 }

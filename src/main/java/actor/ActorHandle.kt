@@ -99,4 +99,29 @@ open class ActorHandle(val village: Village? = null) : Container() {
         }
         skeleton.update(dt)
     }
+
+    private var library = ""
+    private var group = ""
+
+    /** The library the actor's files come from. */
+    fun setLibrary(name: String) {
+        library = name
+    }
+
+    /** The group of the library the actor's files are in. */
+    fun setGroup(name: String) {
+        group = name
+    }
+
+    /** Loads skeleton [files] from the library's group; the runtime here loads at once. */
+    fun loadSkeletons(files: Array<String>) = println("load $name ${files.joinToString(" ") { "$library/$group/$it" }}")
+
+    /** Loops clip [animation] on track 0 from the start. */
+    fun setAnimationName(animation: String) {
+        skeleton.setAnimation(0, animation, true)
+    }
+
+    fun setScale(value: Float) {
+        skeleton.scale = value
+    }
 }

@@ -38,4 +38,7 @@ class Body(private val actor: ActorHandle) {
     fun update(dt: Float) {
         for (prop in props.values) prop.update(dt)
     }
+
+    /** Draws the body at depth [z] in place of its own; NaN gives its own back. */
+    fun setPseudoZ(z: Float) = actor.setPseudoZ(z)
 }

@@ -180,4 +180,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Whether the character is in [phase]. */
     fun isActive(phase: Int): Boolean = getActor().phase == phase
+
+    /** The clip that turns the character round after clip [walkAnim]; null turns it at once. */
+    open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = null
 }

@@ -2,6 +2,7 @@ package village
 
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
+import app.grandpa.GrandpaWoodcutterScript
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -23,6 +24,7 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "axe" to { grandpa.pushScript(GrandpaWoodcutterScript()) },
     )
 
     init {
@@ -56,4 +58,7 @@ class Village : Container() {
     fun update(dt: Float) {
         for (actor in listOf(grandpa, grandma, pig)) actor.update(dt)
     }
+
+    /** Set once the host drops the landscape: actors that finish loading later are not added. */
+    var isDisposed = false
 }

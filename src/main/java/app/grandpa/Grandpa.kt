@@ -13,4 +13,7 @@ class Grandpa(village: Village) : ActorHandle(village) {
     }
 
     fun getRig(): GrandpaRig = rig
+
+    /** Grandpa's physical condition; he starts middling. */
+    var condition = Condition(0.5f)
 }

@@ -6,6 +6,9 @@ import grandma.Grandma
 import pig.Pig
 import rig.GrandpaRig
 import script.TimedAction
+import action.Action
+import script.Move
+import village.WalkScript
 
 /**
  * Base for grandpa scripts. Every subclass starts with no locomotion inertia and a walk scale of
@@ -15,6 +18,9 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     companion object {
         val headSlotNames = arrayOf("head_3_2", "head_face", "head_face_back", "head_profil", "man_0006_ear", "man_0006_face", "man_0007_hare", "man_0008_head_shadow", "man_0009_head_back")
         val nakedLayerNames = arrayOf("naked_flowers", "naked_gray", "naked_strip")
+
+        /** The slots tinted to the skin: the head's. */
+        fun getTintedSlots(): Array<String> = headSlotNames
     }
 
     /**
@@ -140,4 +146,12 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
             grandpa.getTimeline().play(0, "umbrella/end_left", false)
         }
     }
+
+    /** The activity descriptor of this script, where it has one. */
+    open val walkScript: WalkScript? get() = null
+
+    fun getCondition(): Condition = grandpa.condition
+
+    /** Walks grandpa back home, to location 1. */
+    fun createReturnAction(): Action = Move(1, Move.Mode.MOVE)
 }

@@ -2,7 +2,7 @@ package app.grandpa
 
 import action.Action
 import action.IdleAction
-import action.MoveAction
+import script.Move as MoveAction
 import action.PauseAction
 import action.SceneAction
 import action.StopAction
@@ -11,9 +11,8 @@ import actor.AnimationData
 import color.ColorTransform
 import core.Script
 import creature.CreatureScript
-import event.EventDispatcher.Event
-import event.EventDispatcher.EventListener
-import geom.Vec2
+import event.EventBus.Event
+import event.EventBus.EventListener
 import rs.lib.mp.spine.SpineTrackEntry
 import village.PullUpBehavior
 import village.SpineAnimator
@@ -43,7 +42,7 @@ class GrandpaWoodcutterScript(
             // The chop sound is triggered by the "snd" event of the animation
             track?.listener = { _, type, _, eventName ->
                 if (type == 5 && eventName == "snd") {
-                    getSoundHelper().play(soundName)
+                    soundPlayer.playSound(soundName)
                 }
 
             }
@@ -61,7 +60,7 @@ class GrandpaWoodcutterScript(
             completeOnTrackEnd(0, f1) {
 
                 // Firewood is attached only once the collect animation on track 0 has ended.
-                getCreature().attach(1, 3, "firewood", null, 0f, 1f, Vec2(0f), Vec2(-10f, -91f), 0.5f)
+                getBody().attachProp(1, 3, "firewood", null, 0f, 1f)
             }
         }
 
@@ -75,14 +74,14 @@ class GrandpaWoodcutterScript(
         }
     }
 
-    override fun onEvent(o: Any?) {
+    override fun onEvent(o: Any) {
         handleRain(o as Event)
     }
 
     fun handleRain(event: Event) {
         // Rain cancels the remaining chopping animations
         if (event.getType() == "rain") {
-            getActionQueue().removeWhere {
+            actionQueue.removeAll {
                 it is SceneAction || it is ChopWoodAction
             }
         }
@@ -105,13 +104,13 @@ class GrandpaWoodcutterScript(
     override fun doFinish() {
         // Pairs with addListener in doStart, so rain after finishing no longer edits the action
         // queue.
-        getEvents().removeListener(this)
-        getCreature().detach("firewood")
-        getBody().pseudoZ = Float.NaN
+        eventBus.removeListener(this)
+        getBody().detachProp("firewood")
+        getBody().setPseudoZ(Float.NaN)
        }
 
     override fun doStart() {
-        getEvents().addListener("rain", this)
+        eventBus.addListener("rain", this)
         addAction(SceneAction("woodcutter/choop_wood_start"))
         // nextInt's upper bound is exclusive, so each run has 8 to 14 chop rounds.
         val k = Random.nextInt(8, 15)
@@ -167,22 +166,22 @@ class GrandpaWoodcutterScript(
 
     private fun addFirewoodObject() {
 
-        val firewoodActor = ActorHandle(getLandscape())
+        val firewoodActor = ActorHandle(village)
 
         firewoodActor.setVisible(false)
 
-        firewoodActor.setName("firewood")
+        firewoodActor.name = "firewood"
         firewoodActor.setLibrary("grandpa")
         firewoodActor.setGroup("grandpa")
-        firewoodActor.setSkeletonFiles(arrayOf("firewood.skel"))
+        firewoodActor.loadSkeletons(arrayOf("firewood.skel"))
         firewoodActor.setAnimationName(
             "animation",
         )
         firewoodActor.setScale(1f)
-        firewoodActor.load {
+        firewoodActor.onLoaded {
             // The load callback checks for a disposed scene so the actor is never added to it.
             if (!getScene().isDisposed) {
-                getScene().getContainer().addChild(firewoodActor)
+                getScene().addChild(firewoodActor)
             }
         }
     }
@@ -205,7 +204,7 @@ class GrandpaWoodcutterScript(
         override fun setAnimation(track: Int, trackData: AnimationData): SpineTrackEntry? {
             val result = super.setAnimation(track, trackData)
             // dir is 1 for skin "0" and -1 for any other skin.
-            val dir = if (trackData.getSkin() == getSkeletonActor().getSkin("0")) 1f else -1f
+            val dir = if (trackData.getSkin() == getSpineObject().getSkin("0")) 1f else -1f
             val slotNames = GrandpaBase.getTintedSlots()
             for (slotName in slotNames) {
                 getSpineObject().setSlotColorTransform(slotName, ColorTransform.create(dir))

@@ -103,6 +103,12 @@ class SpineObject(val name: String) : DisplayObject() {
     fun update(dt: Float) {
         if (isPlaying) state.update(dt)
     }
+
+    /** The skeleton's scale on the display list. */
+    var scale = 1f
+
+    /** The skin named [name]; the stand-in's skins are their names. */
+    fun getSkin(name: String): String = name
 }
 
 /** Placeholder skeleton data: an animation's duration and its named events with their times. */

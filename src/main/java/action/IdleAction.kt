@@ -1,0 +1,3 @@
+package action
+
+typealias IdleAction = script.Stop

@@ -124,4 +124,11 @@ open class ActorHandle(val village: Village? = null) : Container() {
     fun setScale(value: Float) {
         skeleton.scale = value
     }
+
+    private var layer = 0
+
+    /** The layer of the village the actor is drawn in. */
+    fun setLayer(value: Int) {
+        layer = value
+    }
 }

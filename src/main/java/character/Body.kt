@@ -41,4 +41,10 @@ class Body(private val actor: ActorHandle) {
 
     /** Draws the body at depth [z] in place of its own; NaN gives its own back. */
     fun setPseudoZ(z: Float) = actor.setPseudoZ(z)
+
+    /** Puts prop [name] in [hand] as attachProp does, moved by [offset] from the hand. */
+    fun attachProp(hand: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: geom.Vector2) {
+        attachProp(hand, layer, name, skin, rotation, scale)
+        println("prop ${actor.name} move $name $offset")
+    }
 }

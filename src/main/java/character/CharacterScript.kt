@@ -18,6 +18,7 @@ import village.VillageScript
  * - each frame: onTick, onFrame and updateWalkSpeed (milliseconds), then the current action; when
  *   the queue is empty, the idle hooks onQueueEmpty, onIdle, onUpdate;
  * - finish: onFinish, doFinish, onExit, onLeave, onCleanup, cleanup, onUnsubscribe, onDispose.
+ * setupBubbleActor comes last among the init hooks, addScripts first among the idle hooks.
  */
 abstract class CharacterScript(id: String) : VillageScript(id) {
     private val walker = Walker(this)
@@ -93,6 +94,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
         initialize()
         onCreate()
         onAttach()
+        setupBubbleActor()
         onStart()
         doStart()
         onEnter()
@@ -108,6 +110,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     }
 
     final override fun idle() {
+        addScripts()
         onQueueEmpty()
         onIdle()
         onUpdate()
@@ -182,5 +185,11 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     fun isActive(phase: Int): Boolean = getActor().phase == phase
 
     /** The clip that turns the character round after clip [walkAnim]; null turns it at once. */
-    open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = null
+    open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = mapWalkAnimation(walkAnim, turnedHead)
+
+    /** The other name of getRotationAnimation; null turns the character at once. */
+    open fun mapWalkAnimation(walkAnim: String, shouldClose: Boolean): String? = null
+
+    open fun setupBubbleActor() {}
+    open fun addScripts() {}
 }

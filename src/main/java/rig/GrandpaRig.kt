@@ -10,4 +10,7 @@ class GrandpaRig(private val actor: ActorHandle) {
 
     val speed: Float
         get() = actor.getVelocity().length() / Walker.STRIDE
+
+    /** How much the rig's pose weighs on the body, 0 to 1. */
+    var weight = 1f
 }

@@ -3,6 +3,7 @@ package village
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaWalkAroundHouse
 import app.grandpa.GrandpaWoodcutterScript
+import app.grandpa.GrandpaShamanScene
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -25,6 +26,7 @@ class Village : Container() {
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
         "axe" to { grandpa.pushScript(GrandpaWoodcutterScript()) },
+        "tamburin" to { grandpa.pushScript(GrandpaShamanScene()) },
     )
 
     init {

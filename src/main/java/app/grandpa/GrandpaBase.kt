@@ -8,6 +8,7 @@ import rig.GrandpaRig
 import script.TimedAction
 import action.Action
 import script.Move
+import script.Stop
 import village.WalkScript
 
 /**
@@ -154,4 +155,23 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
 
     /** Walks grandpa back home, to location 1. */
     fun createReturnAction(): Action = Move(1, Move.Mode.MOVE)
+
+    /** Whether the script may run in this weather and season. */
+    open val isEnabledInSeason: Boolean get() = true
+
+    /** The options the script was started with, one bit each; flag 1 puts grandpa on his spot at once. */
+    var flags = 0
+
+    fun isFlagSet(flag: Int): Boolean = flags and flag != 0
+
+    /** Queues [callback]: it runs once the clips queued before it have played. */
+    fun addSpineListener(callback: () -> Unit) = enqueue(object : Action() {
+        override fun start() {
+            callback()
+            finish()
+        }
+    })
+
+    /** Grandpa stands still, the idle clip looping. */
+    fun makeLoopScript(): Action = Stop()
 }

@@ -3,9 +3,9 @@ package app.grandpa
 import actor.ActorHandle
 import audio.SoundHandle
 import config.Settings
-import event.Events.Event
-import event.Events.EventListener
-import math.Vec2
+import event.EventBus.Event
+import event.EventBus.Listener as EventListener
+import geom.Vec2
 import script.ClearAction
 import script.RestAction
 import script.SceneAction
@@ -17,7 +17,7 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
     private val shamanAnimations = arrayOf("schaman/start", "schaman/finish", "schaman/idle", "schaman/dance", "joy/joy_jump")
 
     override val isEnabledInSeason: Boolean
-        get() = !sceneData.stats.weather.isRaining && season != "winter"
+        get() = !weather.isRaining() && season != "winter"
 
     override fun addScripts() {
         addScript(SceneAction("schaman/finish"))
@@ -32,41 +32,41 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
 
     override fun setupBubbleActor() {
         super.setupBubbleActor()
-        val b = ActorHandle(spineStage).apply {
-            isVisible = false
+        val b = ActorHandle(village).apply {
+            setVisible(false)
             name = "buben"
-            setAtlasFolder("grandpa")
-            setTextureFolder("grandpa")
+            setLibrary("grandpa")
+            setGroup("grandpa")
             loadSkeletons(arrayOf("buben.skel"))
-            setInitialAnimation("animation")
+            setAnimationName("animation")
         }
-        b.scale = 1f
+        b.setScale(1f)
         b.onLoaded {
             // Loading may finish after the stage is disposed, so the actor is not added then.
-            if (stage.isDisposed) return@onLoaded
-            stage.root.addChild(b)
+            if (village.isDisposed) return@onLoaded
+            village.addChild(b)
         }
     }
 
     private fun showBubble(track: Int) {
-        bubbleActor.clearTracks()
-        bubbleActor.playAnimation(track, 1, "buben", null, 0f, 1f, bubbleOffset)
+        getBody().detachProp("buben")
+        getBody().attachProp(track, 1, "buben", null, 0f, 1f, bubbleOffset)
     }
 
     override fun onEnter() {
-        sound = stage.audioManager.loadSound("village/shaman.ogg").apply {
+        sound = soundPlayer.load("village/shaman.ogg").apply {
             prepare()
         }
 
-        setLayer(2)
+        getActor().setLayer(2)
 
         showBubble(1)
-        val x = Vec2(random.range(50).value())
+        val x = Vec2(getRandom().nextFloat() * 50)
         // With flag 1 set, grandpa is placed at x at once; otherwise he walks there once loaded.
         if (isFlagSet(1)) {
-            moveTo(x)
+            getActor().setWorldPositionXZ(x)
         } else {
-            ensureLoaded()
+            getActor().onLoaded {}
             addScript(WalkToAction(x))
         }
         if (!Settings.reducedMotion) {
@@ -83,21 +83,21 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
             }
             it.onTrackEvent = { name ->
                 if (name == "snd")
-                    village.play(sound)
+                    soundPlayer.play(sound)
             }
         })
-        if (weatherSystem.isWet())
+        if (weather.hasPrecipitation())
             addScript(SceneAction("schaman/idle"))
 
-        events.addListener("rain", this)
+        eventBus.addListener("rain", this)
     }
 
     // Rain ends the dance while one of the shaman animations is playing
     override fun onEvent(event: Event) {
         // Only reacts while the first animation is a shaman one, so rain at other times leaves the
         // script queue alone.
-        if (event.name == "rain" && shamanAnimations.contains(spine.animationNames[0])) {
-            music.stop()
+        if (event.name == "rain" && shamanAnimations.contains(getSpineObject().animationNames[0])) {
+            sound.stop()
             addScript(SceneAction("schaman/finish"))
             addScript(SceneAction("joy/joy_jump"))
             addScript(TrackAction(2))
@@ -110,8 +110,8 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
 
     override fun onLeave() {
         // Stops rain events reaching this scene after it is left.
-        events.removeListener(this)
-        bubbleActor.removeAnimation("buben")
+        eventBus.removeListener(this)
+        getBody().detachProp("buben")
         // sound is lateinit and set only in onEnter, so onLeave before onEnter would throw.
         sound.stop()
     }

@@ -109,6 +109,10 @@ class SpineObject(val name: String) : DisplayObject() {
 
     /** The skin named [name]; the stand-in's skins are their names. */
     fun getSkin(name: String): String = name
+
+    /** The clip on each track from track 0 up; "" where a track has none. */
+    val animationNames: List<String>
+        get() = (0..(state.tracks.keys.maxOrNull() ?: 0)).map { state.getCurrent(it)?.animationName ?: "" }
 }
 
 /** Placeholder skeleton data: an animation's duration and its named events with their times. */

@@ -1,0 +1,3 @@
+package script
+
+typealias SceneAction = action.SceneAction

@@ -1,0 +1,3 @@
+package script
+
+typealias WalkToAction = Move

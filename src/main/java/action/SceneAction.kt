@@ -11,6 +11,12 @@ open class SceneAction(private val name: String) : Action() {
     /** The entry this action set on track 0. */
     var currentEntry: SpineTrackEntry? = null
 
+    /** Called with the clip's entry as it is set. */
+    var onTrackStart: ((SpineTrackEntry) -> Unit)? = null
+
+    /** Called with the name of each event the clip fires. */
+    var onTrackEvent: ((String) -> Unit)? = null
+
     override fun getName(): String = name
 
     override fun start() {
@@ -21,7 +27,11 @@ open class SceneAction(private val name: String) : Action() {
     /** Sets the clip on track 0. */
     open fun playAnimation() {
         val script = owner as CharacterScript
-        currentEntry = script.getAnimator().play(0, script.getWalkAnimation(name, script.getDirection() == 1) ?: name, false)
+        val entry = script.getAnimator().play(0, script.getWalkAnimation(name, script.getDirection() == 1) ?: name, false) ?: return
+        currentEntry = entry
+        onTrackStart?.invoke(entry)
+        val onEvent = onTrackEvent ?: return
+        entry.listener = { _, type, _, event -> if (type == 5) onEvent(checkNotNull(event)) }
     }
 
     override fun tick(dt: Float) {

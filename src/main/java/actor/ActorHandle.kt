@@ -124,16 +124,22 @@ open class ActorHandle(val village: Village? = null) : Container() {
 
     /** The display layer the actor is drawn on. */
     var layer = 0
-    private var scale = 1f
+    private var library = ""
     private var group = ""
     private var category = ""
 
     fun setScale(value: Float) {
-        scale = value
+        getSpineObject().scale = value
     }
 
-    fun setGroup(value: String) {
-        group = value
+    /** The library the actor's files come from. */
+    fun setLibrary(name: String) {
+        library = name
+    }
+
+    /** The group of the library the actor's files are in. */
+    fun setGroup(name: String) {
+        group = name
     }
 
     fun setCategory(value: String) {
@@ -141,11 +147,16 @@ open class ActorHandle(val village: Village? = null) : Container() {
     }
 
     fun setSkin(skin: String) {
-        skeleton.skin = skin
+        getSpineObject().skin = skin
     }
 
-    /** Loads the skeleton [files]; the runtime here has them at once. */
-    fun loadSkeletons(files: Array<String>) {}
+    /** Loads skeleton [files] from the library's group; the runtime here loads at once. */
+    fun loadSkeletons(files: Array<String>) = println("load $name ${files.joinToString(" ") { "$library/$group/$it" }}")
+
+    /** Loops clip [animation] on track 0 from the start. */
+    fun setAnimationName(animation: String) {
+        getSpineObject().setAnimation(0, animation, true)
+    }
 
     /** Calls back with this actor once it has loaded: on the village's next frame. */
     fun onReady(callback: (ActorHandle) -> Unit) {

@@ -101,4 +101,13 @@ class Body(private val actor: ActorHandle) {
 
     /** Whether the clip on track 0 has played to its end. */
     fun hasEnded(): Boolean = getTracks()[0]?.isComplete() == true
+
+    /** Draws the body at depth [z] in place of its own; NaN gives its own back. */
+    fun setPseudoZ(z: Float) = actor.setPseudoZ(z)
+
+    /** Puts prop [name] in [hand] as attachProp does, moved by [offset] from the hand. */
+    fun attachProp(hand: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: geom.Vector2) {
+        attachProp(hand, layer, name, skin, rotation, scale)
+        println("prop ${actor.name} move $name $offset")
+    }
 }

@@ -26,6 +26,7 @@ import village.Weather
  * - each frame: onTick, onFrame and updateWalkSpeed (milliseconds), then the current action; when
  *   the queue is empty, the idle hooks onQueueEmpty, onIdle, onUpdate;
  * - finish: onFinish, doFinish, onExit, onLeave, onCleanup, cleanup, onUnsubscribe, onDispose.
+ * setupBubbleActor comes last among the init hooks, addScripts first among the idle hooks.
  */
 abstract class CharacterScript(id: String) : VillageScript(id) {
     private val walker = Walker(this)
@@ -101,6 +102,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
         initialize()
         onCreate()
         onAttach()
+        setupBubbleActor()
         onStart()
         doStart()
         onEnter()
@@ -116,6 +118,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     }
 
     final override fun idle() {
+        addScripts()
         onQueueEmpty()
         onIdle()
         onUpdate()
@@ -231,9 +234,6 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     /** The character's movement: its walker. */
     fun getMovement(): Walker = walker
 
-    /** The clip that turns the character round from clip [walkAnim] (head turned or not); none unless a script names one. */
-    open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = null
-
     /** Drops the colour transforms of the character's skeleton and its slots. */
     fun resetColorTransform() {
         getSpineObject().colorTransform = null
@@ -312,4 +312,12 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     /** The clip that stands for clip [walkAnim] on the character, [flipped] (facing left) or not; null for none. */
     open fun getWalkAnimation(walkAnim: String, flipped: Boolean): String? = walkAnim
 
+    /** The clip that turns the character round after clip [walkAnim]; null turns it at once. */
+    open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = mapWalkAnimation(walkAnim, turnedHead)
+
+    /** The other name of getRotationAnimation; null turns the character at once. */
+    open fun mapWalkAnimation(walkAnim: String, shouldClose: Boolean): String? = null
+
+    open fun setupBubbleActor() {}
+    open fun addScripts() {}
 }

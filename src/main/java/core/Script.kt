@@ -111,4 +111,6 @@ open class Script(private val id: String) : Action() {
         currentAction?.finish()
         currentAction = null
     }
+
+    fun addScript(action: Action) = enqueue(action)
 }

@@ -14,4 +14,7 @@ class GrandpaRig(private val actor: ActorHandle) {
     /** Whether the rig's skeleton is loaded; the runtime here loads at once. */
     val isReady: Boolean
         get() = true
+
+    /** How much the rig's pose weighs on the body, 0 to 1. */
+    var weight = 1f
 }

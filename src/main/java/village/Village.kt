@@ -10,6 +10,9 @@ import kotlin.random.Random
 
 import app.grandpa.PullUpsScene
 import app.grandpa.WanderScene
+
+import app.grandpa.GrandpaWoodcutterScript
+import app.grandpa.GrandpaShamanScene
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
@@ -51,6 +54,9 @@ class Village : Container() {
 
         "thinking" to { grandpa.pushScript(WanderScene()) },
         "@pullups" to { grandpa.pushScript(PullUpsScene()) },
+
+        "axe" to { grandpa.pushScript(GrandpaWoodcutterScript()) },
+        "tamburin" to { grandpa.pushScript(GrandpaShamanScene()) },
     )
 
     init {
@@ -140,8 +146,6 @@ class Village : Container() {
     private val lighting = Lighting(weather)
     val camera = Camera()
     val occupiedObjects = HashSet<Locations.Location>()
-    /** Set when the host disposes the landscape. */
-    var isDisposed = false
 
     fun soundManager(): SoundPlayer = sounds
 
@@ -159,4 +163,7 @@ class Village : Container() {
     fun nextFrame(callback: () -> Unit) {
         loading.add(callback)
     }
+
+    /** Set once the host drops the landscape: actors that finish loading later are not added. */
+    var isDisposed = false
 }

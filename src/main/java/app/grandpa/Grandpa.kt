@@ -16,4 +16,7 @@ class Grandpa(village: Village) : ActorHandle(village) {
 
     /** Sets the speed, in strides a second, of grandpa's runs in the script he runs now. */
     fun setRunSpeed(speed: Float) = (getScript() as character.CharacterScript).getWalker().setSpeed(speed)
+
+    /** Grandpa's physical condition; he starts middling. */
+    var condition = Condition(0.5f)
 }

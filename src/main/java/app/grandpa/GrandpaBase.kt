@@ -11,7 +11,9 @@ import actions.PickPointAction
 import kotlin.reflect.KClass
 import scene.ParentScene
 import script.Move
+import script.Stop
 import village.Stage
+import village.WalkScript
 
 /**
  * Base for grandpa scripts. Every subclass starts with no locomotion inertia and a walk scale of
@@ -23,6 +25,9 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         val nakedLayerNames = arrayOf("naked_flowers", "naked_gray", "naked_strip")
         /** Grandpa's home: the location he comes out of and goes back into. */
         const val HOME = 1
+
+        /** The slots tinted to the skin: the head's. */
+        fun getTintedSlots(): Array<String> = headSlotNames
     }
 
     /**
@@ -242,4 +247,28 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     /** The scene's stage, which owns the actor of its layout. */
     val sceneOwner: Stage
         get() = checkNotNull(getStage())
+
+    /** The activity descriptor of this script, where it has one. */
+    open val walkScript: WalkScript? get() = null
+
+    fun getCondition(): Condition = grandpa.condition
+
+    /** Whether the script may run in this weather and season. */
+    open val isEnabledInSeason: Boolean get() = true
+
+    /** The options the script was started with, one bit each; flag 1 puts grandpa on his spot at once. */
+    var flags = 0
+
+    fun isFlagSet(flag: Int): Boolean = flags and flag != 0
+
+    /** Queues [callback]: it runs once the clips queued before it have played. */
+    fun addSpineListener(callback: () -> Unit) = enqueue(object : Action() {
+        override fun start() {
+            callback()
+            finish()
+        }
+    })
+
+    /** Grandpa stands still, the idle clip looping. */
+    fun makeLoopScript(): Action = Stop()
 }

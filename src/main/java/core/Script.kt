@@ -104,4 +104,6 @@ open class Script(private val id: String) : Action() {
     protected open fun idle() {}
 
     protected open fun finishHooks() {}
+
+    fun addTask(action: Action) = enqueue(action)
 }

@@ -6,6 +6,7 @@ import event.EventBus
 import grandma.Grandma
 import pig.Pig
 import rs.lib.mp.pixi.Container
+import app.grandpa.GrandpaMushrooms
 
 /**
  * The village landscape: its map, its characters, its weather and season, and its event bus.
@@ -23,6 +24,7 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "mushroom" to { grandpa.pushScript(GrandpaMushrooms().apply { setMode(1) }) },
     )
 
     init {
@@ -56,4 +58,11 @@ class Village : Container() {
     fun update(dt: Float) {
         for (actor in listOf(grandpa, grandma, pig)) actor.update(dt)
     }
+
+    private val context = LandscapeContext(locations.getLocation(1).getPosition().getCoords()[1])
+    private val projector = Projector()
+
+    fun getContext(): LandscapeContext = context
+
+    fun getProjector(): Projector = projector
 }

@@ -14,4 +14,8 @@ open class VillageScript(id: String) : HumanScript(id) {
 
     /** Seconds over which [next] mixes in from [cur] on the same track. */
     open fun getMixDuration(cur: String, next: String): Float = 0.2f
+
+    fun getLandscape(): Village = village
+
+    fun getContext(): LandscapeContext = village.getContext()
 }

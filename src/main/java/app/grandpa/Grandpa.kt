@@ -3,6 +3,15 @@ package app.grandpa
 import actor.ActorHandle
 import rig.GrandpaRig
 import village.Village
+import actor.AnimConfig
+import angle.AngleUtil
+import base.Dir
+import character.HomeAnim
+import geom.Vector2
+import kotlin.math.cos
+import kotlin.math.sin
+import village.LandscapeContext
+import village.Projector
 
 /** Grandpa's actor. */
 class Grandpa(village: Village) : ActorHandle(village) {
@@ -13,4 +22,60 @@ class Grandpa(village: Village) : ActorHandle(village) {
     }
 
     fun getRig(): GrandpaRig = rig
+
+    private var angle = 0
+    private var baseAnim = "idle"
+    private var animConfig: AnimConfig? = null
+    private var homeAnim: HomeAnim? = null
+
+    /** The walking angle in degrees on the ground: 0 along +x, 90 along +z. */
+    fun getAngle(): Int = angle
+
+    fun setAngle(value: Int) {
+        angle = value
+    }
+
+    fun describeAngle(): String = "$angle ${AngleUtil.toDirection(angle)}"
+
+    /** The offset of a step of [distance] at [angle] degrees. */
+    fun deltaForAngle(angle: Int, distance: Float): Vector2 {
+        val radians = Math.toRadians(angle.toDouble())
+        return Vector2((distance * cos(radians)).toFloat(), (distance * sin(radians)).toFloat())
+    }
+
+    /** The kind of clip grandpa's scripts build on: "idle" or "walk". */
+    fun getBaseAnim(): String = baseAnim
+
+    fun setBaseAnim(value: String) {
+        baseAnim = value
+    }
+
+    /** How a running script's clips are picked; null for the defaults. */
+    fun getAnimConfig(): AnimConfig? = animConfig
+
+    fun setAnimConfig(value: AnimConfig?) {
+        animConfig = value
+    }
+
+    /** The clips for leaving and entering the house; null for the defaults. */
+    fun getHomeAnim(): HomeAnim? = homeAnim
+
+    fun setHomeAnim(value: HomeAnim?) {
+        homeAnim = value
+    }
+
+    fun getLandscapeContext(): LandscapeContext = checkNotNull(village).getContext()
+
+    /** The world x of the view's edge on [side] at depth [z]. */
+    fun getViewportSideWorldX(side: Int, z: Float = getWorldZ()): Float =
+        checkNotNull(village).getProjector().toWorldX(if (side == 1) 0f else Projector.WIDTH, z)
+
+    /** The world x where grandpa is just out of view on [side] (by default behind him) at depth [z]. */
+    fun getOffViewportWorldX(side: Int = Dir.opposite(getDirection()), z: Float = getWorldZ()): Float =
+        getViewportSideWorldX(side, z) + Dir.sign(side) * HALF_WIDTH
+
+    companion object {
+        /** Half grandpa's width in world units. */
+        const val HALF_WIDTH = 20f
+    }
 }

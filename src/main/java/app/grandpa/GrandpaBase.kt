@@ -6,6 +6,10 @@ import grandma.Grandma
 import pig.Pig
 import rig.GrandpaRig
 import script.TimedAction
+import action.Action
+import geom.Vector2
+import script.Wait
+import village.Weather
 
 /**
  * Base for grandpa scripts. Every subclass starts with no locomotion inertia and a walk scale of
@@ -139,5 +143,110 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
             }
             grandpa.getTimeline().play(0, "umbrella/end_left", false)
         }
+    }
+
+    /** Grandpa's actor as the thinking hooks name it: the one they steer and the one whose clips play. */
+    val baseActor: Grandpa
+        get() = grandpa
+
+    val currentActor: Grandpa
+        get() = grandpa
+
+    private var mode = 0
+    private var thinkingDue = false
+
+    fun isMode(value: Int): Boolean = mode == value
+
+    /** How the script begins; set before it starts (mushrooms: 1 walks in from outside). */
+    fun setMode(value: Int) {
+        mode = value
+    }
+
+    /** Whether grandpa may be outdoors for this script now. */
+    open fun isOutdoorSeason(): Boolean = true
+
+    /** The host's day, night and weather. */
+    fun requireGrandpaHost(): Weather = weather
+
+    /** Seconds between an empty queue and the next [doThinking2]. */
+    open fun getReactionTime(): Float = 0f
+
+    /** Queues the next steps; runs when nothing is queued, after [getReactionTime]. */
+    open fun doThinking2() {}
+
+    /** Whether [baseAnim] is a walk or idle clip, which a step may follow at once. */
+    open fun isWalkingOrIdleAnim(baseAnim: String): Boolean = baseAnim.startsWith("walk") || baseAnim.startsWith("idle")
+
+    override fun onIdle() {
+        if (actionQueue.isNotEmpty()) return
+        if (!thinkingDue && getReactionTime() > 0f) {
+            thinkingDue = true
+            return setTimer((getReactionTime() * 1000).toLong())
+        }
+        thinkingDue = false
+        doThinking2()
+    }
+
+    /** The walk clip for [nextAngle] degrees on the ground, heading to +z when [isNorth]. */
+    open fun getAnimForAngle(nextAngle: Float, isNorth: Boolean): String {
+        val offAxis = nextAngle % 180f
+        return super.getWalkAnimation(minOf(offAxis, 180f - offAxis), isNorth)
+    }
+
+    override fun getWalkAnimation(angle: Float, forward: Boolean): String {
+        val heading = if (getDirection() == 2) angle else 180f - angle
+        return getAnimForAngle(if (forward) heading else 360f - heading, forward)
+    }
+
+    /** Puts grandpa on [position], in view. */
+    fun placeAt(position: Vector2) {
+        grandpa.setWorldPositionXZ(position)
+        grandpa.setVisible(true)
+    }
+
+    /** The middle of the view at grandpa's depth. */
+    fun lookTarget(): Vector2 = Vector2(0f, grandpa.getWorldZ())
+
+    fun addCallback(callback: () -> Unit) = addTask(object : Action() {
+        override fun getName(): String = "callback"
+
+        override fun start() {
+            callback()
+            finish()
+        }
+    })
+
+    fun waitMs(ms: Long) = addTask(Wait(ms / 1000f))
+
+    /** Runs the queued tasks now, dropping a pending reaction time. */
+    fun startTasks() {
+        thinkingDue = false
+        setTimer(-1)
+    }
+
+    /** Takes grandpa into the house with the home anim's enter clip, hides him and ends this script. */
+    fun createExitTask(): Action = object : Action() {
+        override fun getName(): String = "exit"
+
+        override fun start() {
+            val home = grandpa.getHomeAnim() ?: return
+            getAnimator().play(0, home.enter.first, false)?.timeScale = home.getSpeed()
+        }
+
+        override fun tick(dt: Float) = completeOnTrackEnd(0, dt) {
+            grandpa.setVisible(false)
+            end()
+        }
+    }
+
+    /** Clears grandpa's tracks. */
+    fun resetAnimation() {
+        val state = getSpineObject().state
+        for (track in state.tracks.keys.toList()) state.clear(track)
+    }
+
+    /** Plays [name] on track 0 with no mix, looping as the anim config's options say. */
+    fun setAnimationDirect(name: String) {
+        getAnimator().play(0, name, grandpa.getAnimConfig()?.getOptions()?.isLoop() ?: true)?.mixDuration = 0f
     }
 }

@@ -50,7 +50,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
     override fun isOutdoorSeason(): Boolean {
         // Outdoors only by day in summer or autumn.
-        return !requireGrandpaHost().isNight && (currentSeason == "summer" || currentSeason == "autumn")
+        return !requireGrandpaHost().isNight && (season == "summer" || season == "autumn")
     }
 
     override fun isWalkingOrIdleAnim(baseAnim: String): Boolean {
@@ -72,7 +72,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             Random.nextFloat() * 25f + 50f
         }
         var delta = baseActor.deltaForAngle(nextAngle, distance)
-        val pos = baseActor.worldPositionXZ
+        val pos = baseActor.getWorldPositionXZ()
         val angleText = (currentActor as? GrandpaActor)?.describeAngle()
 
         p("doThinking(), delta=$delta, pos=$pos, currentAngle=$angleText, nextAngle=$nextAngle")
@@ -93,7 +93,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
                 return
             }
         }
-        addStepGo2(grandpa.worldPositionXZ.plus(delta))
+        addStepGo2(grandpa.getWorldPositionXZ().plus(delta))
         addCallback { chooseMushroomAction() }
     }
 
@@ -159,7 +159,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         }
 
         grandpa.setBaseAnim("walk")
-        grandpa.direction = 2
+        grandpa.setDirection(2)
 
         if (isMode(1)) {
             setMode(1)
@@ -175,7 +175,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
     private inner class ViewImpact(private val side: Int, f1: Float, delta: Vec2) : Impact(f1, delta) {
         override fun applyImpact() {
-            addStepGo2(grandpa.worldPositionXZ.plus(delta))
+            addStepGo2(grandpa.getWorldPositionXZ().plus(delta))
 
             // The pause lets the walk finish off screen before the respawn.
             waitMs(500)
@@ -193,9 +193,9 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
          * on the bottom boundary and sent home; otherwise he reappears at the opposite edge.
          */
         private fun handleOffViewportSpawn(task: GrandpaMushrooms) {
-            p("Off Viewport spawn, impact.side=${Dir.getName(side)}, " + " pos=" + task.grandpa.worldPositionXZ)
+            p("Off Viewport spawn, impact.side=${Dir.getName(side)}, " + " pos=" + task.grandpa.getWorldPositionXZ())
 
-            if (task.grandpa.direction == 1) {
+            if (task.grandpa.getDirection() == 1) {
                 val t = task.getRunningTime()
                 if (t > task.timeoutMs) {
                     task.grandpa.setWorldZ(task.getContext().getWalkZones().getBottom().getZ())
@@ -209,15 +209,15 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
             // Facing away from the side that was left makes the 200 step below lead back into
             // view.
-            task.grandpa.direction = Dir.opposite(side)
+            task.grandpa.setDirection(Dir.opposite(side))
 
             task.grandpa.setWorldX(getSpawnX())
-            p("new offViewportWorldX=${task.grandpa.worldX}, " + "direction=${task.grandpa.direction}, " + "viewportSideWorldX.left=${task.grandpa.getViewportSideWorldX(1)}")
+            p("new offViewportWorldX=${task.grandpa.getWorldX()}, " + "direction=${task.grandpa.getDirection()}, " + "viewportSideWorldX.left=${task.grandpa.getViewportSideWorldX(1)}")
             task.checkWithinBounds()
 
-            task.grandpa.setAngle(if (task.grandpa.direction == 2) 0 else 180)
+            task.grandpa.setAngle(if (task.grandpa.getDirection() == 2) 0 else 180)
 
-            val newPos = Vec2(task.grandpa.worldX + (Dir.sign(task.grandpa.direction) * 200f), task.grandpa.worldZ)
+            val newPos = Vec2(task.grandpa.getWorldX() + (Dir.sign(task.grandpa.getDirection()) * 200f), task.grandpa.getWorldZ())
             task.addTask(MoveTask(newPos))
         }
 
@@ -267,7 +267,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         // uniformly.
         val animName = if (random.nextFloat() < 0.8f) {
             val mushroom = if (random.nextFloat() < 0.05f) firstMushroom else idleMushroomNames[random.nextInt(idleMushroomNames.size)]
-            grandpa.getSkeleton().setAttachment("mushroom", mushroom)
+            grandpa.getSpineObject().setAttachment("mushroom", mushroom)
 
             if (mushroom in specialMushrooms) {
                 // "mushrooms/pluck" or "mushrooms/throw_away"
@@ -304,8 +304,8 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
     }
 
     private fun findBorderImpact(delta: Vec2): Impact? {
-        val nextDst = grandpa.worldPositionXZ
-        val nextTarget = grandpa.worldPositionXZ.plus(delta)
+        val nextDst = grandpa.getWorldPositionXZ()
+        val nextTarget = grandpa.getWorldPositionXZ().plus(delta)
         // The segment is pushed 50 past the target, so a boundary up to 50 beyond the target still
         // counts as a hit; t is measured along this longer segment.
         val ln = Line2(nextDst, nextTarget).copy()
@@ -388,12 +388,12 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
      * @param dstImp - if null, grandpa's position is used
      */
     private fun checkWithinBounds(dstImp: Vec2? = null) {
-        val dst = dstImp ?: grandpa.worldPositionXZ
+        val dst = dstImp ?: grandpa.getWorldPositionXZ()
         // Past x 500 or beyond the walk-zone limit: pause under Debug.pauseOnError, throw under
         // Debug.throwOnError, else reset to x 0 at home Z and report.
         if (dst.coords()[0] > 500 || dst.coords()[1] > getContext().getWalkZones().getLimit().getZ()) {
             if (Debug.pauseOnError) {
-                (landscape.parent as LandscapeNest).setPlay(false)
+                (getLandscape().parent as LandscapeNest).setPlay(false)
                 return
             }
             Log.setFloat("x", dst.coords()[0])
@@ -412,7 +412,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         // inside the off-viewport edge.
         val side = if (delta.coords()[0] < 0f) 1 else 2
         val dst = offViewportLine(side, 300f)
-        val nextTarget = Line2(grandpa.worldPositionXZ, grandpa.worldPositionXZ.plus(delta))
+        val nextTarget = Line2(grandpa.getWorldPositionXZ(), grandpa.getWorldPositionXZ().plus(delta))
         val pt =
             if (Geometry.isFacing(dst, nextTarget.direction())) nextTarget.intersect(dst)
             else null
@@ -424,9 +424,9 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         }
         // Already past the line: aim 100 along the facing direction at the unpulled viewport edge
         // and force a hard impact.
-        val delta2 = Vec2(100f * Dir.sign(grandpa.direction), 0f)
+        val delta2 = Vec2(100f * Dir.sign(grandpa.getDirection()), 0f)
 
-        val nextTarget2 = Line2(grandpa.worldPositionXZ, grandpa.worldPositionXZ.plus(delta2))
+        val nextTarget2 = Line2(grandpa.getWorldPositionXZ(), grandpa.getWorldPositionXZ().plus(delta2))
         val pt2 = checkNotNull(nextTarget2.intersect(offViewportLine(side, 0f)))
         return ViewImpact(side, pt2, delta2.times(pt2)).also {
             it.isHard = true
@@ -439,9 +439,9 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
      */
     private fun chooseNextAngle(): Int {
         val currentAngle = baseActor.getAngle()
-        val nearGrill = if (grandpa.direction == 2 && baseActor.worldX > 0) {
-            val fromPos = Vec2(baseActor.worldX, baseActor.worldZ)
-            val toPos = Vec2(baseActor.worldX + 100, baseActor.worldZ)
+        val nearGrill = if (grandpa.getDirection() == 2 && baseActor.getWorldX() > 0) {
+            val fromPos = Vec2(baseActor.getWorldX(), baseActor.getWorldZ())
+            val toPos = Vec2(baseActor.getWorldX() + 100, baseActor.getWorldZ())
             val distanceToMove = 100f
             // The probe is 100 long, so the fraction times 100 is the distance to the area;
             // turning around is certain at 0 and nearly never at 250.
@@ -480,7 +480,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
     // Line just beyond the viewport edge on the given side, pulled inwards by margin; reversed for side 2.
     private fun offViewportLine(side: Int, margin: Float): Line2 {
-        val vp = landscape.getProjector()
+        val vp = getLandscape().getProjector()
         val leftY = vp.getNearZ()
         val rightY = leftY + 500
         val dx = Dir.sign(side) * margin
@@ -590,7 +590,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             // With no free direction there is nowhere to step, so the state is logged and an
             // exception thrown.
             if (options.isEmpty()) {
-                Log.setString("pos", grandpa.worldPositionXZ.toString())
+                Log.setString("pos", grandpa.getWorldPositionXZ().toString())
                 Log.setInt("currentAngle", currentAngle)
 
                 throw IllegalStateException("Border hard impact. No way out found.")
@@ -615,7 +615,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             val bestAngle = chosen.second
             val delta = baseActor.deltaForAngle(bestAngle, 50f)
             p("after hard impact, delta=${delta}, bestAngle=$bestAngle")
-            addStepGo2(grandpa.worldPositionXZ.plus(delta))
+            addStepGo2(grandpa.getWorldPositionXZ().plus(delta))
         }
 
         override fun toString(): String {

@@ -1,0 +1,3 @@
+package character
+
+typealias GrandpaActor = app.grandpa.Grandpa

@@ -1,0 +1,3 @@
+package rnd
+
+typealias WeightedPicker<T> = rng.WeightedPicker<T>

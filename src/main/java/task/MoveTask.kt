@@ -1,0 +1,63 @@
+package task
+
+import action.Action
+import app.grandpa.GrandpaBase
+import geom.Vec2
+import kotlin.math.atan2
+import kotlin.math.roundToInt
+
+/**
+ * Walks grandpa straight to a ground point, or to map location [locationId] moved by [offset]; his
+ * angle follows the step. Turn mode 1 faces the target at once; a smooth turn plays the anim
+ * config's turn clip first when the step reverses his facing. While track 0 plays another clip that
+ * is not a walk or idle clip, an interruptible step ends there; others wait for it.
+ */
+class MoveTask(private val locationId: Int?, private val offset: Vec2) : Action() {
+    constructor(target: Vec2) : this(null, target)
+
+    private var turnMode = 0
+    private var smoothTurn = false
+    private var interruptible = false
+    private var target = offset
+    private var turning = false
+
+    fun setTurnMode(mode: Int) {
+        turnMode = mode
+    }
+
+    fun setSmoothTurn(value: Boolean) {
+        smoothTurn = value
+    }
+
+    fun setInterruptible(value: Boolean) {
+        interruptible = value
+    }
+
+    override fun getName(): String = "moveTask($target)"
+
+    override fun onStart() {
+        val script = owner as GrandpaBase
+        val actor = script.grandpa
+        if (locationId != null) target = script.getLocations().getLocation(locationId).getPosition().plus(offset)
+        val d = target.plus(actor.getWorldPositionXZ().times(-1f)).coords()
+        actor.setAngle(Math.floorMod(Math.toDegrees(atan2(d[1], d[0]).toDouble()).roundToInt(), 360))
+        val side = if (d[0] < 0f) 1 else 2
+        val config = actor.getAnimConfig()
+        if (smoothTurn && side != actor.getDirection() && config != null) {
+            script.getAnimator().play(0, config.getTurnAnim(), false)?.timeScale = config.getTurnSpeed()
+            turning = true
+        }
+        if (turnMode == 1) actor.setDirection(side)
+    }
+
+    override fun update(dt: Float) {
+        val script = owner as GrandpaBase
+        val clip = script.getTrackEntry(0)?.takeUnless { it.isComplete() }?.animationName
+        if (clip != null && !script.isWalkingOrIdleAnim(clip)) {
+            if (interruptible && !turning) finish()
+            return
+        }
+        turning = false
+        if (script.getWalker().walkTowards(target, dt, 0f)) finish()
+    }
+}

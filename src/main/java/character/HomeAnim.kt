@@ -5,8 +5,5 @@ class HomeAnim(val out: Pair<String, String>, val enter: Pair<String, String>) {
     private var speed = 1f
 
     fun getSpeed(): Float = speed
-
-    fun setSpeed(value: Float) {
-        speed = value
-    }
+    fun setSpeed(value: Float) { speed = value }
 }

@@ -4,17 +4,8 @@ package report
 object Log {
     private val keys = LinkedHashMap<String, Any>()
 
-    fun setFloat(key: String, value: Float) {
-        keys[key] = value
-    }
-
-    fun setInt(key: String, value: Int) {
-        keys[key] = value
-    }
-
-    fun setString(key: String, value: String) {
-        keys[key] = value
-    }
-
+    fun setFloat(key: String, value: Float) { keys[key] = value }
+    fun setInt(key: String, value: Int) { keys[key] = value }
+    fun setString(key: String, value: String) { keys[key] = value }
     fun reportError(e: Throwable) = println("report ${e.message} $keys")
 }

@@ -7,10 +7,10 @@ import kotlin.math.atan2
 import kotlin.math.roundToInt
 
 /**
- * Walks grandpa straight to a ground point, or to map location [locationId] moved by [offset]; his
- * angle follows the step. Turn mode 1 faces the target at once; a smooth turn plays the anim
- * config's turn clip first when the step reverses his facing. While track 0 plays another clip that
- * is not a walk or idle clip, an interruptible step ends there; others wait for it.
+ * Walks grandpa straight to a point, or to map location [locationId] moved by [offset]; his angle
+ * follows the step. Turn mode 1 faces the target at once; a smooth turn first plays the anim
+ * config's turn clip when the step reverses his facing. While track 0 plays another clip that is
+ * no walk or idle clip, an interruptible step ends, others wait.
  */
 class MoveTask(private val locationId: Int?, private val offset: Vec2) : Action() {
     constructor(target: Vec2) : this(null, target)
@@ -18,20 +18,12 @@ class MoveTask(private val locationId: Int?, private val offset: Vec2) : Action(
     private var turnMode = 0
     private var smoothTurn = false
     private var interruptible = false
-    private var target = offset
     private var turning = false
+    private var target = offset
 
-    fun setTurnMode(mode: Int) {
-        turnMode = mode
-    }
-
-    fun setSmoothTurn(value: Boolean) {
-        smoothTurn = value
-    }
-
-    fun setInterruptible(value: Boolean) {
-        interruptible = value
-    }
+    fun setTurnMode(mode: Int) { turnMode = mode }
+    fun setSmoothTurn(value: Boolean) { smoothTurn = value }
+    fun setInterruptible(value: Boolean) { interruptible = value }
 
     override fun getName(): String = "moveTask($target)"
 

@@ -7,18 +7,15 @@ class LandscapeContext(private val homeZ: Float) {
         fun getZ(): Float = z
     }
 
-    /** The walk area's depths: the top and bottom borders, the limit past which a walker is lost, home. */
+    /** The walk area's depths: top and bottom borders, the limit past which a walker is lost, home. */
     inner class WalkZones {
         fun getTop() = Zone(0f)
-
         fun getBottom() = Zone(290f)
-
         fun getLimit() = Zone(400f)
-
         fun getHome() = Zone(homeZ)
     }
 
-    /** Walking in this landscape: no straight steps along z. */
+    /** Walking here: no straight steps along z. */
     class Options {
         fun allowsVerticalWalk(): Boolean = false
     }

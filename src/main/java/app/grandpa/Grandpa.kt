@@ -31,9 +31,7 @@ class Grandpa(village: Village) : ActorHandle(village) {
     /** The walking angle in degrees on the ground: 0 along +x, 90 along +z. */
     fun getAngle(): Int = angle
 
-    fun setAngle(value: Int) {
-        angle = value
-    }
+    fun setAngle(value: Int) { angle = value }
 
     fun describeAngle(): String = "$angle ${AngleUtil.toDirection(angle)}"
 
@@ -45,24 +43,15 @@ class Grandpa(village: Village) : ActorHandle(village) {
 
     /** The kind of clip grandpa's scripts build on: "idle" or "walk". */
     fun getBaseAnim(): String = baseAnim
-
-    fun setBaseAnim(value: String) {
-        baseAnim = value
-    }
+    fun setBaseAnim(value: String) { baseAnim = value }
 
     /** How a running script's clips are picked; null for the defaults. */
     fun getAnimConfig(): AnimConfig? = animConfig
-
-    fun setAnimConfig(value: AnimConfig?) {
-        animConfig = value
-    }
+    fun setAnimConfig(value: AnimConfig?) { animConfig = value }
 
     /** The clips for leaving and entering the house; null for the defaults. */
     fun getHomeAnim(): HomeAnim? = homeAnim
-
-    fun setHomeAnim(value: HomeAnim?) {
-        homeAnim = value
-    }
+    fun setHomeAnim(value: HomeAnim?) { homeAnim = value }
 
     fun getLandscapeContext(): LandscapeContext = checkNotNull(village).getContext()
 

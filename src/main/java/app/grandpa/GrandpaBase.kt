@@ -145,12 +145,9 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         }
     }
 
-    /** Grandpa's actor as the thinking hooks name it: the one they steer and the one whose clips play. */
-    val baseActor: Grandpa
-        get() = grandpa
-
-    val currentActor: Grandpa
-        get() = grandpa
+    /** Grandpa's actor, as the one steered and as the one whose clips play. */
+    val baseActor: Grandpa get() = grandpa
+    val currentActor: Grandpa get() = grandpa
 
     private var mode = 0
     private var thinkingDue = false
@@ -158,9 +155,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     fun isMode(value: Int): Boolean = mode == value
 
     /** How the script begins; set before it starts (mushrooms: 1 walks in from outside). */
-    fun setMode(value: Int) {
-        mode = value
-    }
+    fun setMode(value: Int) { mode = value }
 
     /** Whether grandpa may be outdoors for this script now. */
     open fun isOutdoorSeason(): Boolean = true
@@ -174,7 +169,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     /** Queues the next steps; runs when nothing is queued, after [getReactionTime]. */
     open fun doThinking2() {}
 
-    /** Whether [baseAnim] is a walk or idle clip, which a step may follow at once. */
+    /** Whether [baseAnim] is a walk or idle clip, which a step may cut. */
     open fun isWalkingOrIdleAnim(baseAnim: String): Boolean = baseAnim.startsWith("walk") || baseAnim.startsWith("idle")
 
     override fun onIdle() {

@@ -113,4 +113,6 @@ open class Script(private val id: String) : Action() {
     }
 
     fun addScript(action: Action) = enqueue(action)
+
+    fun addTask(action: Action) = enqueue(action)
 }

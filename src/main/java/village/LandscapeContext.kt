@@ -1,7 +1,10 @@
 package village
 
-/** The landscape's light as the scripts see it: the daylight, and the light falling on a skeleton. */
-class LandscapeContext(private val weather: Weather) {
+/**
+ * What the village tells its scripts about the landscape: the daylight and the light falling on a
+ * skeleton, the walk zones and the walking options.
+ */
+class LandscapeContext(private val weather: Weather, private val homeZ: Float) {
     val daylight = Daylight()
 
     /** The daylight now: 1 by day, 0 at night. */
@@ -22,4 +25,26 @@ class LandscapeContext(private val weather: Weather) {
     companion object {
         const val NIGHT_LIGHT = 0.4f
     }
+
+    /** A depth line of the walk area. */
+    class Zone(private val z: Float) {
+        fun getZ(): Float = z
+    }
+
+    /** The walk area's depths: top and bottom borders, the limit past which a walker is lost, home. */
+    inner class WalkZones {
+        fun getTop() = Zone(0f)
+        fun getBottom() = Zone(290f)
+        fun getLimit() = Zone(400f)
+        fun getHome() = Zone(homeZ)
+    }
+
+    /** Walking here: no straight steps along z. */
+    class Options {
+        fun allowsVerticalWalk(): Boolean = false
+    }
+
+    fun getWalkZones() = WalkZones()
+
+    fun getOptions() = Options()
 }

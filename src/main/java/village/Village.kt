@@ -28,6 +28,8 @@ import app.grandpa.CoffeeScene
 import app.grandpa.WinterFishingScene
 import sound.SoundPlayer
 
+import app.grandpa.GrandpaMushrooms
+
 /**
  * The village landscape: its map, its characters, its weather and season, and its event bus.
  * Grandpa starts hidden at home (location 1). A landscape action runs its script on the
@@ -57,6 +59,8 @@ class Village : Container() {
 
         "axe" to { grandpa.pushScript(GrandpaWoodcutterScript()) },
         "tamburin" to { grandpa.pushScript(GrandpaShamanScene()) },
+
+        "mushroom" to { grandpa.pushScript(GrandpaMushrooms().apply { setMode(1) }) },
     )
 
     init {
@@ -130,7 +134,7 @@ class Village : Container() {
 
     private val house = HouseLayer(this)
     private val chickens = Chickens()
-    private val context = LandscapeContext(weather)
+    private val context = LandscapeContext(weather, locations.getLocation(1).getPosition().getCoords()[1])
 
     fun getHouse(): HouseLayer = house
 
@@ -166,4 +170,8 @@ class Village : Container() {
 
     /** Set once the host drops the landscape: actors that finish loading later are not added. */
     var isDisposed = false
+
+    private val projector = Projector()
+
+    fun getProjector(): Projector = projector
 }

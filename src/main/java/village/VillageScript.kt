@@ -30,4 +30,6 @@ open class VillageScript(id: String) : HumanScript(id) {
 
     /** The time scale of clip [name] on track [index]; NaN leaves the animator's speed. */
     open fun getSpeedFor(index: Int, name: String): Float = Float.NaN
+
+    fun getContext(): LandscapeContext = village.getContext()
 }

@@ -7,12 +7,12 @@ import kotlin.math.atan2
 import kotlin.math.min
 
 /**
- * Walks a script's actor towards ground points. The speed is in strides a second: the actor
- * covers speed x walk scale x [STRIDE] world units a second, reached at once with no inertia and
+ * Walks a script's actor towards ground points. The speed is in strides a second ([DEFAULT_SPEED]
+ * unless a script sets it): the actor covers speed x walk scale x [STRIDE] world units a second, reached at once with no inertia and
  * over [ACCELERATION_TIME] otherwise. The walk clip follows the direction of the step.
  */
 class Walker(private val script: CharacterScript) {
-    private var speed = 1f
+    private var speed = DEFAULT_SPEED
     private var walkScale = 1f
     private var inertia = ActorHandle.Inertia.INERTIA
     private var currentSpeed = 0f
@@ -71,7 +71,7 @@ class Walker(private val script: CharacterScript) {
         val tracks = script.getActor().getSpineObject().state
         val entry = tracks.getCurrent(0)?.takeIf { it.animationName == name } ?: script.getAnimator().play(0, name, true) ?: return
         val provided = speedProvider?.invoke(name, entry.timeScale) ?: Float.NaN
-        entry.timeScale = if (provided.isNaN()) speed * walkScale else provided
+        entry.timeScale = if (provided.isNaN()) speed / DEFAULT_SPEED else provided
     }
 
     /** The clip every later walk plays, whatever the script's walk clip. */
@@ -82,6 +82,7 @@ class Walker(private val script: CharacterScript) {
     }
     companion object {
         const val STRIDE = 8f
+        const val DEFAULT_SPEED = 5f
         const val ACCELERATION_TIME = 0.5f
     }
 

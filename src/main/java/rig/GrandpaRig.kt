@@ -3,13 +3,13 @@ package rig
 import actor.ActorHandle
 import character.Walker
 
-/** Grandpa's locomotion as the scripts read it: whether he walks, and how fast in strides. */
+/** Grandpa's locomotion as the scripts read it: whether he walks, and how fast (1 at the walker's default speed). */
 class GrandpaRig(private val actor: ActorHandle) {
     val isWalking: Boolean
         get() = actor.getVelocity().length() > 0f
 
     val speed: Float
-        get() = actor.getVelocity().length() / Walker.STRIDE
+        get() = actor.getVelocity().length() / (Walker.STRIDE * Walker.DEFAULT_SPEED)
 
     /** Whether the rig's skeleton is loaded; the runtime here loads at once. */
     val isReady: Boolean

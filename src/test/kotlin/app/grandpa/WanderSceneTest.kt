@@ -42,7 +42,7 @@ class WanderSceneTest {
     fun miniScenesSlowDownAsTheRigSpeedsUp() {
         val scene = scene()
         for ((strides, speed) in listOf(0f to 0.7f, 1f to 0.5f, 2f to 0.3f)) {
-            scene.grandpa.getVelocity().getValues()[0] = strides * character.Walker.STRIDE
+            scene.grandpa.getVelocity().getValues()[0] = strides * character.Walker.STRIDE * character.Walker.DEFAULT_SPEED
             scene.updateWalkSpeed(33)
             assertEquals(speed, scene.getSpeedFor(0, "mini_scene/scratch_head"), 1e-4f)
         }

@@ -13,6 +13,8 @@ class Locations(private val byId: Map<Int, Location>) {
 
     fun getLocation(id: Int): Location = byId[id] ?: error("No location $id")
 
+    fun ids(): Set<Int> = byId.keys
+
     /** The location nearest to a ground point. */
     fun nearest(x: Float, z: Float): Location = byId.values.minBy {
         val p = it.getPosition().getCoords()

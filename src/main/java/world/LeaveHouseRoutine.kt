@@ -1,0 +1,20 @@
+package world
+
+import character.CharacterScript
+import script.Move
+
+/** Grandpa comes out of the house: he shows at home and walks to the doorstep (location 2). */
+class LeaveHouseRoutine : CharacterScript("leave_house") {
+    private var silent = false
+
+    fun setSilent(value: Boolean) {
+        silent = value
+    }
+
+    override fun onStart() {
+        goToSpot(1)
+        if (!silent) soundPlayer.playSound("door_open.ogg")
+        enqueue(SetPhase(1))
+        enqueue(Move(2, Move.Mode.MOVE))
+    }
+}

@@ -39,6 +39,11 @@ open class Action {
         isDone = true
     }
 
+    /** Makes a done action ready to run again. */
+    protected fun rewind() {
+        isDone = false
+    }
+
     fun completeOnTrackEnd(track: Int, dt: Float, onEnd: () -> Unit = {}) {
         val entry = owner.getTrackEntry(track)
         if (entry == null || entry.isComplete()) {

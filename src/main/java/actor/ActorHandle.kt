@@ -1,5 +1,6 @@
 package actor
 
+import character.CharacterScript
 import core.Script
 import rs.lib.mp.pixi.Container
 import rs.lib.mp.spine.SpineObject
@@ -85,20 +86,36 @@ open class ActorHandle(val village: Village? = null) : Container() {
         pushScript(script)
     }
 
-    /** Runs [script] over the current one, which goes on when it ends. */
+    /**
+     * Runs [script] over the current one, which goes on when it ends; an interruptible current
+     * script ends now instead.
+     */
     fun pushScript(script: Script) {
+        val current = scripts.lastOrNull()
+        if (current is HumanScript && current.isInterruptible()) {
+            current.end()
+            scripts.remove(current)
+        }
         (script as? HumanScript)?.attachTo(this)
         scripts.add(script)
     }
+
+    /** The script at the bottom of the stack: the routine the others run over. */
+    fun getRootScript(): Script? = scripts.firstOrNull()
 
     fun update(dt: Float) {
         val top = scripts.lastOrNull()
         if (top != null) {
             top.tick(dt)
-            if (top.isDone) scripts.remove(top)
+            if (top.isDone && scripts.remove(top)) (scripts.lastOrNull() as? CharacterScript)?.resume()
         }
         skeleton.update(dt)
     }
+
+    fun isHidden(): Boolean = !isVisible()
+
+    /** Puts the actor on [parent]'s display list. */
+    fun bind(parent: Container) = parent.addChild(this)
 
     fun getWorldPosition() = geom.Vec3(worldX, worldY, worldZ)
 

@@ -4,9 +4,11 @@ import action.Action
 import action.FinishAction
 import action.SceneAction
 import actor.ActorHandle
+import core.Script
 import event.EventBus
 import geom.Vector2
 import kotlin.random.Random
+import rs.lib.mp.pixi.Container
 import rs.lib.mp.spine.SpineObject
 import rs.lib.mp.spine.SpineTrackEntry
 import sound.SoundPlayer
@@ -17,12 +19,14 @@ import village.SpineAnimator
 import village.Village
 import village.VillageScript
 import village.Weather
+import world.ActivityResponse
 
 /**
  * Base of the scripts that drive a village character: its body, its walker, its animator and its
  * action queue. The dialects' hooks are one lifecycle, called in this order:
- * - start: the init hooks onInit, doInit, initialize, onCreate, onAttach, then the enter hooks
- *   onStart, doStart, onEnter, onLoad, onSubscribe;
+ * - start: the init hooks onInit, doInit, initialize, onCreate, onAttach, then onActivate
+ *   (called again whenever a script run over this one ends), then the enter hooks onStart,
+ *   doStart, onEnter, onLoad, onSubscribe;
  * - each frame: onTick, onFrame and updateWalkSpeed (milliseconds), then the current action; when
  *   the queue is empty, the idle hooks onQueueEmpty, onIdle, onUpdate;
  * - finish: onFinish, doFinish, onExit, onLeave, onCleanup, cleanup, onUnsubscribe, onDispose.
@@ -103,6 +107,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
         onCreate()
         onAttach()
         setupBubbleActor()
+        onActivate()
         onStart()
         doStart()
         onEnter()
@@ -136,6 +141,12 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
         onDispose()
     }
 
+    /** This script is the character's running one again: the one run over it has ended. */
+    fun resume() {
+        if (isStarted) onActivate()
+    }
+
+    open fun onActivate() {}
     open fun onInit() {}
     open fun doInit() {}
     open fun initialize() {}
@@ -320,4 +331,25 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     open fun setupBubbleActor() {}
     open fun addScripts() {}
+
+    /** The answer to activity [activityId] offered to this script. */
+    open fun checkActivity(activityId: String): ActivityResponse = ActivityResponse.ACCEPT
+
+    override fun isFinished(): Boolean = super.isFinished() && isSleepAllowed()
+
+    /** Runs [action] next in this script's queue. */
+    fun runAction(action: Action) = enqueue(action)
+
+    /** Runs [script] on the character over this one, which goes on when it ends. */
+    fun runSubScript(script: Script) = getActor().pushScript(script)
+
+    fun getSeasonId(): String = season
+
+    /** The character as the display list tracks it. */
+    val track: ActorHandle
+        get() = getActor()
+
+    /** The top of the village's display list. */
+    val root: Container
+        get() = village
 }

@@ -19,7 +19,9 @@ open class Script(private val id: String) : Action() {
     var isWaiting = false
     private var timerMs = -1L
     private var runningMs = 0L
-    private var started = false
+    /** Whether the script has begun: its start hooks have run. */
+    var isStarted = false
+        private set
 
     fun getScriptId(): String = id
 
@@ -52,12 +54,12 @@ open class Script(private val id: String) : Action() {
     open fun getTrackEntry(track: Int): SpineTrackEntry? = null
 
     final override fun start() {
-        started = true
+        isStarted = true
         begin()
     }
 
     final override fun tick(dt: Float) {
-        if (!started) start()
+        if (!isStarted) start()
         if (isDone) return
         val ms = (dt * 1000).toLong()
         runningMs += ms
@@ -67,6 +69,16 @@ open class Script(private val id: String) : Action() {
             if (timerMs < 0) isWaiting = false
         }
         runQueue(dt)
+    }
+
+    /** Makes the script ready to run again from its start: nothing queued, nothing begun. */
+    fun prepare() {
+        clearActions()
+        isWaiting = false
+        timerMs = -1L
+        runningMs = 0L
+        isStarted = false
+        rewind()
     }
 
     /** Ends the script now: the finish hooks run once and the owner moves on. */

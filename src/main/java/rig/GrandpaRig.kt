@@ -4,7 +4,7 @@ import actor.ActorHandle
 import character.Walker
 
 /** Grandpa's locomotion as the scripts read it: whether he walks, and how fast (1 at the walker's default speed). */
-class GrandpaRig(private val actor: ActorHandle) {
+class GrandpaRig(val actor: ActorHandle) {
     val isWalking: Boolean
         get() = actor.getVelocity().length() > 0f
 

@@ -12,6 +12,7 @@ import kotlin.reflect.KClass
 import scene.ParentScene
 import script.Move
 import script.Stop
+import task.TaskEvent
 import village.Stage
 import village.WalkScript
 
@@ -374,5 +375,13 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     /** Plays [name] on track 0 with no mix, looping as the anim config's options say. */
     fun setAnimationDirect(name: String) {
         getAnimator().play(0, name, grandpa.getAnimConfig()?.getOptions()?.isLoop() ?: true)?.mixDuration = 0f
+    }
+
+    override fun isFinished(): Boolean = super.isFinished() && isOutdoorSeason() && isEnabledInSeason
+
+    /** Runs [action], then tells [onEnd] how it ended. */
+    fun startBugFlight(action: Action, onEnd: (TaskEvent) -> Unit) {
+        addAction(action)
+        addCallback { onEnd(TaskEvent(false)) }
     }
 }

@@ -23,13 +23,24 @@ class Line2(private var start: Vector2, private var end: Vector2) {
         start = end.also { end = start }
     }
 
-    /** The fraction along this line where it meets [other] taken as endless; null when parallel. */
+    /**
+     * The fraction along this line where it meets [other] taken as endless; null when parallel. A
+     * start closer to [other] than [ON_LINE] is on it (a point put there, off only by float
+     * rounding) and gives 0.
+     */
     fun intersect(other: Line2): Float? {
         val r = vector().coords()
         val s = other.vector().coords()
         val denominator = r[0] * s[1] - r[1] * s[0]
         if (denominator == 0f) return null
         val q = other.start.plus(start.times(-1f)).coords()
-        return (q[0] * s[1] - q[1] * s[0]) / denominator
+        val cross = q[0] * s[1] - q[1] * s[0]
+        if (kotlin.math.abs(cross) < ON_LINE * other.vector().length()) return 0f
+        return cross / denominator
+    }
+
+    companion object {
+        /** The distance, in world units, within which a point counts as on a line. */
+        const val ON_LINE = 1e-3f
     }
 }

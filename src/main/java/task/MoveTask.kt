@@ -1,15 +1,16 @@
 package task
 
 import action.Action
+import angle.AngleUtil
 import app.grandpa.GrandpaBase
 import geom.Vec2
 import kotlin.math.atan2
-import kotlin.math.roundToInt
 
 /**
  * Walks grandpa straight to a point, or to map location [locationId] moved by [offset]; his angle
- * follows the step. Turn mode 1 faces the target at once; a smooth turn first plays the anim
- * config's turn clip when the step reverses his facing. While track 0 plays another clip that is
+ * follows the step, snapped to the 45 degree steps of his walk angles. Turn mode 1 faces the
+ * target at once; a smooth turn first plays the anim config's turn clip when the step reverses his
+ * facing. While track 0 plays another clip that is
  * no walk or idle clip, an interruptible step ends, others wait.
  */
 class MoveTask(private val locationId: Int?, private val offset: Vec2) : Action() {
@@ -32,7 +33,7 @@ class MoveTask(private val locationId: Int?, private val offset: Vec2) : Action(
         val actor = script.grandpa
         if (locationId != null) target = script.getLocations().getLocation(locationId).getPosition().plus(offset)
         val d = target.plus(actor.getWorldPositionXZ().times(-1f)).coords()
-        actor.setAngle(Math.floorMod(Math.toDegrees(atan2(d[1], d[0]).toDouble()).roundToInt(), 360))
+        actor.setAngle(AngleUtil.snap(Math.toDegrees(atan2(d[1], d[0]).toDouble()).toFloat()))
         val side = if (d[0] < 0f) 1 else 2
         val config = actor.getAnimConfig()
         if (smoothTurn && side != actor.getDirection() && config != null) {

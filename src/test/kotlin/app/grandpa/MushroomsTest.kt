@@ -27,7 +27,7 @@ class MushroomsTest {
             assertTrue(grandpa.getWorldX() <= 500f && grandpa.getWorldZ() <= 400f)
             if (!moved && script != null && script.getRunningTime() > 181000 && script.currentAction == null && script.actionQueue.isEmpty()) {
                 moved = true
-                grandpa.apply { setWorldX(-380f); setWorldZ(165f); setAngle(180); setDirection(1) }
+                grandpa.apply { setWorldX(-410f); setWorldZ(165f); setAngle(180); setDirection(1) }
             }
         })
         assertTrue(trace.any { it.startsWith("log Off Viewport spawn, impact.side=left") })

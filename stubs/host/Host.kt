@@ -29,6 +29,10 @@ fun main(args: Array<String>) {
     village.season = option("--season") ?: "summer"
     village.weather.isNight = "--night" in options
     println("landscape ${info.id} season=${village.season} night=${village.weather.isNight}")
+    val printEvent = object : event.EventBus.Listener<event.EventBus.Event> {
+        override fun onEvent(value: event.EventBus.Event) = println("event ${value.name}")
+    }
+    for (type in listOf("interaction_request", "interaction_response")) village.eventBus.subscribe(type, printEvent)
     if (actionId != null) {
         if (actionId !in info.actions || !village.runLandscapeAction(actionId)) println("unknown action $actionId")
     }

@@ -103,7 +103,7 @@ open class ActorHandle(val village: Village? = null) : Container() {
     /** The script at the bottom of the stack: the routine the others run over. */
     fun getRootScript(): Script? = scripts.firstOrNull()
 
-    fun update(dt: Float) {
+    open fun update(dt: Float) {
         val top = scripts.lastOrNull()
         if (top != null) {
             top.tick(dt)
@@ -197,4 +197,5 @@ open class ActorHandle(val village: Village? = null) : Container() {
     }
 
     fun isAttached(child: ActorHandle): Boolean = child.parent === this
+
 }

@@ -110,4 +110,22 @@ class Body(private val actor: ActorHandle) {
         attachProp(hand, layer, name, skin, rotation, scale)
         println("prop ${actor.name} move $name $offset")
     }
+
+    private var moveMode = "walk"
+
+    /** How much faster than his stride rate the body's walk clips play (0: at the stride rate). */
+    var speedScale = 0f
+
+    /** "walk", or "run" while the character runs. */
+    fun getMoveMode(): String = moveMode
+
+    fun setMoveMode(value: String) {
+        moveMode = value
+    }
+
+    /** The rate of the body's walk clips per stride: 1 plus the speed scale. */
+    fun getTimeScale(): Float = 1f + speedScale
+
+    /** Strides a second the body covers now. */
+    fun getWalkSpeed(): Float = actor.getVelocity().length() / Walker.STRIDE
 }

@@ -5,8 +5,9 @@ import action.FinishAction
 import action.SceneAction
 import actor.ActorHandle
 import core.Script
-import event.EventBus
+
 import geom.Vector2
+import event.EventBus
 import kotlin.random.Random
 import rs.lib.mp.pixi.Container
 import rs.lib.mp.spine.SpineObject
@@ -352,4 +353,42 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     /** The top of the village's display list. */
     val root: Container
         get() = village
+
+    /** Seconds over which clip [next] mixes in from [cur]; the mix duration defaults to it. */
+    open fun getTransitionDuration(cur: String, next: String): Float = 0.2f
+
+    override fun getMixDuration(cur: String, next: String): Float = getTransitionDuration(cur, next)
+
+    /** Sets the body's speed scale (see [Body.speedScale]). */
+    fun setSpeedScale(value: Float) {
+        characterBody.speedScale = value
+    }
+
+    /** Puts the actor on location [id] at once, in view. */
+    fun jumpTo(id: Int) = goToSpot(id)
+
+    /** Whether the actor is in view and stands on location [id]. */
+    fun isAtSpot(id: Int): Boolean = getActor().isVisible() && getActor().getWorldPositionXZ().times(-1f).plus(getLocations().getLocation(id).getPosition()).length() == 0f
+
+    /** The actor as it moves: its velocity. */
+    fun getMotion(): ActorHandle = getActor()
+
+    /** The weather the character works in. */
+    fun getConditions(): Weather = weather
+
+    /** Whether this script logs its events (with Env.debug on). */
+    open fun isDebug(): Boolean = false
+
+    /** The actor's display scale. */
+    var scale: Float
+        get() = getSpineObject().scale
+        set(value) {
+            getActor().setScale(value)
+        }
+
+    /** Puts the actor at [offset] from location [id] at once, in view. */
+    fun placeAt(id: Int, offset: Vector2) {
+        getActor().setWorldPositionXZ(getLocations().getLocation(id).getPosition().plus(offset))
+        getActor().setVisible(true)
+    }
 }

@@ -127,4 +127,11 @@ open class Script(private val id: String) : Action() {
     fun addScript(action: Action) = enqueue(action)
 
     fun addTask(action: Action) = enqueue(action)
+
+    /** Runs [action] now in place of the current one (none when null); the queue goes on after it. */
+    fun setCurrentAction(action: Action?) {
+        currentAction = action ?: return
+        action.owner = this
+        action.start()
+    }
 }

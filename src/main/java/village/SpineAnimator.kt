@@ -13,6 +13,8 @@ open class SpineAnimator(private val script: VillageScript) {
         return spine.setAnimation(track, trackData.name, trackData.loop).apply {
             mixDuration = script.getMixDuration(current, trackData.name)
             timeScale = script.getSpeedFor(track, trackData.name).takeIf { !it.isNaN() } ?: speed
+
+            timeScale = script.getSpeedForAnim(track, trackData.name)
         }
     }
 

@@ -1,8 +1,12 @@
 package village
 
 import app.grandpa.GrandmaKnit
+
+import actor.ActorHandle
 import app.grandpa.Grandpa
+import app.grandpa.GrandpaArtistScript
 import app.grandpa.GrandpaWalkAroundHouse
+import app.grandpa.GrandpaWanderScript
 import cat.Cat
 
 import app.grandpa.GrandpaSingleActionScript
@@ -13,10 +17,15 @@ import app.grandpa.WanderScene
 
 import app.grandpa.GrandpaWoodcutterScript
 import app.grandpa.GrandpaShamanScene
+
+import app.grandpa.GrandpaWellScript
 import event.EventBus
 import grandma.Grandma
 import pig.Pig
+import props.Well
+import route.Navigator
 import rs.lib.mp.pixi.Container
+import spot.SpotMap
 import app.grandpa.GrandpaPigPursuit
 import app.grandpa.GrandpaPigSledding
 import app.grandpa.GrandpaWalkCircle
@@ -45,6 +54,7 @@ class Village : Container() {
     var season = "summer"
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
+        "#test_grandpa" to { startWandering() },
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
         "clew" to { GrandmaKnit.GrandmaDescriptor().runOn(grandma) },
         "cup" to { grandpa.pushScript(GrandpaWalkCircle()) },
@@ -61,6 +71,10 @@ class Village : Container() {
         "tamburin" to { grandpa.pushScript(GrandpaShamanScene()) },
 
         "mushroom" to { grandpa.pushScript(GrandpaMushrooms().apply { setMode(1) }) },
+
+        "bucket" to { grandpa.pushScript(GrandpaWellScript()) },
+        "artist" to { grandpa.pushScript(GrandpaArtistScript(0)) },
+        "mona" to { grandpa.pushScript(GrandpaArtistScript(1)) },
     )
 
     init {
@@ -68,6 +82,7 @@ class Village : Container() {
         grandpa.setVisible(false)
         pig.setVisible(false)
         for (actor in listOf(grandpa, grandma, pig)) addChild(actor)
+        grandpa.runScript(GrandpaWanderScript())
     }
 
     fun getLocations(): Locations = locations
@@ -174,4 +189,27 @@ class Village : Container() {
     private val projector = Projector()
 
     fun getProjector(): Projector = projector
+
+    private val well = Well().also { addChild(it) }
+
+    fun getWell(): Well = well
+
+    private val guest = ActorHandle(this).also {
+        it.name = "guest"
+        it.setVisible(false)
+        addChild(it)
+    }
+
+    /** The village's visitor, out of view until one comes. */
+    fun getGuest(): ActorHandle = guest
+
+    private val spotMap = SpotMap(locations, grandpa)
+    private val navigator = Navigator(grandpa)
+
+    fun getSpotMap(): SpotMap = spotMap
+
+    fun getNavigator(): Navigator = navigator
+
+    /** Grandpa's routine goes on: a run starts now. */
+    private fun startWandering() = (grandpa.getRootScript() as GrandpaWanderScript).startWandering()
 }

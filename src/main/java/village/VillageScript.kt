@@ -32,4 +32,7 @@ open class VillageScript(id: String) : HumanScript(id) {
     open fun getSpeedFor(index: Int, name: String): Float = Float.NaN
 
     fun getContext(): LandscapeContext = village.getContext()
+
+    /** The time scale of clip [name] set on [track]. */
+    open fun getSpeedForAnim(track: Int, name: String): Float = 1f
 }

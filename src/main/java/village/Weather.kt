@@ -14,4 +14,7 @@ class Weather {
     fun startRain() {
         raining = true
     }
+
+    /** Fair for work outdoors: sunny. */
+    fun isFavourable(): Boolean = isSunny()
 }

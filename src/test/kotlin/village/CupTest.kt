@@ -12,10 +12,10 @@ class CupTest {
         runLandscapeAction("cup", 40, onFrame = { village ->
             stage = village
             reached.add(listOf(village.getGrandpa().getWorldX(), village.getGrandpa().getWorldZ()))
-        })
+        }, until = ::routineResumed)
         assertTrue(listOf(0f, 260f) in reached)
         assertEquals(listOf(-100f, 260f), reached.last())
-        assertEquals(null, stage!!.getGrandpa().getScript())
+        assertTrue(routineResumed(stage!!))
         assertTrue(stage!!.children.none { (it as? actor.ActorHandle)?.name == "cup_of_coffee" })
     }
 }

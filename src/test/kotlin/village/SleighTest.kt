@@ -1,17 +1,16 @@
 package village
 
 import kotlin.test.Test
-import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 class SleighTest {
     @Test
     fun grandpaSledsToTheFarSpotAndTheSledIsRemoved() {
         var last: Village? = null
-        val trace = runLandscapeAction("sleigh", 40, setUp = { it.season = "winter" }, onFrame = { last = it })
+        val trace = runLandscapeAction("sleigh", 40, setUp = { it.season = "winter" }, onFrame = { last = it }, until = ::routineResumed)
         val grandpa = last!!.getGrandpa()
         assertTrue(listOf(grandpa.getWorldX(), grandpa.getWorldZ()) in listOf(listOf(-350f, 70f), listOf(350f, 70f)))
-        assertEquals(null, grandpa.getScript())
+        assertTrue(routineResumed(last!!))
         assertTrue("prop grandpa detach sled" in trace && "pig" !in grandpa.getSpineObject().attachments)
     }
 
@@ -21,7 +20,7 @@ class SleighTest {
             var last: Village? = null
             val trace = runLandscapeAction("sleigh", 1, setUp = setUp, onFrame = { last = it })
             assertTrue("log grandpa_pig_sledding unavailable" in trace)
-            assertEquals(null, last!!.getGrandpa().getScript())
+            assertTrue(routineResumed(last!!))
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.grandpa
 
+import activity.SpotActivity
 import actor.ActorHandle
 import rig.GrandpaRig
+import script.HumanScript
 import village.Village
 import actor.AnimConfig
 import angle.AngleUtil
@@ -73,4 +75,46 @@ class Grandpa(village: Village) : ActorHandle(village) {
         /** Half grandpa's width in world units. */
         const val HALF_WIDTH = 20f
     }
+
+    override fun update(dt: Float) {
+        super.update(dt)
+        rig.update(dt)
+    }
+
+    private var activity: SpotActivity? = null
+    private var occupied: Int? = null
+    private val chores = ArrayDeque<() -> HumanScript>()
+
+    /** Whether grandpa is taken up by an activity now. */
+    inner class BusyState {
+        fun isActive(): Boolean = activity != null
+    }
+
+    fun getBusyState() = BusyState()
+
+    /** Whether grandpa is on his way somewhere. */
+    fun isBusy(): Boolean = rig.isWalking
+
+    fun hasChore(): Boolean = chores.isNotEmpty()
+
+    /** The script of grandpa's next chore, taken off his list. */
+    fun createChoreScript(): HumanScript = chores.removeFirst()()
+
+    fun setActivity(value: SpotActivity?) {
+        activity = value
+    }
+
+    /** Takes location [target] for grandpa until he releases it. */
+    fun occupy(target: Int) {
+        occupied = target
+        village!!.getSpotMap().occupy(target)
+    }
+
+    fun release() {
+        occupied?.let { village!!.getSpotMap().release(it) }
+        occupied = null
+    }
+
+    val isDisposed: Boolean
+        get() = village!!.isDisposed
 }

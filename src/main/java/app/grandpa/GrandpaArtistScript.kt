@@ -20,6 +20,9 @@ import naming.NameSeries
 
 import rs.core.logInfo
 
+import script.HumanScript
+import script.Move
+
 class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_artist"), EventBus.Listener<EventBus.Event> {
     /**
      * The wander routine treats true as "eligible to run", so eligibility follows the current
@@ -43,7 +46,6 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
         private val monalisaIdleAnims = NameSeries.build("artist/monalisa/idle_", 7, 1)
     }
 
-
     override fun onIdle() {
         // An unfinished snowman animation is cancelled. A null one is skipped.
         if (snowmanSpine?.isDone() != true) {
@@ -56,7 +58,7 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
         if (paintVariant == 0) {
             addAction(ArtistAction("artist/start"))
             for (i in 0..<6) {
-                if (random.nextInt(3) == 0) {
+                if (getRandom().nextInt(3) == 0) {
                     addAction(ArtistAction(summerTreeIdleAnims[i]))
 
                 }
@@ -64,7 +66,7 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
             }
             addAction(ArtistAction("artist/summer_tree/finish"))
         }
-        addAction(StepAction(2, StepAction.Kind.MOVE))
+        addAction(StepAction(2, Move.Mode.MOVE))
         addAction(WaitAction())
         val homeAction = GrandpaHomeScript.GoHomeAction(grandpa)
         homeAction.setSkipTurn(false)
@@ -117,14 +119,14 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
 
     fun onInteractionResponse(e: EventBus.Event) {
         if (Env.debug && isDebug()) {
-            logInfo("===${actor.name}.onEvent(${e.getType()})")
+            logInfo("===${getActor().name}.onEvent(${e.getType()})")
         }
         if (e.getType() == "interaction_response") {
             // checkNotNull throws IllegalStateException for an event with no sender.
-            val request = checkNotNull(e.getSender())
+            val request = checkNotNull(e.getSender()) as HumanScript
             // Because of short-circuiting, the result is recorded only for responses from the
             // guest. A result of 1 starts the interaction.
-            if (request.actor == village.getGuest() && e.getResult().also { interactionResult = it } == 1) {
+            if (request.getActor() == village.getGuest() && e.getResult().also { interactionResult = it } == 1) {
                 setCurrentAction(InteractionActivity(this, request, Activity.Reaction.NONE))
             }
         }
@@ -137,7 +139,7 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
     override fun onEnter() {
         scale = 1.2f
         setSpeedScale(0.1f)
-        getBody().setSpeedProvider { name, value -> walkSpeedFor(this, name, value) }
+        getWalker().setSpeedProvider { name, value -> walkSpeedFor(this, name, value) }
         // Variant 1 asks the guest to interact. If grandpa is not at spot 2 and no result has been
         // recorded (still 0), it drops to variant 0. Everything after this point then uses the
         // summer-tree path.
@@ -161,7 +163,6 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
     override fun onTick(delta: Long) {
         super.onTick(delta)
     }
-
 
     override fun getExitTransition(i: Int): Pair<String, String> {
         // Only exit 1 is supported; any other value throws IllegalArgumentException.

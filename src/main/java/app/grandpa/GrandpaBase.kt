@@ -384,4 +384,28 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         addAction(action)
         addCallback { onEnd(TaskEvent(false)) }
     }
+
+    /** The clips of exit [i]: grandpa's and the door's. */
+    open fun getExitTransition(i: Int): Pair<String, String> = Pair("home_out", "open_home_out")
+
+    /** Grandpa comes out of the house: in view at his door, the exit clip of exit [i] is queued. */
+    fun exitHome(i: Int) {
+        val transition = getExitTransition(i)
+        jumpTo(GrandpaHomeScript.HOME)
+        addAction(PlayAnimation(transition.first, "all"))
+        addAction(SetPhase(1))
+    }
+
+    /** The one grandpa asks to interact: the village's guest. */
+    fun getInteractionTarget(): Any = village.getGuest()
+
+    /** The animation of the snowman grandpa builds; this village has none. */
+    val snowmanSpine: SnowmanAnimation? = null
+
+    /** A snowman animation: done or not, and cancellable. */
+    interface SnowmanAnimation {
+        fun isDone(): Boolean
+
+        fun cancel()
+    }
 }

@@ -104,11 +104,11 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
         // Each check below draws its own number and runs only if every earlier check failed. A
         // winter event therefore has 10% of the 95% left after the random event, and only while no
         // guest is visible.
-        if (Random.nextFloat() < 0.05f && !village.getGuest().isVisible) {
+        if (Random.nextFloat() < 0.05f && !village.getGuest().isVisible()) {
             village.startRandomEvent()
             return
         }
-        if (Random.nextFloat() < 0.1f && !village.getGuest().isVisible && getSeasonId() == "winter") {
+        if (Random.nextFloat() < 0.1f && !village.getGuest().isVisible() && getSeasonId() == "winter") {
             village.startWinterEvent()
             return
         }
@@ -116,8 +116,8 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
             runSubScript(grandpa.createChoreScript())
             return
         }
-        if (Random.nextFloat() < 0.02f && !pig.isHidden()) {
-            runSubScript(GrandpaPigScript())
+        if (Random.nextFloat() < 0.02f && !getPig().isHidden()) {
+            runSubScript(GrandpaPigPursuit())
             return
         }
         // The try methods can return false when the spot type or target does not qualify. Control
@@ -158,7 +158,7 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
         // getWeight.
         val variants: Array<Pair<Float, HumanScript>> = scripts
             .filter { it.isFinished() }
-            .map { Pair(it.getWeight(), it) }
+            .map { Pair(it.weight, it) }
             .toTypedArray()
         val random = WeightedRandom(*variants)
         return random.next() as HumanScript?
@@ -266,18 +266,13 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
 
     private fun createScripts(script: GrandpaWanderScript): Array<HumanScript> {
         val scripts = arrayOf<HumanScript>(
-            GrandpaGardenScript(0), GrandpaGardenScript(1), GrandpaGardenScript(2), GrandpaNewspaperScript(),
-            GrandpaBenchScript(0), GrandpaBenchScript(3), GrandpaBenchScript(1), GrandpaBenchScript(2),
-            GrandpaSmokeScript(), GrandpaStretchScript(), GrandpaWellScript(), GrandpaFishingScript(),
-            GrandpaWoodScript(), GrandpaMailboxScript(), GrandpaLookAroundScript(), GrandpaDogScript(),
-            GrandpaArtistScript(Random.nextInt(2)), GrandpaRakeScript(), GrandpaWateringScript(0),
-            GrandpaWateringScript(3), GrandpaTeaScript(), GrandpaPhoneScript(), GrandpaBirdsScript(),
-            GrandpaExerciseScript(), GrandpaYawnScript(), GrandpaMusicScript(), GrandpaSweepScript(),
-            GrandpaChickenScript(), GrandpaNapScript()
+            GrandpaSingleActionScript(0), GrandpaSingleActionScript(3), CoffeeScene(), GrandpaWellScript(),
+            WinterFishingScene(), GrandpaWoodcutterScript(), WanderScene(), GrandpaArtistScript(Random.nextInt(2)),
+            PullUpsScene(), GrandpaWalkCircle(), GrandpaShamanScene(), GrandpaWalkAroundHouse(), GrandpaMushrooms()
         )
         for (it in scripts) {
             // Every script is attached to this routine's actor once, on first access.
-            it.attachTo(script.actor)
+            it.attachTo(script.getActor())
         }
         return scripts
     }

@@ -69,9 +69,9 @@ class GrandpaWellScript : GrandpaBase("grandpa_well") {
 			// aligned. The action finishes when the body track is missing or complete.
 			val bodyEntry = getBody().getTracks()[0]
 			val spine = well.getSpineObject()
-			val current = spine.getState().getCurrent(0)
+			val current = spine.state.getCurrent(0)
 			if (bodyEntry != null && current != null) {
-				current.setTrackTime(bodyEntry.getTrackTime())
+				current.trackTime = bodyEntry.trackTime
 			}
 			if (bodyEntry == null || bodyEntry.isComplete()) {
 				finish()
@@ -80,7 +80,7 @@ class GrandpaWellScript : GrandpaBase("grandpa_well") {
 		
 		override fun onStart() {
 			val entry = checkNotNull(getAnimator().play(0, "well/take_water2", false))
-			entry.setListener { _, i, _, name ->
+			entry.listener = { _, i, _, name ->
 				if (i == 5) {
 					if (name == "put_buckets") {
 						soundPlayer.playSound("${Randoms.choose(bucketAnims)}.ogg", volume = 0.2f)
@@ -105,7 +105,7 @@ class GrandpaWellScript : GrandpaBase("grandpa_well") {
 	
 	override fun onEnter() {
 		setSpeedScale(0f)
-		getBody().setSpeedProvider { name, value -> wellSpeedFor(this, name, value) }
+		getWalker().setSpeedProvider { name, value -> wellSpeedFor(this, name, value) }
 		
 		// At spot 1, grandpa is placed directly at 33. Otherwise he leaves home and runs there.
 		if (isAtSpot(1)) {

@@ -1,10 +1,10 @@
 package app.grandpa
 
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 class CoffeeSceneTest {
@@ -15,12 +15,12 @@ class CoffeeSceneTest {
         val trace = runLandscapeAction("bench", 85, onFrame = {
             village = it
             if (++frame == 70 * 30) it.startRain()
-        })
+        }, until = ::routineResumed)
         val run = trace.indexOf("anim grandpa 0 run")
         assertTrue(trace.indexOf("anim grandpa 0 bench/bench_sit") in 0 until run)
         assertTrue(trace.subList(run, trace.size).contains("anim grandpa 0 bench/bench_sit"))
         assertEquals("prop grandpa detach cup_of_coffee", trace.last { it.startsWith("prop") })
-        assertNull(village!!.getGrandpa().getScript())
+        assertTrue(routineResumed(village!!))
         assertTrue(village!!.children.none { (it as? actor.ActorHandle)?.name == "cup_of_coffee" })
     }
 

@@ -12,7 +12,7 @@ class GrandmaKnitTest {
     @Test
     fun theEndSequenceComesAfterElevenIdlesAndGrandmaExits() {
         var scriptAtEnd: Any? = "running"
-        val trace = runLandscapeAction("clew", 45, onFrame = { scriptAtEnd = it.getGrandma().getScript() })
+        val trace = runLandscapeAction("clew", 45, onFrame = { scriptAtEnd = it.getGrandma().getScript() }).filter { it.startsWith("anim grandma") || it.startsWith("anim knitting_bench") }
         val end = trace.indexOfFirst { it == "anim grandma 0 bench/knitting/fatality" || it == "anim grandma 0 bench/knitting/end" }
         assertEquals(11, trace.subList(0, end).count { it == defaultIdle })
         assertEquals(listOf("anim grandma 0 bench/end", "anim knitting_bench 0 animation"), trace.subList(end + 1, end + 3))

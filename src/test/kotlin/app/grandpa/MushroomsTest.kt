@@ -5,6 +5,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 
 class MushroomsTest {
@@ -29,10 +30,10 @@ class MushroomsTest {
                 moved = true
                 grandpa.apply { setWorldX(-410f); setWorldZ(165f); setAngle(180); setDirection(1) }
             }
-        })
+        }, until = ::routineResumed)
         assertTrue(trace.any { it.startsWith("log Off Viewport spawn, impact.side=left") })
         assertTrue("anim grandpa 0 mushrooms/home_in" in trace)
-        assertEquals(null, village!!.getGrandpa().getScript())
+        assertTrue(routineResumed(village!!))
         assertTrue(!village!!.getGrandpa().isVisible())
     }
 

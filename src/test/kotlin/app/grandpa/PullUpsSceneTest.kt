@@ -11,13 +11,13 @@ class PullUpsSceneTest {
         var repsOnBranch = true
         var reps = 0
         lateinit var village: Village
-        val trace = runLandscapeAction("@pullups", 70, { village = it }) { v ->
+        val trace = runLandscapeAction("@pullups", 70, { village = it }, onFrame = { v ->
             val grandpa = v.getGrandpa()
             if (grandpa.getSpineObject().state.getCurrent(0)?.animationName == "pull_up/default") {
                 reps++
                 repsOnBranch = repsOnBranch && grandpa.parent !== v
             }
-        }
+        })
         assertTrue(reps > 0 && repsOnBranch)
         assertTrue(village.getGrandpa().parent === village)
         assertTrue(trace.indexOf("anim grandpa 0 pull_up/start_fail") in 0 until trace.indexOf("anim grandpa 0 pull_up/start"))

@@ -1,6 +1,7 @@
 package app.grandpa
 
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -9,7 +10,7 @@ import kotlin.test.assertTrue
 class SingleActionTest {
     private fun run(variant: Int, seconds: Int, onFrame: (Village) -> Unit = {}): Pair<Village, List<String>> {
         lateinit var village: Village
-        val trace = runLandscapeAction(null, seconds, { village = it; it.getGrandpa().pushScript(GrandpaSingleActionScript(variant)) }, onFrame)
+        val trace = runLandscapeAction(null, seconds, { village = it; it.getGrandpa().pushScript(GrandpaSingleActionScript(variant)) }, onFrame, ::routineResumed)
         return village to trace
     }
 
@@ -24,7 +25,7 @@ class SingleActionTest {
         assertEquals(setOf("(300.0, 300.0)"), feedingAt)
         val grandpa = village.getGrandpa()
         assertEquals(listOf(0f, 170f, false), listOf(grandpa.getWorldX(), grandpa.getWorldZ(), grandpa.isVisible()))
-        assertEquals(null, grandpa.getScript())
+        assertTrue(routineResumed(village))
     }
 
     @Test

@@ -87,14 +87,16 @@ open class ActorHandle(val village: Village? = null) : Container() {
     }
 
     /**
-     * Runs [script] over the current one, which goes on when it ends; an interruptible current
-     * script ends now instead.
+     * Runs [script] over the current one, which waits and goes on when it ends; an interruptible
+     * current script ends now instead.
      */
     fun pushScript(script: Script) {
         val current = scripts.lastOrNull()
         if (current is HumanScript && current.isInterruptible()) {
             current.end()
             scripts.remove(current)
+        } else {
+            current?.isWaiting = true
         }
         (script as? HumanScript)?.attachTo(this)
         scripts.add(script)

@@ -144,6 +144,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** This script is the character's running one again: the one run over it has ended. */
     fun resume() {
+        isWaiting = false
         if (isStarted) onActivate()
     }
 

@@ -92,8 +92,8 @@ class Grandpa(village: Village) : ActorHandle(village) {
 
     fun getBusyState() = BusyState()
 
-    /** Whether grandpa is on his way somewhere. */
-    fun isBusy(): Boolean = rig.isWalking
+    /** Whether grandpa runs a script over his routine. */
+    fun isBusy(): Boolean = getScript() !== getRootScript()
 
     fun hasChore(): Boolean = chores.isNotEmpty()
 

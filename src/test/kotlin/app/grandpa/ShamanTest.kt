@@ -1,6 +1,7 @@
 package app.grandpa
 
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -14,7 +15,7 @@ class ShamanTest {
             println("rain")
             village.startRain()
         }
-    })
+    }, until = ::routineResumed)
 
     private fun clips(trace: List<String>) = trace.filter { it.startsWith("anim grandpa 0 schaman/") || it.startsWith("anim grandpa 0 joy/") }
 
@@ -30,7 +31,7 @@ class ShamanTest {
     fun rainOutsideTheShamanClipsChangesNothing() {
         val trace = run { it.startsWith("walk/") }
         assertTrue("rain" in trace)
-        assertEquals(clips(runLandscapeAction("tamburin", 70)), clips(trace))
+        assertEquals(clips(runLandscapeAction("tamburin", 70, until = ::routineResumed)), clips(trace))
         assertEquals(1, trace.count { it == "sound village/shaman.ogg stop" })
     }
 }

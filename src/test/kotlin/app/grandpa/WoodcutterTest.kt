@@ -1,6 +1,7 @@
 package app.grandpa
 
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -15,7 +16,7 @@ class WoodcutterTest {
                 println("rain")
                 village.startRain()
             }
-        })
+        }, until = ::routineResumed)
         val rain = trace.indexOf("rain")
         val clips = trace.drop(rain).filter { it.startsWith("anim grandpa 0 woodcutter/") }
         assertEquals(listOf("anim grandpa 0 woodcutter/choop_wood_collect"), clips)

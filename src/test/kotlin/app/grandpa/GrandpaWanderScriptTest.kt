@@ -1,0 +1,50 @@
+package app.grandpa
+
+import app.Env
+import village.Village
+import village.runLandscapeAction
+import kotlin.test.Test
+import kotlin.test.assertNotSame
+import kotlin.test.assertTrue
+
+class GrandpaWanderScriptTest {
+    @Test
+    fun runsPickOnlyScriptsThatMayRunNow() {
+        Env.debug = true
+        try {
+            // A winter night: no mushrooms, coffee, shaman dance or painting.
+            val trace = runLandscapeAction(null, 600, setUp = { it.season = "winter"; it.weather.isNight = true })
+            val ids = trace.filter { it.startsWith("log Grandpa next script randomised id=") }.map { it.substringAfter("id=") }
+            assertTrue(ids.isNotEmpty() && ids.none { it in listOf("grandpa_mushrooms", "grandpa_coffee", "grandpa_shaman", "grandpa_artist") }, ids.toString())
+        } finally {
+            Env.debug = false
+        }
+    }
+
+    /** Runs grandpa's routine on fresh villages, grandpa out on the road, until [branchTaken] after a run. */
+    private fun firstRunTaking(branchTaken: (Village) -> Boolean): Village = generateSequence {
+        Village().also { village ->
+            village.getGrandpa().apply { setWorldPositionXZ(village.getLocations().getLocation(0).getPosition()); setVisible(true) }
+            village.update(1f / 30)
+            (village.getGrandpa().getRootScript() as GrandpaWanderScript).startWandering()
+        }
+    }.take(400).first(branchTaken)
+
+    private fun occupied(village: Village) = village.getLocations().ids().filterNot { village.getSpotMap().isFree(it) }
+
+    @Test
+    fun anActivityOccupiesItsTargetAndReleasesItWhenItEnds() {
+        val village = firstRunTaking { occupied(it).isNotEmpty() }
+        repeat(60 * 30) { village.update(1f / 30) }
+        assertTrue(occupied(village).isEmpty())
+    }
+
+    @Test
+    fun theWalkHomeStartsAFreshRoutineThere() {
+        val village = firstRunTaking { it.getNavigator().isMoving() }
+        val routine = village.getGrandpa().getRootScript()
+        repeat(60 * 30) { village.update(1f / 30) }
+        assertTrue(village.getGrandpa().getRootScript() is GrandpaWanderScript)
+        assertNotSame(routine, village.getGrandpa().getRootScript())
+    }
+}

@@ -3,7 +3,7 @@ package village
 import actor.AnimationData
 import rs.lib.mp.spine.SpineTrackEntry
 
-/** Sets clips on a script's actor, mixed over the script's mix duration from the current clip. */
+/** Sets clips on a script's actor, mixed over the script's transition time from the current clip. */
 open class SpineAnimator(private val script: VillageScript) {
     fun play(track: Int, name: String, loop: Boolean): SpineTrackEntry? = setAnimation(track, AnimationData(name, loop))
 
@@ -11,10 +11,8 @@ open class SpineAnimator(private val script: VillageScript) {
         val spine = script.getActor().getSpineObject()
         val current = spine.state.getCurrent(track)?.animationName ?: ""
         return spine.setAnimation(track, trackData.name, trackData.loop).apply {
-            mixDuration = script.getMixDuration(current, trackData.name)
-            timeScale = script.getSpeedFor(track, trackData.name).takeIf { !it.isNaN() } ?: speed
-
-            timeScale = script.getSpeedForAnim(track, trackData.name)
+            mixDuration = script.getTransitionTime(current, trackData.name)
+            timeScale = script.getSpeedForAnim(track, trackData.name).takeIf { !it.isNaN() } ?: speed
         }
     }
 

@@ -33,6 +33,6 @@ open class VillageScript(id: String) : HumanScript(id) {
 
     fun getContext(): LandscapeContext = village.getContext()
 
-    /** The time scale of clip [name] set on [track]. */
-    open fun getSpeedForAnim(track: Int, name: String): Float = 1f
+    /** The time scale of clip [name] set on [track]: the scene's speed for it unless the script says otherwise. */
+    open fun getSpeedForAnim(track: Int, name: String): Float = getSpeedFor(track, name)
 }

@@ -1,77 +1,83 @@
 package village
 
-import app.grandpa.GrandmaKnit
-
 import actor.ActorHandle
+import app.grandpa.CoffeeScene
+import app.grandpa.GrandmaKnit
 import app.grandpa.Grandpa
 import app.grandpa.GrandpaArtistScript
-import app.grandpa.GrandpaWalkAroundHouse
-import app.grandpa.GrandpaWanderScript
-import cat.Cat
-
+import app.grandpa.GrandpaMushrooms
+import app.grandpa.GrandpaPigPursuit
+import app.grandpa.GrandpaPigSledding
+import app.grandpa.GrandpaShamanScene
 import app.grandpa.GrandpaSingleActionScript
-import kotlin.random.Random
-
+import app.grandpa.GrandpaWalkAroundHouse
+import app.grandpa.GrandpaWalkCircle
+import app.grandpa.GrandpaWanderScript
+import app.grandpa.GrandpaWellScript
+import app.grandpa.GrandpaWoodcutterScript
 import app.grandpa.PullUpsScene
 import app.grandpa.WanderScene
-
-import app.grandpa.GrandpaWoodcutterScript
-import app.grandpa.GrandpaShamanScene
-
-import app.grandpa.GrandpaWellScript
+import app.grandpa.WinterFishingScene
+import cat.Cat
 import event.EventBus
+import geom.Rectangle
+import geom.Vector2
 import grandma.Grandma
+import kotlin.random.Random
 import pig.Pig
 import props.Well
 import route.Navigator
-import rs.lib.mp.pixi.Container
-import spot.SpotMap
-import app.grandpa.GrandpaPigPursuit
-import app.grandpa.GrandpaPigSledding
-import app.grandpa.GrandpaWalkCircle
-import geom.Rectangle
-import geom.Vector2
 import rs.core.logInfo
-
-import app.grandpa.CoffeeScene
-import app.grandpa.WinterFishingScene
+import rs.lib.mp.pixi.Container
 import sound.SoundPlayer
-
-import app.grandpa.GrandpaMushrooms
+import spot.SpotMap
 
 /**
- * The village landscape: its map, its characters, its weather and season, and its event bus.
- * Grandpa starts hidden at home (location 1). A landscape action runs its script on the
- * character over the one running now.
+ * The village landscape: its map, its characters and props, its weather and season, and its
+ * event bus. Grandpa starts hidden at home (location 1) on his routine; a landscape action runs
+ * its script on a character over the one running now.
  */
 class Village : Container() {
     private val locations = Locations.load()
     val eventBus = EventBus()
+    val weather = Weather()
+    var season = "summer"
+    /** Set once the host drops the landscape: actors that finish loading later are not added. */
+    val isDisposed = false
+    val camera = Camera()
+    val occupiedObjects = HashSet<Locations.Location>()
     private val grandpa = Grandpa(this)
     private val grandma = Grandma(this)
     private val pig = Pig(this)
-    val weather = Weather()
-    var season = "summer"
+    private val cat = Cat(this)
+    private val house = HouseLayer(this)
+    private val well = Well()
+    private val guest = ActorHandle(this).apply { name = "guest" }
+    private val chickens = Chickens()
+    private val view = View(Rectangle(0f, 0f, 800f, 600f))
+    private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
+    private val projector = Projector()
+    private val context = LandscapeContext(weather, locations.getLocation(1).getPosition().getCoords()[1])
+    private val lighting = Lighting(weather)
+    private val sounds = SoundPlayer()
+    private val spotMap = SpotMap(locations, grandpa)
+    private val navigator = Navigator(grandpa)
+    private val loading = ArrayList<() -> Unit>()
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
-        "#test_grandpa" to { startWandering() },
+        "#test_grandpa" to { (grandpa.getRootScript() as GrandpaWanderScript).startWandering() },
         "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
         "clew" to { GrandmaKnit.GrandmaDescriptor().runOn(grandma) },
         "cup" to { grandpa.pushScript(GrandpaWalkCircle()) },
         "pig_chase" to { grandpa.pushScript(GrandpaPigPursuit()) },
         "sleigh" to { startWinterEvent() },
-
         "bench" to { grandpa.pushScript(CoffeeScene()) },
         "fish" to { grandpa.pushScript(WinterFishingScene()) },
-
         "thinking" to { grandpa.pushScript(WanderScene()) },
         "@pullups" to { grandpa.pushScript(PullUpsScene()) },
-
         "axe" to { grandpa.pushScript(GrandpaWoodcutterScript()) },
         "tamburin" to { grandpa.pushScript(GrandpaShamanScene()) },
-
         "mushroom" to { grandpa.pushScript(GrandpaMushrooms().apply { setMode(1) }) },
-
         "bucket" to { grandpa.pushScript(GrandpaWellScript()) },
         "artist" to { grandpa.pushScript(GrandpaArtistScript(0)) },
         "mona" to { grandpa.pushScript(GrandpaArtistScript(1)) },
@@ -79,9 +85,8 @@ class Village : Container() {
 
     init {
         grandpa.setWorldPositionXZ(locations.getLocation(1).getPosition())
-        grandpa.setVisible(false)
-        pig.setVisible(false)
-        for (actor in listOf(grandpa, grandma, pig)) addChild(actor)
+        for (hidden in listOf(grandpa, pig, guest)) hidden.setVisible(false)
+        for (actor in listOf(grandpa, grandma, pig, cat, well, guest)) addChild(actor)
         grandpa.runScript(GrandpaWanderScript())
     }
 
@@ -93,37 +98,34 @@ class Village : Container() {
 
     fun getPig(): Pig = pig
 
-    /** Runs landscape action [id]; false when the village has no such action. */
-    fun runLandscapeAction(id: String): Boolean {
-        val action = landscapeActions[id] ?: return false
-        action()
-        return true
-    }
-
-    /** Rain starts: every script that listens hears "rain". */
-    fun startRain() {
-        weather.startRain()
-        eventBus.dispatch(EventBus.Event("rain"))
-    }
-
-    fun update(dt: Float) {
-        loading.toList().also { loading.clear() }.forEach { it() }
-        for (actor in listOf(grandpa, grandma, pig, cat)) actor.update(dt)
-        house.update(dt)
-    }
-
-    private val cat = Cat(this)
-
-    init {
-        addChild(cat)
-    }
-
     fun getCat(): Cat = cat
-    private val view = View(Rectangle(0f, 0f, 800f, 600f))
-    private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
+
+    fun getHouse(): HouseLayer = house
+
+    fun getWell(): Well = well
+
+    /** The village's visitor, out of view until one comes. */
+    fun getGuest(): ActorHandle = guest
+
+    fun getChickens(): Chickens = chickens
+
+    fun getSpotMap(): SpotMap = spotMap
+
+    fun getNavigator(): Navigator = navigator
+
+    fun getContext(): LandscapeContext = context
+
+    fun getProjector(): Projector = projector
+
+    fun lighting(): Lighting = lighting
+
+    fun soundManager(): SoundPlayer = sounds
 
     /** The display list the village's actors and props are shown on. */
     fun getStage(): Container = this
+
+    /** The container the actors are drawn in. */
+    fun actorLayer(): Container = this
 
     fun getView(): View = view
 
@@ -131,6 +133,11 @@ class Village : Container() {
     fun globalToLocal(point: Vector2): Vector2 = Vector2(point.getCoords()[0] - view.bounds.getWidth() / 2, point.getCoords()[1])
 
     fun getGround(): Ground = ground
+
+    fun layout(): Layout = Layout(0f)
+
+    /** The bench seat. */
+    fun seatObject(): Locations.Location = locations.getLocation(34)
 
     /** The main road's locations, left to right. */
     fun getPrimaryIds(): List<Int> = listOf(22, 21, 23, 0, 5, 24)
@@ -140,6 +147,16 @@ class Village : Container() {
 
     fun createDeltaHelper(): DeltaHelper = DeltaHelper()
 
+    /** Runs landscape action [id]; false when the village has no such action. */
+    fun runLandscapeAction(id: String): Boolean {
+        val action = landscapeActions[id] ?: return false
+        action()
+        return true
+    }
+
+    /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */
+    fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
+
     /** Grandpa sleds the pig, if the weather and season allow it. */
     fun startWinterEvent() {
         val sledding = GrandpaPigSledding()
@@ -147,69 +164,20 @@ class Village : Container() {
         if (sledding.isAvailable()) grandpa.pushScript(sledding) else logInfo("${sledding.getScriptId()} unavailable")
     }
 
-    private val house = HouseLayer(this)
-    private val chickens = Chickens()
-    private val context = LandscapeContext(weather, locations.getLocation(1).getPosition().getCoords()[1])
-
-    fun getHouse(): HouseLayer = house
-
-    fun getChickens(): Chickens = chickens
-
-    fun getContext(): LandscapeContext = context
-
-    /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */
-    fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
-
-    private val sounds = SoundPlayer()
-    private val loading = ArrayList<() -> Unit>()
-    private val lighting = Lighting(weather)
-    val camera = Camera()
-    val occupiedObjects = HashSet<Locations.Location>()
-
-    fun soundManager(): SoundPlayer = sounds
-
-    /** The container the actors are drawn in. */
-    fun actorLayer(): Container = this
-
-    /** The bench seat. */
-    fun seatObject(): Locations.Location = locations.getLocation(34)
-
-    fun layout(): Layout = Layout(0f)
-
-    fun lighting(): Lighting = lighting
+    /** Rain starts: every script that listens hears "rain". */
+    fun startRain() {
+        weather.startRain()
+        eventBus.dispatch(EventBus.Event("rain"))
+    }
 
     /** Runs [callback] at the start of the next frame, as loaded things call back. */
     fun nextFrame(callback: () -> Unit) {
         loading.add(callback)
     }
 
-    /** Set once the host drops the landscape: actors that finish loading later are not added. */
-    var isDisposed = false
-
-    private val projector = Projector()
-
-    fun getProjector(): Projector = projector
-
-    private val well = Well().also { addChild(it) }
-
-    fun getWell(): Well = well
-
-    private val guest = ActorHandle(this).also {
-        it.name = "guest"
-        it.setVisible(false)
-        addChild(it)
+    fun update(dt: Float) {
+        loading.toList().also { loading.clear() }.forEach { it() }
+        for (actor in listOf(grandpa, grandma, pig, cat)) actor.update(dt)
+        house.update(dt)
     }
-
-    /** The village's visitor, out of view until one comes. */
-    fun getGuest(): ActorHandle = guest
-
-    private val spotMap = SpotMap(locations, grandpa)
-    private val navigator = Navigator(grandpa)
-
-    fun getSpotMap(): SpotMap = spotMap
-
-    fun getNavigator(): Navigator = navigator
-
-    /** Grandpa's routine goes on: a run starts now. */
-    private fun startWandering() = (grandpa.getRootScript() as GrandpaWanderScript).startWandering()
 }

@@ -249,7 +249,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Drops the colour transforms of the character's skeleton and its slots. */
     fun resetColorTransform() {
-        getSpineObject().colorTransform = null
+        getSpineObject().setColorTransform(null)
         getSpineObject().slotColorTransforms.clear()
         getSpineObject().applyColorTransform()
     }

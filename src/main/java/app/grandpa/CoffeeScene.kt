@@ -30,11 +30,11 @@ class CoffeeScene: GrandpaBase("grandpa_coffee"), EventListener {
     override fun onCreate() {
         super.onCreate()
         cupObject = spawnActor("cup_of_coffee", "idle", 1f) {
-            spineObject()?.defaultMix = 0.5f
+            spineObject()?.setDefaultMix(0.5f)
             spineObject()?.setAnimation(0, "idle", true)
             // The walk track starts fully transparent; onFrame raises its alpha with movement
             // speed.
-            spineObject()?.setAnimation(1, "idle_walk", true)?.alpha = 0f
+            spineObject()?.setAnimation(1, "idle_walk", true)?.setAlpha(0f)
         }
     }
 
@@ -91,7 +91,7 @@ class CoffeeScene: GrandpaBase("grandpa_coffee"), EventListener {
         if (trackEntry != null) {
             // Walk alpha is speed / 1.5 clamped to 0..1. For example, speed 0.75 gives 0.5, and
             // any speed of 1.5 or more gives 1.
-            trackEntry.alpha = min(max(getAnimator().velocity().length() / 1.5f, 0f), 1f)
+            trackEntry.setAlpha(min(max(getAnimator().velocity().length() / 1.5f, 0f), 1f))
         }
     }
 

@@ -78,7 +78,7 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
                 // 60 / 30f is 2, so the dance starts 2 seconds into its track; with reduced motion
                 // it plays from the start.
                 it.onTrackStart = { track ->
-                    track.trackTime = 60 / 30f
+                    track.setTrackTime(60 / 30f)
                 }
             }
             it.onTrackEvent = { name ->

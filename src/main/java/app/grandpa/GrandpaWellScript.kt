@@ -71,7 +71,7 @@ class GrandpaWellScript : GrandpaBase("grandpa_well") {
 			val spine = well.getSpineObject()
 			val current = spine.state.getCurrent(0)
 			if (bodyEntry != null && current != null) {
-				current.trackTime = bodyEntry.trackTime
+				current.setTrackTime(bodyEntry.getTrackTime())
 			}
 			if (bodyEntry == null || bodyEntry.isComplete()) {
 				finish()

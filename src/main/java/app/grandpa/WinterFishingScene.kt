@@ -153,7 +153,7 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
                     val tt = ColorTransformUtil.colorTransform(skeleton.requestColorTransform())
                     stage.lighting().applyColor(tt, camera.getDistanceMeters(), "light")
                     val fishTransform = ColorTransformUtil.multiply(tt, Color(1f, 1f, 1f, fishAlpha))
-                    val animProgress = entry.trackTime
+                    val animProgress = entry.getTrackTime()
                     // Track time is in seconds, so 185/30f is about 6.17 s. After that the fish
                     // and glare slots keep whatever transform they were last given.
                     if (animProgress <  185/30f) {

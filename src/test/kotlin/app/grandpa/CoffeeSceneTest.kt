@@ -34,7 +34,7 @@ class CoffeeSceneTest {
         for ((speed, alpha) in listOf(0.75f to 0.5f, 3f to 1f, 0f to 0f)) {
             village.getGrandpa().getVelocity().getValues().apply { fill(0f) }[0] = speed
             scene.onFrame(33)
-            assertEquals(alpha, cup.getSpineObject().state.getCurrent(1)!!.alpha)
+            assertEquals(alpha, cup.getSpineObject().state.getCurrent(1)!!.getAlpha())
         }
     }
 

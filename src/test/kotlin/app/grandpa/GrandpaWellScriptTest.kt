@@ -15,8 +15,8 @@ class GrandpaWellScriptTest {
             val well = village.getWell().getSpineObject().state.getCurrent(0)
             if (body?.animationName == "well/take_water2" && well != null && !body.isComplete()) {
                 // The well is set before grandpa's skeleton advances the frame.
-                assertTrue(abs(body.trackTime - 1f / 30 - well.trackTime) < 1e-4f)
-                followed = well.trackTime
+                assertTrue(abs(body.getTrackTime() - 1f / 30 - well.getTrackTime()) < 1e-4f)
+                followed = well.getTrackTime()
             }
         }, until = ::routineResumed)
         assertTrue(followed > 5.9f)

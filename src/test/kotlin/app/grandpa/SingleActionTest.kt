@@ -45,7 +45,7 @@ class SingleActionTest {
             val spine = village.getGrandpa().getSpineObject()
             spine.slotColorTransforms["candle"]?.let { light.add(it[3]) }
             // The last tick before the clip completes reads the track at its very end.
-            spine.state.getCurrent(0)?.run { if (trackTime > 1.9f && trackTime < getTrackDuration()) trackTime = getTrackDuration() }
+            spine.state.getCurrent(0)?.run { if (getTrackTime() > 1.9f && getTrackTime() < getTrackDuration()) setTrackTime(getTrackDuration()) }
         }
         assertTrue(light.first() == 0f && light.last() == 0f)
         assertTrue(light.size > 50 && light.drop(1).dropLast(1).all { it > 0f })

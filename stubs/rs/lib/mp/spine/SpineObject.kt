@@ -13,9 +13,9 @@ typealias TrackListener = (entry: SpineTrackEntry, type: Int, track: Int, eventN
 
 class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackIndex: Int) {
     private val data = SkeletonData.get(animationName)
-    var trackTime = 0f
+    private var trackTime = 0f
+    private var alpha = 1f
     var timeScale = 1f
-    var alpha = 1f
     var mixDuration = 0f
     var listener: TrackListener? = null
     var reverse = false
@@ -23,13 +23,32 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
 
     fun getTrackDuration(): Float = data.duration
 
+    /** The entry's time in seconds. */
+    fun getTrackTime(): Float = trackTime
+
+    fun setTrackTime(time: Float) {
+        trackTime = time
+    }
+
+    fun getAlpha(): Float = alpha
+
+    fun setAlpha(value: Float) {
+        alpha = value
+    }
+
     fun isComplete(): Boolean = completed
 
     internal fun update(dt: Float) {
         val before = trackTime
         trackTime += dt * timeScale
         for ((name, time) in data.events) {
-            if (time > before % data.duration && time <= trackTime % data.duration) listener?.invoke(this, 5, trackIndex, name)
+            // A looping entry fires its events again in every cycle.
+            var at = if (loop && before > time) time + kotlin.math.floor((before - time) / data.duration) * data.duration else time
+            while (at <= trackTime) {
+                if (at > before) listener?.invoke(this, 5, trackIndex, name)
+                if (!loop) break
+                at += data.duration
+            }
         }
         if (!completed && !loop && trackTime >= data.duration) {
             completed = true
@@ -37,15 +56,6 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
             listener?.invoke(this, 2, trackIndex, null)
         }
     }
-
-    @JvmName("setAlphaOf")
-    fun setAlpha(value: Float) {
-        alpha = value
-    }
-
-    /** The entry's time in seconds: the runtime's getter of [trackTime], as Java callers see it. */
-    @JvmName("trackTimeNow")
-    fun getTrackTime(): Float = trackTime
 }
 
 class AnimationState(private val owner: SpineObject) {
@@ -91,12 +101,13 @@ class AnimationState(private val owner: SpineObject) {
 /** One skeleton on the display list. */
 class SpineObject(val name: String) : DisplayObject() {
     val state = AnimationState(this)
-    var defaultMix = 0f
-    var isPlaying = true
-    var useCulling = true
+    private var defaultMix = 0f
+    private var playing = true
+    private var useCulling = true
     val attachments = HashMap<String, String>()
     val slotColorTransforms = HashMap<String, FloatArray>()
-    var colorTransform: FloatArray? = null
+    /** The skeleton's colour transform (r, g, b, alpha multipliers); none draws it as it is. */
+    private var colorTransform: FloatArray? = null
 
     fun setAnimation(track: Int, name: String, loop: Boolean, add: Boolean = false): SpineTrackEntry =
         (if (add) state.add(track, name, loop) else state.set(track, name, loop)).also { it.mixDuration = defaultMix }
@@ -111,20 +122,17 @@ class SpineObject(val name: String) : DisplayObject() {
     }
 
     fun update(dt: Float) {
-        if (isPlaying) state.update(dt)
+        if (playing) state.update(dt)
     }
 
-    @JvmName("setDefaultMixOf")
     fun setDefaultMix(value: Float) {
         defaultMix = value
     }
 
-    @JvmName("setPlayingOf")
     fun setPlaying(value: Boolean) {
-        isPlaying = value
+        playing = value
     }
 
-    @JvmName("setUseCullingOf")
     fun setUseCulling(value: Boolean) {
         useCulling = value
     }
@@ -134,8 +142,7 @@ class SpineObject(val name: String) : DisplayObject() {
     /** A fresh identity colour transform (r, g, b, alpha multipliers), the skeleton's until replaced. */
     fun requestColorTransform(): FloatArray = floatArrayOf(1f, 1f, 1f, 1f).also { colorTransform = it }
 
-    @JvmName("assignColorTransform")
-    fun setColorTransform(transform: FloatArray) {
+    fun setColorTransform(transform: FloatArray?) {
         colorTransform = transform
     }
 

@@ -1,17 +1,18 @@
 package route
 
 import app.grandpa.Grandpa
+import app.grandpa.GrandpaHomeScript
 import character.CharacterScript
 import script.Move
 import task.TaskEvent
 
-/** Walks grandpa along the village map over his running script; home is location 1. */
+/** Walks grandpa along the village map over his running script. */
 class Navigator(private val grandpa: Grandpa) {
     private var walk: NavigationScript? = null
 
     fun isMoving(): Boolean = walk?.isDone == false
 
-    fun getHomeTarget(): Int = HOME
+    fun getHomeTarget(): Int = GrandpaHomeScript.HOME
 
     /** Walks to location [target], then calls [onArrival]; a walk that is ended early is cancelled. */
     fun moveTo(target: Int, onArrival: (TaskEvent) -> Unit) {
@@ -32,9 +33,5 @@ class Navigator(private val grandpa: Grandpa) {
         override fun onFinish() {
             onArrival(TaskEvent(!arrived))
         }
-    }
-
-    companion object {
-        const val HOME = 1
     }
 }

@@ -1,5 +1,6 @@
 package world
 
+import app.grandpa.GrandpaHomeScript
 import character.CharacterScript
 import script.Move
 
@@ -12,7 +13,7 @@ class LeaveHouseRoutine : CharacterScript("leave_house") {
     }
 
     override fun onStart() {
-        goToSpot(1)
+        goToSpot(GrandpaHomeScript.HOME)
         if (!silent) soundPlayer.playSound("door_open.ogg")
         enqueue(SetPhase(1))
         enqueue(Move(2, Move.Mode.MOVE))

@@ -7,7 +7,6 @@ import pig.Pig
 import rig.GrandpaRig
 import script.TimedAction
 import action.Action
-import actions.PickPointAction
 import kotlin.reflect.KClass
 import scene.ParentScene
 import script.Move
@@ -28,8 +27,6 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     companion object {
         val headSlotNames = arrayOf("head_3_2", "head_face", "head_face_back", "head_profil", "man_0006_ear", "man_0006_face", "man_0007_hare", "man_0008_head_shadow", "man_0009_head_back")
         val nakedLayerNames = arrayOf("naked_flowers", "naked_gray", "naked_strip")
-        /** Grandpa's home: the location he comes out of and goes back into. */
-        const val HOME = 1
 
         /** The slots tinted to the skin: the head's. */
         fun getTintedSlots(): Array<String> = headSlotNames
@@ -186,7 +183,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
 
     /** Brings grandpa out of the house: at home, in view, in phase 1. */
     fun spawn() {
-        goToSpot(HOME)
+        goToSpot(GrandpaHomeScript.HOME)
         getActor().phase = 1
     }
 
@@ -194,20 +191,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     fun walkTo(id: Int) = add(Move(id, Move.Mode.MOVE))
 
     /** An action that walks grandpa home and takes him in. */
-    fun createReturnAction(): Action = ReturnAction()
-
-    /** Walks home, then grandpa is in: hidden, out of phase 1. */
-    private inner class ReturnAction : PickPointAction(HOME) {
-        override fun getName(): String = "return"
-
-        override fun update(dt: Float) {
-            super.update(dt)
-            if (!isDone) return
-            getWalker().stop()
-            getActor().setVisible(false)
-            getActor().phase = 0
-        }
-    }
+    fun createReturnAction(): Action = GrandpaHomeScript.GoHomeAction(grandpa)
 
     /** The scene's queue as a state: the kind of action it ends on, and a reset that clears it. */
     inner class SceneState {

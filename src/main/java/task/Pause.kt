@@ -1,3 +1,3 @@
 package task
 
-typealias Pause = script.Wait
+typealias Pause = actions.Pause

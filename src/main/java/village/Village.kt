@@ -19,6 +19,7 @@ import app.grandpa.PullUpsScene
 import app.grandpa.WanderScene
 import app.grandpa.WinterFishingScene
 import cat.Cat
+import character.CharacterScript
 import event.EventBus
 import geom.Rectangle
 import geom.Vector2
@@ -29,8 +30,10 @@ import props.Well
 import route.Navigator
 import rs.core.logInfo
 import rs.lib.mp.pixi.Container
+import script.RoutineAction
 import sound.SoundPlayer
 import spot.SpotMap
+import world.LeaveHouseRoutine
 
 /**
  * The village landscape: its map, its characters and props, its weather and season, and its
@@ -74,9 +77,9 @@ class Village : Container() {
         "bench" to { grandpa.pushScript(CoffeeScene()) },
         "fish" to { grandpa.pushScript(WinterFishingScene()) },
         "thinking" to { grandpa.pushScript(WanderScene()) },
-        "@pullups" to { grandpa.pushScript(PullUpsScene()) },
-        "axe" to { grandpa.pushScript(GrandpaWoodcutterScript()) },
-        "tamburin" to { grandpa.pushScript(GrandpaShamanScene()) },
+        "@pullups" to { runOutside(PullUpsScene()) },
+        "axe" to { runOutside(GrandpaWoodcutterScript()) },
+        "tamburin" to { runOutside(GrandpaShamanScene()) },
         "mushroom" to { grandpa.pushScript(GrandpaMushrooms().apply { setMode(1) }) },
         "bucket" to { grandpa.pushScript(GrandpaWellScript()) },
         "artist" to { grandpa.pushScript(GrandpaArtistScript(0)) },
@@ -152,6 +155,12 @@ class Village : Container() {
         val action = landscapeActions[id] ?: return false
         action()
         return true
+    }
+
+    /** Runs [script] on grandpa over his routine, once he has come out of the house if he is in. */
+    private fun runOutside(script: CharacterScript) {
+        if (grandpa.isHidden()) script.enqueue(RoutineAction(LeaveHouseRoutine()))
+        grandpa.pushScript(script)
     }
 
     /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */

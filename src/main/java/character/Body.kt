@@ -33,7 +33,7 @@ class Body(private val actor: ActorHandle) {
     }
 
     fun detachProp(name: String) {
-        val prop = props[name] ?: return
+        val prop = props[name]?.takeIf { it.parent === actor } ?: return
         actor.removeChildSafe(prop)
         println("prop ${actor.name} detach $name")
     }

@@ -89,8 +89,10 @@ open class PullUpBehavior {
     /** The actor of the scene's layout, raised by the y offset and facing left when flipped; put in the village when first asked for. */
     val actorHandle: ActorHandle by lazy {
         val scene = parentScene as GrandpaBase
+        val behavior = this
         ActorHandle(scene.village).apply {
             name = scene.getLayoutName()
+            layer = behavior.layer
             setWorldY(offsetY)
             setDirection(if (flipped) 1 else 2)
             scene.village.addChild(this)

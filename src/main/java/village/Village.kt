@@ -19,7 +19,6 @@ import app.grandpa.PullUpsScene
 import app.grandpa.WanderScene
 import app.grandpa.WinterFishingScene
 import cat.Cat
-import character.CharacterScript
 import event.EventBus
 import geom.Rectangle
 import geom.Vector2
@@ -30,6 +29,7 @@ import props.Well
 import route.Navigator
 import rs.core.logInfo
 import rs.lib.mp.pixi.Container
+import script.HumanScript
 import script.RoutineAction
 import sound.SoundPlayer
 import spot.SpotMap
@@ -69,21 +69,21 @@ class Village : Container() {
 
     private val landscapeActions: Map<String, () -> Unit> = mapOf(
         "#test_grandpa" to { (grandpa.getRootScript() as GrandpaWanderScript).startWandering() },
-        "#turns" to { grandpa.pushScript(GrandpaWalkAroundHouse()) },
+        "#turns" to { runOnGrandpa(GrandpaWalkAroundHouse()) },
         "clew" to { GrandmaKnit.GrandmaDescriptor().runOn(grandma) },
-        "cup" to { grandpa.pushScript(GrandpaWalkCircle()) },
-        "pig_chase" to { grandpa.pushScript(GrandpaPigPursuit()) },
+        "cup" to { runOnGrandpa(GrandpaWalkCircle()) },
+        "pig_chase" to { runOnGrandpa(GrandpaPigPursuit()) },
         "sleigh" to { startWinterEvent() },
-        "bench" to { grandpa.pushScript(CoffeeScene()) },
-        "fish" to { grandpa.pushScript(WinterFishingScene()) },
-        "thinking" to { grandpa.pushScript(WanderScene()) },
-        "@pullups" to { runOutside(PullUpsScene()) },
-        "axe" to { runOutside(GrandpaWoodcutterScript()) },
-        "tamburin" to { runOutside(GrandpaShamanScene()) },
-        "mushroom" to { grandpa.pushScript(GrandpaMushrooms().apply { setMode(1) }) },
-        "bucket" to { grandpa.pushScript(GrandpaWellScript()) },
-        "artist" to { grandpa.pushScript(GrandpaArtistScript(0)) },
-        "mona" to { grandpa.pushScript(GrandpaArtistScript(1)) },
+        "bench" to { runOnGrandpa(CoffeeScene()) },
+        "fish" to { runOnGrandpa(WinterFishingScene()) },
+        "thinking" to { runOnGrandpa(WanderScene()) },
+        "@pullups" to { runOnGrandpa(PullUpsScene(), comeOut = true) },
+        "axe" to { runOnGrandpa(GrandpaWoodcutterScript(), comeOut = true) },
+        "tamburin" to { runOnGrandpa(GrandpaShamanScene(), comeOut = true) },
+        "mushroom" to { runOnGrandpa(GrandpaMushrooms().apply { setMode(1) }) },
+        "bucket" to { runOnGrandpa(GrandpaWellScript()) },
+        "artist" to { runOnGrandpa(GrandpaArtistScript(0)) },
+        "mona" to { runOnGrandpa(GrandpaArtistScript(1)) },
     )
 
     init {
@@ -157,9 +157,14 @@ class Village : Container() {
         return true
     }
 
-    /** Runs [script] on grandpa over his routine, once he has come out of the house if he is in. */
-    private fun runOutside(script: CharacterScript) {
-        if (grandpa.isHidden()) script.enqueue(RoutineAction(LeaveHouseRoutine()))
+    /**
+     * Runs [script] on grandpa over his routine if it may run now, once he has come out of the
+     * house when [comeOut] and he is in; says so when it may not run.
+     */
+    private fun runOnGrandpa(script: HumanScript, comeOut: Boolean = false) {
+        script.attachTo(grandpa)
+        if (!script.isFinished()) return logInfo("${script.getScriptId()} unavailable")
+        if (comeOut && grandpa.isHidden()) script.enqueue(RoutineAction(LeaveHouseRoutine()))
         grandpa.pushScript(script)
     }
 
@@ -167,11 +172,7 @@ class Village : Container() {
     fun startRandomEvent() = grandpa.pushScript(GrandpaSingleActionScript(Random.nextInt(6)))
 
     /** Grandpa sleds the pig, if the weather and season allow it. */
-    fun startWinterEvent() {
-        val sledding = GrandpaPigSledding()
-        sledding.attachTo(grandpa)
-        if (sledding.isAvailable()) grandpa.pushScript(sledding) else logInfo("${sledding.getScriptId()} unavailable")
-    }
+    fun startWinterEvent() = runOnGrandpa(GrandpaPigSledding())
 
     /** Rain starts: every script that listens hears "rain". */
     fun startRain() {

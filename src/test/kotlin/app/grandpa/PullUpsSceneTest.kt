@@ -1,6 +1,7 @@
 package app.grandpa
 
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertTrue
@@ -17,7 +18,7 @@ class PullUpsSceneTest {
                 reps++
                 repsOnBranch = repsOnBranch && grandpa.parent !== v
             }
-        })
+        }, until = ::routineResumed)
         assertTrue(reps > 0 && repsOnBranch)
         assertTrue(village.getGrandpa().parent === village)
         assertTrue(trace.indexOf("anim grandpa 0 pull_up/start_fail") in 0 until trace.indexOf("anim grandpa 0 pull_up/start"))

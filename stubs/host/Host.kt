@@ -2,7 +2,7 @@
  * Stand-in for the app that hosts the landscapes: it loads the built-in landscape list, creates
  * the village landscape, runs one landscape action, ticks the village 30 times a second in
  * simulated time, feeds it weather and season, and prints a trace once a second.
- * Usage: [action id] [seconds] [--rain SECONDS] [--season NAME] [--night] [--list]
+ * Usage: [action id] [seconds] [--rain SECONDS] [--season NAME] [--night] | --list
  */
 package host
 
@@ -21,8 +21,8 @@ fun main(args: Array<String>) {
     }
     fun option(name: String): String? = options.indexOf(name).takeIf { it >= 0 }?.let { options.getOrNull(it + 1) }
     val plain = options.filterIndexed { i, arg -> !arg.startsWith("--") && options.getOrNull(i - 1) !in listOf("--rain", "--season") }
-    val actionId = plain.getOrNull(0)
-    val seconds = plain.getOrNull(1)?.toInt() ?: 60
+    val actionId = plain.firstOrNull()?.takeIf { it.toIntOrNull() == null }
+    val seconds = plain.drop(if (actionId == null) 0 else 1).firstOrNull()?.toInt() ?: 60
     val rainAt = option("--rain")?.toFloat()
     val info = checkNotNull(LandscapeInfoCollection.getAll().firstOrNull { it.name == "Village" })
     val village = Village()

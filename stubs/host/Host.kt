@@ -13,12 +13,10 @@ import yo.lib.mp.model.landscape.NativeLandscapeInfos
 fun main(args: Array<String>) {
     NativeLandscapeInfos.load()
     val options = args.toList()
-    if ("--list" in options) {
-        for (info in LandscapeInfoCollection.getAll()) {
-            println("landscape ${info.id} trialDays=${info.trialDaysCounter} rewardedTrial=${info.rewardedTrial}")
-        }
-        return
+    for (info in LandscapeInfoCollection.getAll()) {
+        println("landscape ${info.id} trialDays=${info.trialDaysCounter} rewardedTrial=${info.rewardedTrial}")
     }
+    if ("--list" in options) return
     fun option(name: String): String? = options.indexOf(name).takeIf { it >= 0 }?.let { options.getOrNull(it + 1) }
     val plain = options.filterIndexed { i, arg -> !arg.startsWith("--") && options.getOrNull(i - 1) !in listOf("--rain", "--season") }
     val actionId = plain.firstOrNull()?.takeIf { it.toIntOrNull() == null }

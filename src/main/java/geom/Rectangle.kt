@@ -1,8 +1,6 @@
 package geom
 
 /** An axis-aligned rectangle: its corner and size. */
-class Rectangle(val x: Float, val y: Float, private val width: Float, private val height: Float) {
+class Rectangle(val x: Float, val y: Float, private val width: Float, val height: Float) {
     fun getWidth(): Float = width
-
-    fun getHeight(): Float = height
 }

@@ -56,5 +56,5 @@ private fun printTrace(time: Float, village: Village) {
     val grandma = village.getGrandma()
     val grandmaScript = grandma.getScript() ?: return
     println("  grandma script=${grandmaScript.getScriptId()} action=${grandmaScript.currentAction?.label()} x=%.1f z=%.1f cat=${village.getCat().getCurrentState()}".format(grandma.getWorldX(), grandma.getWorldZ()))
-    village.getPig().takeIf { it.isVisible() && it.parent != null }?.let { println("pig x=%.1f z=%.1f direction=${it.getDirection()}".format(it.getWorldX(), it.getWorldZ())) }
+    village.getPig().takeIf { it.isVisible() && it.parent != null }?.let { println("pig x=%.1f z=%.1f direction=${it.direction}".format(it.getWorldX(), it.getWorldZ())) }
 }

@@ -22,7 +22,8 @@ open class ActorHandle(val village: Village? = null) : Container() {
     private var worldY = 0f
     private var worldZ = 0f
     private var pseudoZ = Float.NaN
-    private var direction = 2
+    /** The way the actor faces: 1 left, 2 right. */
+    var direction = 2
     private val velocity = geom.Vec3(0f)
     /** The phase a script set last (1: grandpa is out of the house). */
     var phase = 0
@@ -50,7 +51,8 @@ open class ActorHandle(val village: Village? = null) : Container() {
         worldZ = z
     }
 
-    fun getWorldPositionXZ() = geom.Vector2(worldX, worldZ)
+    val worldPositionXZ: geom.Vector2
+        get() = geom.Vector2(worldX, worldZ)
 
     fun setWorldPositionXZ(position: geom.Vector2) {
         worldX = position.getCoords()[0]
@@ -68,11 +70,6 @@ open class ActorHandle(val village: Village? = null) : Container() {
 
     fun getSpineObject(): SpineObject = skeleton
 
-    fun getDirection(): Int = direction
-
-    fun setDirection(value: Int) {
-        direction = value
-    }
 
     /** Calls back once the actor's skeleton is loaded; the runtime here loads at once. */
     fun onLoaded(callback: () -> Unit) = callback()

@@ -61,9 +61,11 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     fun getSpineObject(): SpineObject = getActor().getSpineObject()
 
-    fun getDirection(): Int = getActor().getDirection()
+    fun getDirection(): Int = getActor().direction
 
-    fun setDirection(direction: Int) = getActor().setDirection(direction)
+    fun setDirection(direction: Int) {
+        getActor().direction = direction
+    }
 
     fun getFacing(): Int = getDirection()
 
@@ -190,7 +192,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
         override fun tick(dt: Float) = completeOnTrackEnd(0, dt) {
             val actor = (owner as CharacterScript).getActor()
-            if (flipDirection) actor.setDirection(3 - actor.getDirection())
+            if (flipDirection) actor.direction = 3 - actor.direction
         }
     }
 
@@ -218,7 +220,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Puts the actor on its start location plus the start offset, in view. */
     fun placeActor() {
-        val at = startLocation?.let { getLocations().getLocation(it).getPosition() } ?: getActor().getWorldPositionXZ()
+        val at = startLocation?.let { getLocations().getLocation(it).getPosition() } ?: getActor().worldPositionXZ
         getActor().setWorldPositionXZ(at.plus(startOffset))
         getActor().setVisible(true)
     }
@@ -234,7 +236,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
      */
     fun attachHeldObject(name: String, animation: String, scale: Float, onLoaded: (ActorHandle) -> Unit) {
         val held = ActorHandle(village).apply { this.name = name }
-        held.setWorldPositionXZ(getActor().getWorldPositionXZ())
+        held.setWorldPositionXZ(getActor().worldPositionXZ)
         village.getStage().addChild(held)
         println("prop ${getActor().name} hold $name scale=$scale")
         held.getSpineObject().setAnimation(0, animation, true)
@@ -369,7 +371,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     fun jumpTo(id: Int) = goToSpot(id)
 
     /** Whether the actor is in view and stands on location [id]. */
-    fun isAtSpot(id: Int): Boolean = getActor().isVisible() && getActor().getWorldPositionXZ().times(-1f).plus(getLocations().getLocation(id).getPosition()).length() == 0f
+    fun isAtSpot(id: Int): Boolean = getActor().isVisible() && getActor().worldPositionXZ.times(-1f).plus(getLocations().getLocation(id).getPosition()).length() == 0f
 
     /** The actor as it moves: its velocity. */
     fun getMotion(): ActorHandle = getActor()

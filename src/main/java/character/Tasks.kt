@@ -13,7 +13,7 @@ object Tasks {
         override fun start() {
             val actor = (owner as CharacterScript).getActor()
             val dx = target.coords()[0] - actor.getWorldX()
-            if (dx != 0f) actor.setDirection(if (dx > 0) 2 else 1)
+            if (dx != 0f) actor.direction = if (dx > 0) 2 else 1
             finish()
         }
     }
@@ -28,7 +28,7 @@ object Tasks {
 
         override fun tick(dt: Float) = completeOnTrackEnd(0, dt) {
             val actor = (owner as CharacterScript).getActor() as GrandpaActor
-            actor.setDirection(3 - actor.getDirection())
+            actor.direction = 3 - actor.direction
             actor.setAngle((actor.getAngle() + 180) % 360)
         }
     }

@@ -55,7 +55,7 @@ class Walker(private val script: CharacterScript) {
         val velocity = actor.getVelocity().getValues()
         velocity[0] = dx / distance * currentSpeed
         velocity[2] = dz / distance * currentSpeed
-        if (abs(dx) > 0.01f) actor.setDirection(if (dx > 0) 2 else 1)
+        if (abs(dx) > 0.01f) actor.direction = if (dx > 0) 2 else 1
         val angle = Math.toDegrees(atan2(abs(dz), abs(dx)).toDouble()).toFloat()
         playWalkClip(walkAnimation ?: script.getWalkAnimation(angle, dz > 0))
         return false

@@ -36,7 +36,7 @@ class Move private constructor(private val locationId: Int?, private val point: 
         val from = locations.nearest(actor.getWorldX(), actor.getWorldZ())
         for (id in locations.findPath(from.id, checkNotNull(locationId))) {
             val position = locations.getLocation(id).getPosition()
-            if (id != from.id || actor.getWorldPositionXZ().times(-1f).plus(position).length() > 0f) waypoints.add(position)
+            if (id != from.id || actor.worldPositionXZ.times(-1f).plus(position).length() > 0f) waypoints.add(position)
         }
         offset?.let { waypoints.add(locations.getLocation(locationId).getPosition().plus(it)) }
     }

@@ -32,15 +32,15 @@ class MoveTask(private val locationId: Int?, private val offset: Vec2) : Action(
         val script = owner as GrandpaBase
         val actor = script.grandpa
         if (locationId != null) target = script.getLocations().getLocation(locationId).getPosition().plus(offset)
-        val d = target.plus(actor.getWorldPositionXZ().times(-1f)).coords()
+        val d = target.plus(actor.worldPositionXZ.times(-1f)).coords()
         actor.setAngle(AngleUtil.snap(Math.toDegrees(atan2(d[1], d[0]).toDouble()).toFloat()))
         val side = if (d[0] < 0f) 1 else 2
         val config = actor.getAnimConfig()
-        if (smoothTurn && side != actor.getDirection() && config != null) {
+        if (smoothTurn && side != actor.direction && config != null) {
             script.getAnimator().play(0, config.getTurnAnim(), false)?.timeScale = config.getTurnSpeed()
             turning = true
         }
-        if (turnMode == 1) actor.setDirection(side)
+        if (turnMode == 1) actor.direction = side
     }
 
     override fun update(dt: Float) {

@@ -94,7 +94,7 @@ open class PullUpBehavior {
             name = scene.getLayoutName()
             layer = behavior.layer
             setWorldY(offsetY)
-            setDirection(if (flipped) 1 else 2)
+            direction = if (flipped) 1 else 2
             scene.village.addChild(this)
             println("stage $name layer=$layer repeat=$repeat flipped=$flipped")
         }

@@ -14,7 +14,7 @@ class PigChaseTest {
         runLandscapeAction("pig_chase", 60, onFrame = { village ->
             last = village
             val grandpa = village.getGrandpa()
-            if (!routineResumed(village)) gaps.add((village.getPig().getWorldX() - grandpa.getWorldX()) * (if (grandpa.getDirection() == 2) 1 else -1))
+            if (!routineResumed(village)) gaps.add((village.getPig().getWorldX() - grandpa.getWorldX()) * (if (grandpa.direction == 2) 1 else -1))
         }, until = ::routineResumed)
         // The pig is set before grandpa's step of the frame: at most one running step (48 / 30) off.
         assertTrue(gaps.isNotEmpty() && gaps.all { abs(it - 200f) <= 1.7f }, gaps.toString())

@@ -68,7 +68,7 @@ class Grandpa(village: Village) : ActorHandle(village) {
         checkNotNull(village).getProjector().toWorldX(if (side == 1) 0f else Projector.WIDTH, z)
 
     /** The world x where grandpa is just out of view on [side] (by default behind him) at depth [z]. */
-    fun getOffViewportWorldX(side: Int = Dir.opposite(getDirection()), z: Float = getWorldZ()): Float =
+    fun getOffViewportWorldX(side: Int = Dir.opposite(direction), z: Float = getWorldZ()): Float =
         getViewportSideWorldX(side, z) + Dir.sign(side) * HALF_WIDTH
 
     companion object {

@@ -43,7 +43,7 @@ object GrandpaHomeScript {
             move.tick(dt)
             if (!move.isDone) return
             script.getWalker().stop()
-            if (!skipTurn) grandpa.setDirection(2)
+            if (!skipTurn) grandpa.direction = 2
             script.getAnimator().play(0, enterAnimations.first, false)
             entering = true
         }

@@ -71,7 +71,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             Random.nextFloat() * 25f + 50f
         }
         var delta = baseActor.deltaForAngle(nextAngle, distance)
-        val pos = baseActor.getWorldPositionXZ()
+        val pos = baseActor.worldPositionXZ
         val angleText = (currentActor as? GrandpaActor)?.describeAngle()
 
         p("doThinking(), delta=$delta, pos=$pos, currentAngle=$angleText, nextAngle=$nextAngle")
@@ -92,7 +92,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
                 return
             }
         }
-        addStepGo2(grandpa.getWorldPositionXZ().plus(delta))
+        addStepGo2(grandpa.worldPositionXZ.plus(delta))
         addCallback { chooseMushroomAction() }
     }
 
@@ -158,7 +158,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         }
 
         grandpa.setBaseAnim("walk")
-        grandpa.setDirection(2)
+        grandpa.direction = 2
 
         if (isMode(1)) {
             setMode(1)
@@ -174,7 +174,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
     private inner class ViewImpact(private val side: Int, f1: Float, delta: Vec2) : Impact(f1, delta) {
         override fun applyImpact() {
-            addStepGo2(grandpa.getWorldPositionXZ().plus(delta))
+            addStepGo2(grandpa.worldPositionXZ.plus(delta))
 
             // The pause lets the walk finish off screen before the respawn.
             waitMs(500)
@@ -192,9 +192,9 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
          * on the bottom boundary and sent home; otherwise he reappears at the opposite edge.
          */
         private fun handleOffViewportSpawn(task: GrandpaMushrooms) {
-            p("Off Viewport spawn, impact.side=${Dir.getName(side)}, " + " pos=" + task.grandpa.getWorldPositionXZ())
+            p("Off Viewport spawn, impact.side=${Dir.getName(side)}, " + " pos=" + task.grandpa.worldPositionXZ)
 
-            if (task.grandpa.getDirection() == 1) {
+            if (task.grandpa.direction == 1) {
                 val t = task.getRunningTime()
                 if (t > task.timeoutMs) {
                     task.grandpa.setWorldZ(task.getContext().getWalkZones().getBottom().getZ())
@@ -208,15 +208,15 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
             // Facing away from the side that was left makes the 200 step below lead back into
             // view.
-            task.grandpa.setDirection(Dir.opposite(side))
+            task.grandpa.direction = Dir.opposite(side)
 
             task.grandpa.setWorldX(getSpawnX())
-            p("new offViewportWorldX=${task.grandpa.getWorldX()}, " + "direction=${task.grandpa.getDirection()}, " + "viewportSideWorldX.left=${task.grandpa.getViewportSideWorldX(1)}")
+            p("new offViewportWorldX=${task.grandpa.getWorldX()}, " + "direction=${task.grandpa.direction}, " + "viewportSideWorldX.left=${task.grandpa.getViewportSideWorldX(1)}")
             task.checkWithinBounds()
 
-            task.grandpa.setAngle(if (task.grandpa.getDirection() == 2) 0 else 180)
+            task.grandpa.setAngle(if (task.grandpa.direction == 2) 0 else 180)
 
-            val newPos = Vec2(task.grandpa.getWorldX() + (Dir.sign(task.grandpa.getDirection()) * 200f), task.grandpa.getWorldZ())
+            val newPos = Vec2(task.grandpa.getWorldX() + (Dir.sign(task.grandpa.direction) * 200f), task.grandpa.getWorldZ())
             task.addTask(MoveTask(newPos))
         }
 
@@ -301,8 +301,8 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
     }
 
     private fun findBorderImpact(delta: Vec2): Impact? {
-        val nextDst = grandpa.getWorldPositionXZ()
-        val nextTarget = grandpa.getWorldPositionXZ().plus(delta)
+        val nextDst = grandpa.worldPositionXZ
+        val nextTarget = grandpa.worldPositionXZ.plus(delta)
         // The segment is pushed 50 past the target, so a boundary up to 50 beyond the target still
         // counts as a hit; t is measured along this longer segment.
         val ln = Line2(nextDst, nextTarget).copy()
@@ -385,7 +385,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
      * @param dstImp - if null, grandpa's position is used
      */
     private fun checkWithinBounds(dstImp: Vec2? = null) {
-        val dst = dstImp ?: grandpa.getWorldPositionXZ()
+        val dst = dstImp ?: grandpa.worldPositionXZ
         // Past x 500 or beyond the walk-zone limit: pause under Debug.pauseOnError, throw under
         // Debug.throwOnError, else reset to x 0 at home Z and report.
         if (dst.coords()[0] > 500 || dst.coords()[1] > getContext().getWalkZones().getLimit().getZ()) {
@@ -409,7 +409,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         // inside the off-viewport edge.
         val side = if (delta.coords()[0] < 0f) 1 else 2
         val dst = offViewportLine(side, 300f)
-        val nextTarget = Line2(grandpa.getWorldPositionXZ(), grandpa.getWorldPositionXZ().plus(delta))
+        val nextTarget = Line2(grandpa.worldPositionXZ, grandpa.worldPositionXZ.plus(delta))
         val pt =
             if (Geometry.isFacing(dst, nextTarget.direction())) nextTarget.intersect(dst)
             else null
@@ -421,9 +421,9 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         }
         // Already past the line: aim 100 along the facing direction at the unpulled viewport edge
         // and force a hard impact.
-        val delta2 = Vec2(100f * Dir.sign(grandpa.getDirection()), 0f)
+        val delta2 = Vec2(100f * Dir.sign(grandpa.direction), 0f)
 
-        val nextTarget2 = Line2(grandpa.getWorldPositionXZ(), grandpa.getWorldPositionXZ().plus(delta2))
+        val nextTarget2 = Line2(grandpa.worldPositionXZ, grandpa.worldPositionXZ.plus(delta2))
         val pt2 = checkNotNull(nextTarget2.intersect(offViewportLine(side, 0f)))
         return ViewImpact(side, pt2, delta2.times(pt2)).also {
             it.isHard = true
@@ -436,7 +436,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
      */
     private fun chooseNextAngle(): Int {
         val currentAngle = baseActor.getAngle()
-        val nearGrill = if (grandpa.getDirection() == 2 && baseActor.getWorldX() > 0) {
+        val nearGrill = if (grandpa.direction == 2 && baseActor.getWorldX() > 0) {
             val fromPos = Vec2(baseActor.getWorldX(), baseActor.getWorldZ())
             val toPos = Vec2(baseActor.getWorldX() + 100, baseActor.getWorldZ())
             val distanceToMove = 100f
@@ -586,7 +586,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             // With no free direction there is nowhere to step, so the state is logged and an
             // exception thrown.
             if (options.isEmpty()) {
-                Log.setString("pos", grandpa.getWorldPositionXZ().toString())
+                Log.setString("pos", grandpa.worldPositionXZ.toString())
                 Log.setInt("currentAngle", currentAngle)
 
                 throw IllegalStateException("Border hard impact. No way out found.")
@@ -611,7 +611,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             val bestAngle = chosen.second
             val delta = baseActor.deltaForAngle(bestAngle, 50f)
             p("after hard impact, delta=${delta}, bestAngle=$bestAngle")
-            addStepGo2(grandpa.getWorldPositionXZ().plus(delta))
+            addStepGo2(grandpa.worldPositionXZ.plus(delta))
         }
 
         override fun toString(): String {

@@ -60,7 +60,7 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
         // Depth depends on world x, and screen x changes world x. Five rounds let the two settle
         // against each other.
         for (i in 0 until 5) {
-            val delta = getGround().project(getActor().getWorldPositionXZ())
+            val delta = getGround().project(getActor().worldPositionXZ)
             getActor().setWorldZ(delta.getCoords()[1] + getStartOffset().getCoords()[1])
             getActor().setScreenX(getContainer().globalToLocal(start).getCoords()[0])
         }
@@ -81,7 +81,7 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
             nextSoundTime = getElapsedTime() + Random.nextInt(1, 4)
         }
         getPig().setVisible(true)
-        getPig().setDirection(getActor().getDirection())
+        getPig().direction = getActor().direction
         getPig().setWorldPosition(getActor().getWorldPosition())
         // The pig stays 200 from grandpa: on +x when facing is 2, on -x otherwise.
         when (getFacing()) {

@@ -12,7 +12,7 @@ class MushroomsTest {
     /** Grandpa at ([x], [z]) heading [angle] thinks once; gives the script and its queued step's target. */
     private fun think(x: Float, z: Float, angle: Int, direction: Int = 2): Pair<GrandpaMushrooms, List<Float>> {
         val script = GrandpaMushrooms()
-        Village().getGrandpa().apply { pushScript(script); setWorldX(x); setWorldZ(z); setAngle(angle); setDirection(direction) }
+        Village().getGrandpa().apply { pushScript(script); setWorldX(x); setWorldZ(z); setAngle(angle); this.direction = direction }
         script.doThinking2()
         return script to Regex("-?[0-9.]+(E-?[0-9]+)?").findAll(script.actionQueue[0].getName()).map { it.value.toFloat() }.toList()
     }
@@ -28,7 +28,7 @@ class MushroomsTest {
             assertTrue(grandpa.getWorldX() <= 500f && grandpa.getWorldZ() <= 400f)
             if (!moved && script != null && script.getRunningTime() > 181000 && script.currentAction == null && script.actionQueue.isEmpty()) {
                 moved = true
-                grandpa.apply { setWorldX(-410f); setWorldZ(165f); setAngle(180); setDirection(1) }
+                grandpa.apply { setWorldX(-410f); setWorldZ(165f); setAngle(180); direction = 1 }
             }
         }, until = ::routineResumed)
         assertTrue(trace.any { it.startsWith("log Off Viewport spawn, impact.side=left") })
@@ -65,6 +65,6 @@ class MushroomsTest {
     @Test
     fun outOfBoundsGrandpaIsPutBackHome() {
         val (script, _) = think(600f, 165f, 0)
-        assertEquals(listOf(0f, 170f), script.grandpa.getWorldPositionXZ().coords().toList())
+        assertEquals(listOf(0f, 170f), script.grandpa.worldPositionXZ.coords().toList())
     }
 }

@@ -18,7 +18,7 @@ class SingleActionTest {
     fun grandpaFeedsTheChickensTwiceAtLocation20AndGoesHome() {
         val feedingAt = HashSet<String>()
         val (village, trace) = run(1, 170) {
-            if (it.getGrandpa().getScript()?.currentAction?.getName() == "feedChicken") feedingAt.add(it.getGrandpa().getWorldPositionXZ().toString())
+            if (it.getGrandpa().getScript()?.currentAction?.getName() == "feedChicken") feedingAt.add(it.getGrandpa().worldPositionXZ.toString())
         }
         assertEquals(2, trace.count { it == "log chickens fed 25" })
         assertEquals(2, trace.count { it == "anim grandpa 0 feed_chicken" })

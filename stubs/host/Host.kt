@@ -39,7 +39,7 @@ fun main(args: Array<String>) {
         val time = frame.toFloat() / FPS
         if (rainAt != null && !village.weather.isRaining() && time >= rainAt) village.startRain()
         village.update(1f / FPS)
-        if (frame % FPS == 0) printTrace(time, village)
+        if (frame % FPS == 0 || frame == 1) printTrace(time, village)
     }
 }
 
@@ -53,8 +53,8 @@ private fun printTrace(time: Float, village: Village) {
             "x=%.1f z=%.1f visible=${grandpa.isVisible()} track0=${grandpa.getSpineObject().state.getCurrent(0)?.animationName}"
                 .format(grandpa.getWorldX(), grandpa.getWorldZ())
     )
+    village.getPig().takeIf { it.isVisible() && it.parent != null }?.let { println("pig x=%.1f z=%.1f direction=${it.direction}".format(it.getWorldX(), it.getWorldZ())) }
     val grandma = village.getGrandma()
     val grandmaScript = grandma.getScript() ?: return
     println("  grandma script=${grandmaScript.getScriptId()} action=${grandmaScript.currentAction?.label()} x=%.1f z=%.1f cat=${village.getCat().getCurrentState()}".format(grandma.getWorldX(), grandma.getWorldZ()))
-    village.getPig().takeIf { it.isVisible() && it.parent != null }?.let { println("pig x=%.1f z=%.1f direction=${it.direction}".format(it.getWorldX(), it.getWorldZ())) }
 }

@@ -7,9 +7,10 @@ import kotlin.math.atan2
 import kotlin.math.min
 
 /**
- * Walks a script's actor towards ground points. The speed is in strides a second ([DEFAULT_SPEED]
- * unless a script sets it): the actor covers speed x walk scale x [STRIDE] world units a second, reached at once with no inertia and
- * over [ACCELERATION_TIME] otherwise. The walk clip follows the direction of the step.
+ * Walks a script's actor towards ground points, in view. The speed is in strides a second
+ * ([DEFAULT_SPEED] unless a script sets it): the actor covers speed x walk scale x [STRIDE] world
+ * units a second, reached at once with no inertia and over [ACCELERATION_TIME] otherwise. The walk
+ * clip follows the direction of the step.
  */
 class Walker(private val script: CharacterScript) {
     private var speed = DEFAULT_SPEED
@@ -50,6 +51,7 @@ class Walker(private val script: CharacterScript) {
             if (distance <= step) actor.setWorldPositionXZ(target)
             return true
         }
+        actor.setVisible(true)
         actor.setWorldX(actor.getWorldX() + dx / distance * step)
         actor.setWorldZ(actor.getWorldZ() + dz / distance * step)
         val velocity = actor.getVelocity().getValues()

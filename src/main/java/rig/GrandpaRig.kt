@@ -5,8 +5,9 @@ import character.Walker
 
 /** Grandpa's locomotion as the scripts read it: whether he walks, and how fast (1 at the walker's default speed). */
 class GrandpaRig(val actor: ActorHandle) {
+    /** Whether grandpa moves or his walk cycle still plays on track 0. */
     val isWalking: Boolean
-        get() = actor.getVelocity().length() > 0f
+        get() = actor.getVelocity().length() > 0f || actor.getSpineObject().state.getCurrent(0)?.animationName?.startsWith("walk/") == true
 
     val speed: Float
         get() = actor.getVelocity().length() / (Walker.STRIDE * Walker.DEFAULT_SPEED)

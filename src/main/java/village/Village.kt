@@ -187,7 +187,7 @@ class Village : Container() {
 
     fun update(dt: Float) {
         loading.toList().also { loading.clear() }.forEach { it() }
-        for (actor in listOf(grandpa, grandma, pig, cat)) actor.update(dt)
+        for (actor in listOf(grandpa, grandma, pig, cat)) if (actor.parent != null) actor.update(dt)
         house.update(dt)
     }
 }

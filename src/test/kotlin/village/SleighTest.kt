@@ -10,7 +10,7 @@ class SleighTest {
         val trace = runLandscapeAction("sleigh", 40, setUp = { it.season = "winter" }, onFrame = { last = it }, until = ::routineResumed)
         val grandpa = last!!.getGrandpa()
         assertTrue(listOf(grandpa.getWorldX(), grandpa.getWorldZ()) in listOf(listOf(-350f, 70f), listOf(350f, 70f)))
-        assertTrue(routineResumed(last!!))
+        assertTrue(routineResumed(last!!) && !grandpa.isVisible())
         assertTrue("prop grandpa detach sled" in trace && "pig" !in grandpa.getSpineObject().attachments)
     }
 

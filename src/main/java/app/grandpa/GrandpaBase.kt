@@ -52,7 +52,6 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         // Throws IllegalStateException if no umbrella was ever attached, so callers must test
         // umbrellaActive first.
         check(umbrellaActive)
-        umbrellaActive = false
         getBody().detachProp("umbrella")
     }
 
@@ -164,10 +163,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     fun getHouseTrack(): Int = 0
 
     /** Shows grandpa at location [id] shifted by [offset] at once, as a scene that has got there. */
-    protected fun showCupAt(id: Int, offset: geom.Vector2) {
-        getActor().setWorldPositionXZ(getLocations().getLocation(id).getPosition().plus(offset))
-        getActor().setVisible(true)
-    }
+    protected fun showCupAt(id: Int, offset: geom.Vector2) = placeAt(id, offset)
 
     /** Grandpa's heading in degrees: 0 facing right, 180 facing left. */
     val angle: Float
@@ -209,14 +205,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     val currentState = SceneState()
 
     /** Queues [block], run with this scene when its turn comes. */
-    fun head(block: (ParentScene) -> Unit) = add(object : Action() {
-        override fun getName(): String = "head"
-
-        override fun start() {
-            block(this@GrandpaBase)
-            finish()
-        }
-    })
+    fun head(block: (ParentScene) -> Unit) = addCallback { block(this) }
 
     /** Queues the end of the scene. */
     fun endSequence() = head { end() }
@@ -251,12 +240,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     fun isFlagSet(flag: Int): Boolean = flags and flag != 0
 
     /** Queues [callback]: it runs once the clips queued before it have played. */
-    fun addSpineListener(callback: () -> Unit) = enqueue(object : Action() {
-        override fun start() {
-            callback()
-            finish()
-        }
-    })
+    fun addSpineListener(callback: () -> Unit) = addCallback(callback)
 
     /** Grandpa stands still, the idle clip looping. */
     fun makeLoopScript(): Action = Stop()
@@ -335,13 +319,14 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         setTimer(-1)
     }
 
-    /** Takes grandpa into the house with the home anim's enter clip, hides him and ends this script. */
+    /** Takes grandpa into the house with the home anim's enter clips (his and the door's), hides him and ends this script. */
     fun createExitTask(): Action = object : Action() {
         override fun getName(): String = "exit"
 
         override fun start() {
             val home = grandpa.getHomeAnim() ?: return
             getAnimator().play(0, home.enter.first, false)?.timeScale = home.getSpeed()
+            village.getHouse().play(home.enter.second, getHouseTrack())
         }
 
         override fun tick(dt: Float) = completeOnTrackEnd(0, dt) {
@@ -376,6 +361,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     fun exitHome(i: Int) {
         val transition = getExitTransition(i)
         jumpTo(GrandpaHomeScript.HOME)
+        addCallback { village.getHouse().play(transition.second, getHouseTrack()) }
         addAction(PlayAnimation(transition.first, "all"))
         addAction(SetPhase(1))
     }

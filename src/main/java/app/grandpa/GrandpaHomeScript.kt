@@ -10,7 +10,7 @@ object GrandpaHomeScript {
 
     /**
      * Walks [grandpa] to his door, turns him to it (facing 2) unless the turn is skipped, plays
-     * his enter clip and leaves him inside, out of view.
+     * his enter clip with the door's on the house and leaves him inside, out of view.
      */
     class GoHomeAction(private val grandpa: Grandpa) : Action() {
         private var skipTurn = false
@@ -45,6 +45,7 @@ object GrandpaHomeScript {
             script.getWalker().stop()
             if (!skipTurn) grandpa.direction = 2
             script.getAnimator().play(0, enterAnimations.first, false)
+            script.village.getHouse().play(enterAnimations.second, 0)
             entering = true
         }
     }

@@ -19,7 +19,6 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
 
     private fun computeTargets(): List<Int> {
         val usePrimary = getRandom().nextBoolean()
-        val village = village
         return if (usePrimary) village.getPrimaryIds() else village.getSecondaryIds()
     }
 

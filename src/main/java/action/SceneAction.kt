@@ -4,8 +4,8 @@ import character.CharacterScript
 import rs.lib.mp.spine.SpineTrackEntry
 
 /**
- * Plays clip [name] once on track 0 of the owner's character and ends with it. The clip set is
- * the one the script gives for it on the character's facing (getWalkAnimation).
+ * Plays clip [name] once on track 0 of the owner's character, in view, and ends with it. The clip
+ * set is the one the script gives for it on the character's facing (getWalkAnimation).
  */
 open class SceneAction(private val name: String) : Action() {
     /** The entry this action set on track 0. */
@@ -27,6 +27,7 @@ open class SceneAction(private val name: String) : Action() {
     /** Sets the clip on track 0. */
     open fun playAnimation() {
         val script = owner as CharacterScript
+        script.getActor().setVisible(true)
         val entry = script.getAnimator().play(0, script.getWalkAnimation(name, script.getDirection() == 1) ?: name, false) ?: return
         currentEntry = entry
         onTrackStart?.invoke(entry)

@@ -10,7 +10,8 @@ open class SpineAnimator(private val script: VillageScript) {
     open fun setAnimation(track: Int, trackData: AnimationData): SpineTrackEntry? {
         val spine = script.getActor().getSpineObject()
         val current = spine.state.getCurrent(track)?.animationName ?: ""
-        return spine.setAnimation(track, trackData.name, trackData.loop).apply {
+        return spine.setAnimation(track, trackData.name, trackData.loop, trackData.add).apply {
+            reverse = trackData.reverse
             mixDuration = script.getTransitionTime(current, trackData.name)
             timeScale = script.getSpeedForAnim(track, trackData.name).takeIf { !it.isNaN() } ?: speed
         }
@@ -28,16 +29,12 @@ open class SpineAnimator(private val script: VillageScript) {
     /** The character's velocity in world units a second. */
     fun velocity(): geom.Vec3 = script.getActor().getVelocity()
 
-    /** Sets [name] on [track] (after the current entry when [add]), blended over the script's transition time. */
-    fun setAnimation(track: Int, name: String, loop: Boolean, add: Boolean = false): SpineTrackEntry {
-        val spine = script.getActor().getSpineObject()
-        val current = spine.state.getCurrent(track)?.animationName ?: ""
-        return spine.setAnimation(track, name, loop, add).apply { mixDuration = script.getTransitionTime(current, name) }
-    }
+    /** Sets [name] on [track], after the current entry when [add]. */
+    fun setAnimation(track: Int, name: String, loop: Boolean, add: Boolean = false): SpineTrackEntry? =
+        setAnimation(track, AnimationData(name, loop, add))
 
     /** Starts [config] on [track], backwards when it says so. */
-    fun startAnimation(track: Int, config: AnimationData): SpineTrackEntry =
-        setAnimation(track, config.name, config.loop, config.add).apply { reverse = config.reverse }
+    fun startAnimation(track: Int, config: AnimationData): SpineTrackEntry? = setAnimation(track, config)
 
     private var speed = 1f
 

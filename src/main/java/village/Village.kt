@@ -19,6 +19,7 @@ import app.grandpa.PullUpsScene
 import app.grandpa.WanderScene
 import app.grandpa.WinterFishingScene
 import cat.Cat
+import character.CharacterScript
 import event.EventBus
 import geom.Rectangle
 import geom.Vector2
@@ -30,10 +31,8 @@ import route.Navigator
 import rs.core.logInfo
 import rs.lib.mp.pixi.Container
 import script.HumanScript
-import script.RoutineAction
 import sound.SoundPlayer
 import spot.SpotMap
-import world.LeaveHouseRoutine
 
 /**
  * The village landscape: its map, its characters and props, its weather and season, and its
@@ -77,9 +76,9 @@ class Village : Container() {
         "bench" to { runOnGrandpa(CoffeeScene()) },
         "fish" to { runOnGrandpa(WinterFishingScene()) },
         "thinking" to { runOnGrandpa(WanderScene()) },
-        "@pullups" to { runOnGrandpa(PullUpsScene(), comeOut = true) },
-        "axe" to { runOnGrandpa(GrandpaWoodcutterScript(), comeOut = true) },
-        "tamburin" to { runOnGrandpa(GrandpaShamanScene(), comeOut = true) },
+        "@pullups" to { runOnGrandpa(PullUpsScene()) },
+        "axe" to { runOnGrandpa(GrandpaWoodcutterScript()) },
+        "tamburin" to { runOnGrandpa(GrandpaShamanScene()) },
         "mushroom" to { runOnGrandpa(GrandpaMushrooms().apply { setMode(1) }) },
         "bucket" to { runOnGrandpa(GrandpaWellScript()) },
         "artist" to { runOnGrandpa(GrandpaArtistScript(0)) },
@@ -158,14 +157,14 @@ class Village : Container() {
     }
 
     /**
-     * Runs [script] on grandpa over his routine if it may run now, once he has come out of the
-     * house when [comeOut] and he is in; says so when it may not run.
+     * Runs [script] on grandpa over the running one if it may run now; else says so, and the
+     * running one goes on.
      */
-    private fun runOnGrandpa(script: HumanScript, comeOut: Boolean = false) {
+    private fun runOnGrandpa(script: HumanScript) {
         script.attachTo(grandpa)
-        if (!script.isFinished()) return logInfo("${script.getScriptId()} unavailable")
-        if (comeOut && grandpa.isHidden()) script.enqueue(RoutineAction(LeaveHouseRoutine()))
-        grandpa.pushScript(script)
+        if (script.isFinished()) return grandpa.pushScript(script)
+        logInfo("${script.getScriptId()} unavailable")
+        (grandpa.getScript() as? CharacterScript)?.resume()
     }
 
     /** Grandpa plays one of his single actions over his routine: variant 0..5 at random. */

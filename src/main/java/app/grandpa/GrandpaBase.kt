@@ -348,10 +348,13 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
 
     override fun isFinished(): Boolean = super.isFinished() && isOutdoorSeason() && isEnabledInSeason
 
-    /** Runs [action], then tells [onEnd] how it ended. */
+    /** Runs [action], then tells [onEnd] how it ended; this script then goes on as after a script run over it. */
     fun startBugFlight(action: Action, onEnd: (TaskEvent) -> Unit) {
         addAction(action)
-        addCallback { onEnd(TaskEvent(false)) }
+        addCallback {
+            onEnd(TaskEvent(false))
+            resume()
+        }
     }
 
     /** The clips of exit [i]: grandpa's and the door's. */
@@ -364,6 +367,11 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         addCallback { village.getHouse().play(transition.second, getHouseTrack()) }
         addAction(PlayAnimation(transition.first, "all"))
         addAction(SetPhase(1))
+    }
+
+    /** Has grandpa's skeleton loaded before a walk is queued: the runtime here loads it on first use. */
+    fun ensureLoaded() {
+        getSpineObject()
     }
 
     /** The one grandpa asks to interact: the village's guest. */

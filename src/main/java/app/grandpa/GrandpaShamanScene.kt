@@ -66,7 +66,7 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
         if (isFlagSet(1)) {
             getActor().setWorldPositionXZ(x)
         } else {
-            getActor().onLoaded {}
+            ensureLoaded()
             addScript(WalkToAction(x))
         }
         if (!Settings.reducedMotion) {

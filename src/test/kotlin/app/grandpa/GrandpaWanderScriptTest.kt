@@ -33,10 +33,17 @@ class GrandpaWanderScriptTest {
     private fun occupied(village: Village) = village.getLocations().ids().filterNot { village.getSpotMap().isFree(it) }
 
     @Test
-    fun anActivityOccupiesItsTargetAndReleasesItWhenItEnds() {
+    fun anActivityOccupiesItsTargetAndReleasesItWhenItEndsThenTheRoutineGoesOn() {
         val village = firstRunTaking { occupied(it).isNotEmpty() }
-        repeat(60 * 30) { village.update(1f / 30) }
-        assertTrue(occupied(village).isEmpty())
+        val routine = village.getGrandpa().getRootScript()
+        var released = false
+        var nextRun = false
+        repeat(90 * 30) {
+            village.update(1f / 30)
+            released = released || occupied(village).isEmpty()
+            nextRun = nextRun || released && (village.getGrandpa().getScript() !== routine || occupied(village).isNotEmpty())
+        }
+        assertTrue(released && nextRun)
     }
 
     @Test

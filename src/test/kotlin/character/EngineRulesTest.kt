@@ -42,11 +42,38 @@ class EngineRulesTest {
     }
 
     @Test
-    fun anAnimationActionEndsWhenItsTrackCompletes() {
+    fun aTimedActionEndsWhenItsTrackCompletesThenRunsItsBlock() {
         val village = Village()
-        val probe = Probe(listOf(CharacterScript.PlayAnimation("stretch", "all")))
+        var blockRan = false
+        val stretch = object : script.TimedAction() {
+            override fun onEnter() {
+                (owner as CharacterScript).getTimeline().play(0, "stretch", false)
+            }
+
+            override fun update(dt: Float) = advance(0, dt) { blockRan = true }
+        }
+        val probe = Probe(listOf(stretch))
         village.getGrandpa().pushScript(probe)
         val time = run(village, 10f) { probe.isDone }
-        assertTrue(time in 2f..2.2f, "ended after $time s")
+        assertTrue(time in 2f..2.2f && blockRan, "ended after $time s")
+    }
+
+    @Test
+    fun aRepeatingScriptRefillsItsQueueAndGoesOn() {
+        val village = Village()
+        var refills = 0
+        val probe = object : CharacterScript("repeating") {
+            init {
+                setRepeating(true)
+            }
+
+            override fun onQueueEmpty() {
+                refills++
+                enqueue(script.Wait(1))
+            }
+        }
+        village.getGrandpa().pushScript(probe)
+        run(village, 5.5f)
+        assertTrue(refills in 5..6 && !probe.isDone, "$refills refills")
     }
 }

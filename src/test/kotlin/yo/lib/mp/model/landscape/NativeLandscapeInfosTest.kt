@@ -7,7 +7,8 @@ class NativeLandscapeInfosTest {
     @Test
     fun loadRegistersElevenWithTrialsForStationAndOcean() {
         NativeLandscapeInfos.load()
-        assertEquals(11, LandscapeInfoCollection.getAll().size)
+        val ids = listOf("village", "town", "village2", "americana", "station", "valley", "seaside", "airport", "oriental", "ocean", "sky")
+        assertEquals(ids.map { "com.yowindow.$it" }, LandscapeInfoCollection.getAll().map { it.id })
         for (id in listOf("com.yowindow.station", "com.yowindow.ocean")) {
             val info = LandscapeInfoCollection.get(id)!!
             assertEquals(7 to false, info.trialDaysCounter to info.rewardedTrial)

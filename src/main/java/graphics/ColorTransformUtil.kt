@@ -1,6 +1,6 @@
 package graphics
 
-import geom.Color
+import math.Color
 
 /** Colour transforms: red, green, blue and alpha multipliers, then their offsets. */
 object ColorTransformUtil {

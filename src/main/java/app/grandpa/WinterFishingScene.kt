@@ -10,8 +10,8 @@ import event.EventBus.EventListener
 import graphics.ColorTransformUtil
 import graphics.Interpolator
 import interaction.Interaction
-import geom.Color
-import geom.MathUtil
+import math.Color
+import math.MathUtil
 import geom.Vector2
 import actor.ActorHandle
 import scene.SceneUtils

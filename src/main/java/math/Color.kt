@@ -1,4 +1,4 @@
-package geom
+package math
 
 /** A colour with alpha, each component 0..1. */
 class Color(r: Float, g: Float, b: Float, a: Float) {

@@ -1,0 +1,3 @@
+package math
+
+typealias MathUtil = geom.MathUtil

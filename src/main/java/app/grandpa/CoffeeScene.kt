@@ -10,7 +10,7 @@ import event.EventBus.Event
 import event.EventBus.EventListener
 import geom.Vector2
 import actor.ActorHandle
-import actor.AnimationData as AnimationConfig
+import model.AnimationConfig
 import rs.lib.mp.spine.SpineObject
 import kotlin.math.max
 import kotlin.math.min

@@ -170,7 +170,7 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
     private val navigation: Navigator
         get() = village.getNavigator()
 
-    private val scripts: Array<HumanScript>
+    internal val scripts: Array<HumanScript>
         get() = scriptsLazy
 
     private fun tryStandingScript(): Boolean {
@@ -268,7 +268,7 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
         val scripts = arrayOf<HumanScript>(
             GrandpaSingleActionScript(0), GrandpaSingleActionScript(3), CoffeeScene(), GrandpaWellScript(),
             WinterFishingScene(), GrandpaWoodcutterScript(), WanderScene(), GrandpaArtistScript(Random.nextInt(2)),
-            PullUpsScene(), GrandpaWalkCircle(), GrandpaShamanScene(), GrandpaWalkAroundHouse(), GrandpaMushrooms()
+            PullUpsScene(), GrandpaWalkCircle(), GrandpaShamanScene(), GrandpaMushrooms()
         )
         for (it in scripts) {
             // Every script is attached to this routine's actor once, on first access.

@@ -2,9 +2,11 @@ package app.grandpa
 
 import app.Env
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertNotSame
+import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 class GrandpaWanderScriptTest {
@@ -53,5 +55,24 @@ class GrandpaWanderScriptTest {
         repeat(60 * 30) { village.update(1f / 30) }
         assertTrue(village.getGrandpa().getRootScript() is GrandpaWanderScript)
         assertNotSame(routine, village.getGrandpa().getRootScript())
+    }
+
+    /** The routine of a fresh village in [season]. */
+    private fun routineIn(season: String): GrandpaWanderScript =
+        Village().apply { this.season = season }.getGrandpa().getRootScript() as GrandpaWanderScript
+
+    @Test
+    fun eachRosterScriptEndsAndHandsControlBackToTheRoutine() {
+        val stuck = routineIn("summer").scripts.indices.filterNot { index ->
+            listOf("summer", "winter").map(::routineIn).any { routine ->
+                val script = routine.scripts[index]
+                script.isFinished() && run {
+                    script.prepare()
+                    routine.runSubScript(script)
+                    (1..600 * 30).any { routine.village.update(1f / 30); routineResumed(routine.village) }
+                }
+            }
+        }
+        assertEquals(emptyList(), stuck.map { routineIn("summer").scripts[it].getScriptId() })
     }
 }

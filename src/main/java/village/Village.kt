@@ -142,7 +142,7 @@ class Village : Container() {
     fun seatObject(): Locations.Location = locations.getLocation(34)
 
     /** The main road's locations, left to right. */
-    fun getPrimaryIds(): List<Int> = listOf(22, 21, 23, 0, 5, 24)
+    fun getPrimaryIds(): List<Int> = listOf(24, 5, 0, 23, 21, 22)
 
     /** The back path's locations, left to right. */
     fun getSecondaryIds(): List<Int> = listOf(8, 9, 34, 2, 11, 20)

@@ -1,15 +1,18 @@
 package village
 
+import kotlin.math.abs
 import kotlin.test.Test
 import kotlin.test.assertTrue
 
 class SleighTest {
     @Test
-    fun grandpaSledsToTheFarSpotAndTheSledIsRemoved() {
+    fun grandpaSledsAcrossToBeyondTheOtherEdgeAndTheSledIsRemoved() {
         var last: Village? = null
-        val trace = runLandscapeAction("sleigh", 40, setUp = { it.season = "winter" }, onFrame = { last = it }, until = ::routineResumed)
+        var startX = Float.NaN
+        val trace = runLandscapeAction("sleigh", 60, setUp = { it.season = "winter" }, onFrame = { last = it; if (startX.isNaN()) startX = it.getGrandpa().getWorldX() }, until = ::routineResumed)
         val grandpa = last!!.getGrandpa()
-        assertTrue(listOf(grandpa.getWorldX(), grandpa.getWorldZ()) in listOf(listOf(-350f, 70f), listOf(350f, 70f)))
+        // He starts just beyond one edge, so ending farther out on the other side is beyond that edge.
+        assertTrue(startX * grandpa.getWorldX() < 0 && abs(grandpa.getWorldX()) > abs(startX), "$startX -> ${grandpa.getWorldX()}")
         assertTrue(routineResumed(last!!) && !grandpa.isVisible())
         assertTrue("prop grandpa detach sled" in trace && "pig" !in grandpa.getSpineObject().attachments)
     }

@@ -22,7 +22,7 @@ class SingleActionTest {
         }
         assertEquals(2, trace.count { it == "log chickens fed 25" })
         assertEquals(2, trace.count { it == "anim grandpa 0 feed_chicken" })
-        assertEquals(setOf("(300.0, 300.0)"), feedingAt)
+        assertEquals(setOf(village.getLocations().getLocation(20).getPosition().toString()), feedingAt)
         val grandpa = village.getGrandpa()
         assertEquals(listOf(0f, 170f, false), listOf(grandpa.getWorldX(), grandpa.getWorldZ(), grandpa.isVisible()))
         assertTrue(routineResumed(village))

@@ -15,7 +15,12 @@ import village.Village
 open class ActorHandle(val village: Village? = null) : Container() {
     enum class Inertia { NO_INERTIA, INERTIA }
 
+    /** The actor's name; naming it registers it in its village as the actor loaded under that name. */
     var name = ""
+        set(value) {
+            field = value
+            village?.register(this)
+        }
     private val skeleton: SpineObject by lazy { SpineObject(name) }
     private var shown = true
     private var worldX = 0f
@@ -25,6 +30,8 @@ open class ActorHandle(val village: Village? = null) : Container() {
     /** The way the actor faces: 1 left, 2 right. */
     var direction = 2
     private val velocity = geom.Vec3(0f)
+    /** The actor whose hand or slot holds this one: this one stands where the holder stands. */
+    var holder: ActorHandle? = null
     /** The phase a script set last (1: grandpa is out of the house). */
     var phase = 0
     private val scripts = ArrayList<Script>()

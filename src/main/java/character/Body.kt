@@ -4,15 +4,15 @@ import actor.ActorHandle
 import interaction.KnitInteraction
 
 import geom.Vector2
-import rs.lib.mp.spine.SpineObject
 import rs.lib.mp.spine.SpineTrackEntry
 
 /**
  * A character's skeleton as its scripts see it: its tracks, its pose, and the props held in its
- * hands (each prop a skeleton of its own that follows the body).
+ * hands or slots (each prop the actor loaded under its name, which then stands where the character
+ * stands).
  */
 class Body(private val actor: ActorHandle) {
-    private val props = LinkedHashMap<String, SpineObject>()
+    private val village = checkNotNull(actor.village)
     private var pose = 0
 
     fun getTracks(): Map<Int, SpineTrackEntry> = actor.getSpineObject().state.tracks
@@ -23,23 +23,34 @@ class Body(private val actor: ActorHandle) {
         pose = value
     }
 
-    fun getProp(name: String): SpineObject = props.getOrPut(name) { SpineObject(name) }
-
-    /** Puts prop [name] in [hand] on [layer], turned by [rotation] and scaled by [scale]. */
-    fun attachProp(hand: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float) {
-        val prop = getProp(name)
-        actor.addChild(prop)
-        println("prop ${actor.name} attach $name hand=$hand layer=$layer scale=$scale")
+    /** Prop [name]: the actor loaded under that name, else a new one on the village's stage, hidden. */
+    fun getProp(name: String): ActorHandle = village.getLoadedActor(name) ?: ActorHandle(village).also {
+        it.name = name
+        it.setVisible(false)
+        village.addChild(it)
     }
 
+    /** Shows [prop] in the character's hand: it stands where the character stands until it is let go. */
+    fun hold(prop: ActorHandle) {
+        prop.holder = actor
+        prop.setVisible(true)
+    }
+
+    /**
+     * Puts prop [name] in [hand] on [layer], turned by [rotation], scaled by [scale] and moved by
+     * [offset] from the hand; the origin and skews shape it, which this display list draws without.
+     */
+    fun attachProp(hand: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: Vector2 = Vector2(0f), origin: Vector2 = Vector2(0f), skewX: Float = 0f, skewY: Float = 0f) {
+        hold(getProp(name))
+        println("prop ${actor.name} attach $name hand=$hand layer=$layer scale=$scale offset=$offset")
+    }
+
+    /** Lets prop [name] go, if the character holds it: it is hidden. */
     fun detachProp(name: String) {
-        val prop = props[name]?.takeIf { it.parent === actor } ?: return
-        actor.removeChildSafe(prop)
+        val prop = village.getLoadedActor(name)?.takeIf { it.holder === actor } ?: return
+        prop.holder = null
+        prop.setVisible(false)
         println("prop ${actor.name} detach $name")
-    }
-
-    fun update(dt: Float) {
-        for (prop in props.values) prop.update(dt)
     }
 
     private var interaction: KnitInteraction? = null
@@ -61,7 +72,7 @@ class Body(private val actor: ActorHandle) {
 
     /** Attaches skeleton [name] (file [file]) into [slot] of the body, scaled by [scale] and [scaleX] across. */
     fun attachSkeleton(name: String, file: String, scale: Float, scaleX: Float, x: Float, y: Float, rotation: Float, offsetY: Float, pivotX: Float, pivotY: Float, behind: Boolean, slot: String) {
-        actor.addChild(getProp(name))
+        hold(getProp(name))
         actor.getSpineObject().setAttachment(slot, name)
         slotSkeletons[slot] = name
         println("prop ${actor.name} attach $name slot=$slot scale=$scale scaleX=$scaleX")
@@ -83,14 +94,9 @@ class Body(private val actor: ActorHandle) {
         }
     }
 
-    /**
-     * Places actor [name] in [slot] on [layer], shifted by [offset]; the other arguments are as for
-     * attachProp, then the origin and skews, which this display list draws without.
-     */
-    fun placeActor(slot: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: Vector2, origin: Vector2 = Vector2(0f), skewX: Float = 0f, skewY: Float = 0f) {
-        actor.addChild(getProp(name))
-        println("prop ${actor.name} place $name slot=$slot layer=$layer offset=$offset")
-    }
+    /** Places actor [name] in [slot] as attachProp puts a prop in a hand. */
+    fun placeActor(slot: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: Vector2, origin: Vector2 = Vector2(0f), skewX: Float = 0f, skewY: Float = 0f) =
+        attachProp(slot, layer, name, skin, rotation, scale, offset, origin, skewX, skewY)
 
     fun removeActor(name: String) = detachProp(name)
 
@@ -104,12 +110,6 @@ class Body(private val actor: ActorHandle) {
 
     /** Draws the body at depth [z] in place of its own; NaN gives its own back. */
     fun setPseudoZ(z: Float) = actor.setPseudoZ(z)
-
-    /** Puts prop [name] in [hand] as attachProp does, moved by [offset] from the hand. */
-    fun attachProp(hand: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: geom.Vector2) {
-        attachProp(hand, layer, name, skin, rotation, scale)
-        println("prop ${actor.name} move $name $offset")
-    }
 
     private var moveMode = "walk"
 

@@ -83,7 +83,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
 
     /** Loops clip [animation] on prop [name] at [speed]. */
     fun playProp(name: String, animation: String, speed: Float) {
-        characterBody.getProp(name).setAnimation(0, animation, true).timeScale = speed
+        characterBody.getProp(name).getSpineObject().setAnimation(0, animation, true).timeScale = speed
     }
 
     /** Whether the character may fall back to base clip [baseAnim] while this script runs. */
@@ -122,7 +122,6 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
         onTick(ms)
         onFrame(ms)
         updateWalkSpeed(ms)
-        characterBody.update(ms / 1000f)
     }
 
     final override fun idle() {
@@ -236,8 +235,9 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
      */
     fun attachHeldObject(name: String, animation: String, scale: Float, onLoaded: (ActorHandle) -> Unit) {
         val held = ActorHandle(village).apply { this.name = name }
-        held.setWorldPositionXZ(getActor().worldPositionXZ)
+        held.setScale(scale)
         village.getStage().addChild(held)
+        characterBody.hold(held)
         println("prop ${getActor().name} hold $name scale=$scale")
         held.getSpineObject().setAnimation(0, animation, true)
         held.onLoaded { onLoaded(held) }

@@ -1,6 +1,6 @@
 package village
 
-import character.Body
+import character.CharacterScript
 
 /** The knitting grandma leaves on the bench: a prop whose clip plays once or loops. */
 class KnittingBench {
@@ -10,8 +10,11 @@ class KnittingBench {
         loop = value
     }
 
-    /** Plays the knitting's clip on [body]'s bench prop. */
-    fun play(body: Body) {
-        body.getProp("knitting_bench").setAnimation(0, "animation", loop)
+    /** Leaves the knitting, the bench prop of [script]'s character, shown on the bench seat, playing its clip. */
+    fun play(script: CharacterScript) {
+        val knitting = script.getBody().getProp("knitting_bench")
+        knitting.setWorldPositionXZ(script.village.seatObject().getPosition())
+        knitting.setVisible(true)
+        knitting.getSpineObject().setAnimation(0, "animation", loop)
     }
 }

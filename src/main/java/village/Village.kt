@@ -40,6 +40,7 @@ import spot.SpotMap
  * its script on a character over the one running now.
  */
 class Village : Container() {
+    private val loadedActors = HashMap<String, ActorHandle>()
     private val locations = Locations.load()
     val eventBus = EventBus()
     val weather = Weather()
@@ -179,6 +180,18 @@ class Village : Container() {
         eventBus.dispatch(EventBus.Event("rain"))
     }
 
+    /** Records [actor] as the one loaded under its name. */
+    fun register(actor: ActorHandle) {
+        loadedActors[actor.name] = actor
+    }
+
+    /** The actor last loaded under [name], if any. */
+    fun getLoadedActor(name: String): ActorHandle? = loadedActors[name]
+
+    /** The actors on [container]'s display list, each followed by those on its own. */
+    private fun actorsOn(container: Container): List<ActorHandle> =
+        container.children.filterIsInstance<ActorHandle>().flatMap { listOf(it) + actorsOn(it) }
+
     /** Runs [callback] at the start of the next frame, as loaded things call back. */
     fun nextFrame(callback: () -> Unit) {
         loading.add(callback)
@@ -186,7 +199,8 @@ class Village : Container() {
 
     fun update(dt: Float) {
         loading.toList().also { loading.clear() }.forEach { it() }
-        for (actor in listOf(grandpa, grandma, pig, cat)) if (actor.parent != null) actor.update(dt)
+        for (actor in actorsOn(this)) actor.update(dt)
+        for (actor in actorsOn(this)) actor.holder?.let { actor.setWorldPosition(it.getWorldPosition()) }
         house.update(dt)
     }
 }

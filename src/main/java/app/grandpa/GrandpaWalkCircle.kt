@@ -9,7 +9,7 @@ class GrandpaWalkCircle : GrandpaBase("grandpa_walk_circle") {
     private val radius = 50f
 
     private fun removeCup() {
-        // Does nothing while cupView is null.
+        // Does nothing before the cup has loaded.
         cupView?.let { village.getStage().removeChildSafe(it) }
     }
 

@@ -13,6 +13,7 @@ import core.Script
 import creature.CreatureScript
 import event.EventBus.Event
 import event.EventBus.EventListener
+import geom.Vec2
 import rs.lib.mp.spine.SpineTrackEntry
 import village.PullUpBehavior
 import village.SpineAnimator
@@ -60,7 +61,7 @@ class GrandpaWoodcutterScript(
             completeOnTrackEnd(0, f1) {
 
                 // Firewood is attached only once the collect animation on track 0 has ended.
-                getBody().attachProp(1, 3, "firewood", null, 0f, 1f)
+                getBody().attachProp(1, 3, "firewood", null, 0f, 1f, Vec2(0f), Vec2(-10f, -91f), 0.5f)
             }
         }
 

@@ -25,17 +25,18 @@ class CoffeeSceneTest {
     }
 
     @Test
-    fun theCupsWalkTrackFollowsGrandpasSpeed() {
-        val village = Village()
-        val scene = CoffeeScene()
-        village.getGrandpa().pushScript(scene)
-        repeat(2) { village.update(1f / 30) }
-        val cup = village.children.filterIsInstance<actor.ActorHandle>().first { it.name == "cup_of_coffee" }
-        for ((speed, alpha) in listOf(0.75f to 0.5f, 3f to 1f, 0f to 0f)) {
-            village.getGrandpa().getVelocity().getValues().apply { fill(0f) }[0] = speed
-            scene.onFrame(33)
-            assertEquals(alpha, cup.getSpineObject().state.getCurrent(1)!!.getAlpha())
-        }
+    fun theCupInHisSlotIsTheSpawnedCupAndItsWalkTrackShowsWhileHeWalksToTheBench() {
+        var cups = emptyList<actor.ActorHandle>()
+        val trace = runLandscapeAction("bench", 12, onFrame = { village ->
+            if (village.getGrandpa().getVelocity().length() > 0f) cups = village.children.filterIsInstance<actor.ActorHandle>().filter { it.name == "cup_of_coffee" }
+        })
+        // One cup: the spawned one, with the clips it was spawned with, held and following grandpa.
+        val cup = cups.single()
+        assertEquals(listOf("idle", "idle_walk"), cup.getSpineObject().animationNames)
+        assertTrue(cup.holder is Grandpa && cup.getWorldPosition().getValues().contentEquals(cup.holder!!.getWorldPosition().getValues()))
+        // Spawned at 0, 1 on the walk, 0 from when he stops to sit on.
+        assertEquals(listOf("0.0", "1.0", "0.0"), trace.filter { it.startsWith("alpha cup_of_coffee 1") }.map { it.substringAfterLast(' ') })
+        assertTrue(trace.lastIndexOf("alpha cup_of_coffee 1 idle_walk 0.0") < trace.indexOf("anim grandpa 0 bench/bench_sit"))
     }
 
     @Test

@@ -12,12 +12,17 @@ class GrandmaKnitTest {
     @Test
     fun theEndSequenceComesAfterElevenIdlesAndGrandmaExits() {
         var scriptAtEnd: Any? = "running"
-        val trace = runLandscapeAction("clew", 45, onFrame = { scriptAtEnd = it.getGrandma().getScript() }).filter { it.startsWith("anim grandma") || it.startsWith("anim knitting_bench") }
+        lateinit var village: village.Village
+        val trace = runLandscapeAction("clew", 50, onFrame = { village = it; scriptAtEnd = it.getGrandma().getScript() }).filter { it.startsWith("anim grandma") || it.startsWith("anim knitting_bench") }
         val end = trace.indexOfFirst { it == "anim grandma 0 bench/knitting/fatality" || it == "anim grandma 0 bench/knitting/end" }
         assertEquals(11, trace.subList(0, end).count { it == defaultIdle })
         assertEquals(listOf("anim grandma 0 bench/end", "anim knitting_bench 0 animation"), trace.subList(end + 1, end + 3))
         assertEquals(0, trace.drop(end).count { it == defaultIdle })
         assertNull(scriptAtEnd)
+        // The knitting stays on the bench, its clip looping on past its 2 s.
+        val knitting = village.children.filterIsInstance<actor.ActorHandle>().single { it.name == "knitting_bench" }
+        assertEquals(village.seatObject().getPosition().toString(), knitting.worldPositionXZ.toString())
+        assertTrue(knitting.isVisible() && knitting.getSpineObject().state.getCurrent(0)!!.getTrackTime() > 2f)
     }
 
     @Test

@@ -14,8 +14,7 @@ class GrandpaWellScriptTest {
             val body = village.getGrandpa().getSpineObject().state.getCurrent(0)
             val well = village.getWell().getSpineObject().state.getCurrent(0)
             if (body?.animationName == "well/take_water2" && well != null && !body.isComplete()) {
-                // The well is set before grandpa's skeleton advances the frame.
-                assertTrue(abs(body.getTrackTime() - 1f / 30 - well.getTrackTime()) < 1e-4f)
+                assertTrue(abs(body.getTrackTime() - well.getTrackTime()) < 1e-4f)
                 followed = well.getTrackTime()
             }
         }, until = ::routineResumed)

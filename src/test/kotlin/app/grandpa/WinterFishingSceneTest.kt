@@ -30,7 +30,7 @@ class WinterFishingSceneTest {
         })
         assertTrue(finishFrame > 180 * 30)
         assertTrue(trace.contains("anim grandpa 0 winter_fishing/drill_hole"))
-        assertEquals("prop grandpa place bucket slot=2 layer=2 offset=(0.0, -40.0)", trace.last { it.startsWith("prop") })
+        assertEquals("prop grandpa attach bucket hand=2 layer=2 scale=1.0 offset=(0.0, -40.0)", trace.last { it.startsWith("prop") })
     }
 
     @Test

@@ -20,7 +20,7 @@ class WoodcutterTest {
         val rain = trace.indexOf("rain")
         val clips = trace.drop(rain).filter { it.startsWith("anim grandpa 0 woodcutter/") }
         assertEquals(listOf("anim grandpa 0 woodcutter/choop_wood_collect"), clips)
-        val attach = trace.indexOf("prop grandpa attach firewood hand=1 layer=3 scale=1.0")
+        val attach = trace.indexOf("prop grandpa attach firewood hand=1 layer=3 scale=1.0 offset=(0.0, 0.0)")
         assertTrue(rain < attach && attach < trace.indexOf("prop grandpa detach firewood"))
     }
 

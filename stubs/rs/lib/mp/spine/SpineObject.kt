@@ -11,7 +11,7 @@ import rs.lib.mp.pixi.DisplayObject
 
 typealias TrackListener = (entry: SpineTrackEntry, type: Int, track: Int, eventName: String?) -> Unit
 
-class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackIndex: Int) {
+class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackIndex: Int, private val skeleton: String) {
     private val data = SkeletonData.get(animationName)
     private var trackTime = 0f
     private var alpha = 1f
@@ -30,9 +30,9 @@ class SpineTrackEntry(val animationName: String, val loop: Boolean, val trackInd
         trackTime = time
     }
 
-    fun getAlpha(): Float = alpha
-
+    /** Sets how much the entry weighs against the tracks below; prints a change. */
     fun setAlpha(value: Float) {
+        if (value != alpha) println("alpha $skeleton $trackIndex $animationName $value")
         alpha = value
     }
 
@@ -67,11 +67,11 @@ class AnimationState(private val owner: SpineObject) {
     fun set(track: Int, name: String, loop: Boolean): SpineTrackEntry {
         queued.remove(track)
         tracks.remove(track)?.let { it.listener?.invoke(it, 1, track, null) }
-        return start(track, SpineTrackEntry(name, loop, track))
+        return start(track, SpineTrackEntry(name, loop, track, owner.name))
     }
 
     fun add(track: Int, name: String, loop: Boolean): SpineTrackEntry {
-        val entry = SpineTrackEntry(name, loop, track)
+        val entry = SpineTrackEntry(name, loop, track, owner.name)
         if (tracks[track] == null) return start(track, entry)
         queued.getOrPut(track) { ArrayDeque() }.addLast(entry)
         return entry

@@ -3,8 +3,8 @@ package action
 import core.Script
 
 /**
- * Root of everything queued on a script. The dialects' hooks are one mechanism: the name is
- * label() <- getLabel() <- getName(); the queue calls start(), which calls onStart() then
+ * Root of everything queued on a script. The name is label() <- getLabel() <- getName();
+ * the queue calls start(), which calls onStart() then
  * onEnter(); each frame it calls tick(dt), which calls update(dt); dt is in seconds. An action
  * that plays on a track ends through completeOnTrackEnd (also advance, applyTime): when the
  * owner's entry on that track is gone or complete, the action finishes and the block runs.
@@ -57,8 +57,8 @@ open class Action {
     fun applyTime(track: Int, dt: Float, onEnd: () -> Unit = {}) = completeOnTrackEnd(track, dt, onEnd)
 
     /**
-     * The scene dialect's report of [dt] seconds played; the scene's progress is its owner's
-     * running time (CharacterScript.progress), so nothing more is counted here.
+     * Reports [dt] seconds played; the scene's progress is its owner's running time
+     * (CharacterScript.progress), so nothing more is counted here.
      */
     fun applyProgress(dt: Float) {}
 }

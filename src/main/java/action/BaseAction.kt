@@ -1,4 +1,4 @@
 package action
 
-/** The base action of the scene dialect: the root action under its other name. */
+/** The base of the scene actions: the root action. */
 typealias BaseAction = Action

@@ -1,4 +1,4 @@
 package action
 
-/** Finishes the script that queued it: the end action under its scene-dialect name. */
+/** Finishes the script that queued it: the end action. */
 typealias FinishAction = EndAction

@@ -9,10 +9,8 @@ import script.Stop
  * Walks (or runs) the character along the map to location [id], then straight on to [offset]
  * from it (exactly there when [exact]), and stops him there.
  */
-class GoToAction(private val id: Int, private val offset: Vector2 = Vector2(0f), private val exact: Boolean = true) : Action() {
+class GoToAction(private val id: Int, offset: Vector2 = Vector2(0f), exact: Boolean = true) : Move(id, offset, exact) {
     private var running = false
-    private val steps = ArrayDeque<Action>()
-    private var started: Action? = null
 
     /** Runs instead of walking: the body's move mode is "run" and the pace doubles. */
     fun setRunning(value: Boolean) {
@@ -22,33 +20,21 @@ class GoToAction(private val id: Int, private val offset: Vector2 = Vector2(0f),
     override fun getName(): String = "goTo($id)"
 
     override fun onStart() {
-        val script = owner as CharacterScript
-        steps.add(Move(id, Move.Mode.MOVE))
-        if (offset.length() > 0f) steps.add(Move(script.getLocations().getLocation(id).getPosition().plus(offset)).apply { setExact(exact) })
-        steps.add(Stop())
-        if (running) {
-            script.getBody().setMoveMode("run")
-            script.getWalker().setSpeed(script.getWalker().getSpeed() * RUN_FACTOR)
-        }
+        super.onStart()
+        if (running) setPace("run", RUN_FACTOR)
     }
 
-    override fun update(dt: Float) {
-        val step = steps.first()
-        if (step !== started) {
-            started = step
-            step.owner = owner
-            step.start()
-        }
-        if (!step.isDone) step.tick(dt)
-        if (!step.isDone) return
-        steps.removeFirst()
-        if (steps.isNotEmpty()) return
-        if (running) {
-            val script = owner as CharacterScript
-            script.getBody().setMoveMode("walk")
-            script.getWalker().setSpeed(script.getWalker().getSpeed() / RUN_FACTOR)
-        }
+    override fun onArrival() {
+        if (running) setPace("walk", 1f / RUN_FACTOR)
+        Stop().also { it.owner = owner }.start()
         finish()
+    }
+
+    /** Sets the body's move mode to [mode] and scales the walker's speed by [factor]. */
+    private fun setPace(mode: String, factor: Float) {
+        val script = owner as CharacterScript
+        script.getBody().setMoveMode(mode)
+        script.getWalker().setSpeed(script.getWalker().getSpeed() * factor)
     }
 
     companion object {

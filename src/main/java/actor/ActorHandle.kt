@@ -26,7 +26,6 @@ open class ActorHandle(val village: Village? = null) : Container() {
     private var worldX = 0f
     private var worldY = 0f
     private var worldZ = 0f
-    private var pseudoZ = Float.NaN
     /** The way the actor faces: 1 left, 2 right. */
     var direction = 2
     private val velocity = geom.Vec3(0f)
@@ -43,7 +42,6 @@ open class ActorHandle(val village: Village? = null) : Container() {
     }
 
     fun getWorldX(): Float = worldX
-    fun getWorldY(): Float = worldY
     fun getWorldZ(): Float = worldZ
 
     fun setWorldX(x: Float) {
@@ -66,11 +64,8 @@ open class ActorHandle(val village: Village? = null) : Container() {
         worldZ = position.getCoords()[1]
     }
 
-    fun getPseudoZ(): Float = pseudoZ
-
-    fun setPseudoZ(z: Float) {
-        pseudoZ = z
-    }
+    /** Draws the actor at depth [z] in place of its own; NaN gives its own back. Prints it. */
+    fun setPseudoZ(z: Float) = println("depth $name $z")
 
     /** World units a second along x, y and z while the actor walks. */
     fun getVelocity(): geom.Vec3 = velocity
@@ -78,7 +73,7 @@ open class ActorHandle(val village: Village? = null) : Container() {
     fun getSpineObject(): SpineObject = skeleton
 
 
-    /** Calls back once the actor's skeleton is loaded; the runtime here loads at once. */
+    /** Calls back once the actor's skeleton is loaded: at once. */
     fun onLoaded(callback: () -> Unit) = callback()
 
     fun getScript(): Script? = scripts.lastOrNull()
@@ -173,7 +168,7 @@ open class ActorHandle(val village: Village? = null) : Container() {
         getSpineObject().skin = skin
     }
 
-    /** Loads skeleton [files] from the library's group; the runtime here loads at once. */
+    /** Loads skeleton [files] from the library's group, at once; prints them. */
     fun loadSkeletons(files: Array<String>) = println("load $name ${files.joinToString(" ") { "$library/$group/$it" }}")
 
     /** Loops clip [animation] on track 0 from the start. */

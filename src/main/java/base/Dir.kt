@@ -8,4 +8,7 @@ object Dir {
 
     /** -1 for left, 1 for right: the sign of x on that side. */
     fun sign(side: Int): Float = if (side == 1) -1f else 1f
+
+    /** The direction of a step of sign [sign]. */
+    fun fromSign(sign: Int): Int = if (sign > 0) 2 else 1
 }

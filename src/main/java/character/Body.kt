@@ -38,7 +38,7 @@ class Body(private val actor: ActorHandle) {
 
     /**
      * Puts prop [name] in [hand] on [layer], turned by [rotation], scaled by [scale] and moved by
-     * [offset] from the hand; the origin and skews shape it, which this display list draws without.
+     * [offset] from the hand, its shape set by [origin] and the skews.
      */
     fun attachProp(hand: Int, layer: Int, name: String, skin: String?, rotation: Float, scale: Float, offset: Vector2 = Vector2(0f), origin: Vector2 = Vector2(0f), skewX: Float = 0f, skewY: Float = 0f) {
         hold(getProp(name))

@@ -24,7 +24,7 @@ import world.ActivityResponse
 
 /**
  * Base of the scripts that drive a village character: its body, its walker, its animator and its
- * action queue. The dialects' hooks are one lifecycle, called in this order:
+ * action queue. Its hooks are called in this order:
  * - start: the init hooks onInit, doInit, initialize, onCreate, onAttach, then onActivate
  *   (called again whenever a script run over this one ends), then the enter hooks onStart,
  *   doStart, onEnter, onLoad, onSubscribe;
@@ -330,7 +330,7 @@ abstract class CharacterScript(id: String) : VillageScript(id) {
     /** The clip that turns the character round after clip [walkAnim]; null turns it at once. */
     open fun getRotationAnimation(walkAnim: String, turnedHead: Boolean): String? = mapWalkAnimation(walkAnim, turnedHead)
 
-    /** The other name of getRotationAnimation; null turns the character at once. */
+    /** The clip that turns the character round after clip [walkAnim]; null turns it at once. */
     open fun mapWalkAnimation(walkAnim: String, shouldClose: Boolean): String? = null
 
     open fun setupBubbleActor() {}

@@ -9,6 +9,9 @@ object ColorTransform {
 
     fun copy(transform: FloatArray): FloatArray = transform.copyOf()
 
+    /** A copy of [transform] to work on. */
+    fun colorTransform(transform: FloatArray): FloatArray = copy(transform)
+
     /** [transform] with each multiplier scaled by the matching component of [factor]. */
     fun multiply(transform: FloatArray, factor: Vec4): FloatArray = FloatArray(4) { transform[it] * factor.getValues()[it] }
 

@@ -7,4 +7,6 @@ class Vec4(x: Float, y: Float, z: Float, w: Float) {
     private val values = floatArrayOf(x, y, z, w)
 
     fun getValues(): FloatArray = values
+
+    fun rgba(): FloatArray = values
 }

@@ -1,6 +1,4 @@
 package naming
 
-object NameUtil {
-    /** [count] names [prefix] + number, numbered from [first]. */
-    fun numberedNames(prefix: String, count: Int, first: Int): Array<String> = Array(count) { "$prefix${first + it}" }
-}
+/** Numbered names: a prefix followed by consecutive numbers. */
+typealias NameUtil = NameSeries

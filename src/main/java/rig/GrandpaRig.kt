@@ -12,7 +12,7 @@ class GrandpaRig(val actor: ActorHandle) {
     val speed: Float
         get() = actor.getVelocity().length() / (Walker.STRIDE * Walker.DEFAULT_SPEED)
 
-    /** Whether the rig's skeleton is loaded; the runtime here loads at once. */
+    /** Whether the rig's skeleton is loaded: it is from the start. */
     val isReady: Boolean
         get() = true
 

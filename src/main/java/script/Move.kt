@@ -5,62 +5,69 @@ import character.CharacterScript
 import geom.Vector2
 
 /**
- * Walks the character to a location of the village map, along the map's links from the location
- * nearest to it, and ends when it stands on the location; or straight to a ground point, ending
- * on it when exact and within [ARRIVAL_RADIUS] otherwise.
+ * Walks the character along the village map's links to each location of a route in turn, from the
+ * location nearest to it, then straight on by an offset from the last one; or straight to a ground
+ * point. It ends on the last point, or within [ARRIVAL_RADIUS] of a point or offset that need not be
+ * reached exactly.
  */
-class Move private constructor(private val locationId: Int?, private val point: Vector2?) : Action() {
+open class Move private constructor(private val route: List<Int>, private val point: Vector2?, private var offset: Vector2?, private var exact: Boolean) : Action() {
     enum class Mode { MOVE, MOVE_OFFSET }
 
-    constructor(locationId: Int, mode: Mode) : this(locationId, null)
+    constructor(locationId: Int, mode: Mode) : this(listOf(locationId), null, null, true)
 
-    constructor(point: Vector2) : this(null, point)
+    constructor(point: Vector2) : this(emptyList(), point, null, false)
 
-    private var exact = false
+    /** Walks to location [locationId], then on by [offset] when given, ending on it when [exact]. */
+    constructor(locationId: Int, offset: Vector2? = null, exact: Boolean = false) : this(listOf(locationId), null, offset, exact)
+
+    /** Walks to each location of [route] in turn; an empty route ends where the character stands. */
+    constructor(route: Array<Int>) : this(route.toList(), null, null, true)
+
     private val waypoints = ArrayDeque<Vector2>()
 
     fun setExact(value: Boolean) {
         exact = value
     }
 
-    override fun getName(): String = "move(${locationId ?: point})"
+    /** The walk goes on from the last location by [value] (Mode.MOVE_OFFSET). */
+    fun setOffset(value: Vector2) {
+        offset = value
+    }
+
+    override fun getName(): String = "move(${point ?: route.joinToString()})"
 
     override fun onStart() {
         val script = owner as CharacterScript
-        if (point != null) {
-            waypoints.add(point)
-            return
-        }
+        point?.let { waypoints.add(it) }
         val actor = script.getActor()
         val locations = script.getLocations()
-        val from = locations.nearest(actor.getWorldX(), actor.getWorldZ())
-        for (id in locations.findPath(from.id, checkNotNull(locationId))) {
-            val position = locations.getLocation(id).getPosition()
-            if (id != from.id || actor.worldPositionXZ.times(-1f).plus(position).length() > 0f) waypoints.add(position)
+        var from = locations.nearest(actor.getWorldX(), actor.getWorldZ()).id
+        var standsOnFrom = actor.worldPositionXZ.times(-1f).plus(locations.getLocation(from).getPosition()).length() == 0f
+        for (target in route) {
+            for (id in locations.findPath(from, target)) if (id != from || !standsOnFrom) waypoints.add(locations.getLocation(id).getPosition())
+            from = target
+            standsOnFrom = true
         }
-        offset?.let { waypoints.add(locations.getLocation(locationId).getPosition().plus(it)) }
+        offset?.let { waypoints.add(locations.getLocation(route.last()).getPosition().plus(it)) }
     }
 
     override fun update(dt: Float) {
         val script = owner as CharacterScript
-        val target = waypoints.firstOrNull() ?: return finish()
-        val last = waypoints.size == 1
-        val radius = if (last && point != null && !exact) ARRIVAL_RADIUS else 0f
+        val target = waypoints.firstOrNull() ?: return onArrival()
+        val radius = if (waypoints.size == 1 && (point != null || offset != null) && !exact) ARRIVAL_RADIUS else 0f
         if (script.getWalker().walkTowards(target, dt, radius)) {
             waypoints.removeFirst()
-            if (waypoints.isEmpty()) script.getWalker().stop()
-            if (waypoints.isEmpty()) finish()
+            if (waypoints.isEmpty()) onArrival()
         }
+    }
+
+    /** The character has got there: it stops and the walk ends. */
+    protected open fun onArrival() {
+        (owner as CharacterScript).getWalker().stop()
+        finish()
     }
 
     companion object {
         const val ARRIVAL_RADIUS = 10f
-    }
-
-    private var offset: Vector2? = null
-
-    /** The walk goes on from the location by [value] (Mode.MOVE_OFFSET). */
-    fun setOffset(value: Vector2) {
-        offset = value
     }
 }

@@ -22,6 +22,9 @@ class LandscapeContext(private val weather: Weather, private val homeZ: Float) {
         for (i in 0..2) transform[i] *= level
     }
 
+    /** Lights [transform] as [applyLight] does, for the [layer] ("light", "ground"). */
+    fun applyColor(transform: FloatArray, distanceMeters: Float, layer: String) = applyLight(transform, distanceMeters, layer)
+
     companion object {
         const val NIGHT_LIGHT = 0.4f
     }

@@ -57,11 +57,9 @@ class Village : Container() {
     private val well = Well()
     private val guest = ActorHandle(this).apply { name = "guest" }
     private val chickens = Chickens()
-    private val view = View(Rectangle(0f, 0f, 800f, 600f))
+    private val view = View(Rectangle(0f, 0f, 600f, 600f))
     private val ground = Ground(getPrimaryIds().map { locations.getLocation(it).getPosition() })
-    private val projector = Projector()
     private val context = LandscapeContext(weather, locations.getLocation(1).getPosition().getCoords()[1])
-    private val lighting = Lighting(weather)
     private val sounds = SoundPlayer()
     private val spotMap = SpotMap(locations, grandpa)
     private val navigator = Navigator(grandpa)
@@ -118,9 +116,11 @@ class Village : Container() {
 
     fun getContext(): LandscapeContext = context
 
-    fun getProjector(): Projector = projector
+    /** The view, as the projection of world x to screen x. */
+    fun getProjector(): View = view
 
-    fun lighting(): Lighting = lighting
+    /** The light of the landscape. */
+    fun lighting(): LandscapeContext = context
 
     fun soundManager(): SoundPlayer = sounds
 

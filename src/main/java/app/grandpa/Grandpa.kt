@@ -13,7 +13,6 @@ import geom.Vector2
 import kotlin.math.cos
 import kotlin.math.sin
 import village.LandscapeContext
-import village.Projector
 
 /** Grandpa's actor. */
 class Grandpa(village: Village) : ActorHandle(village) {
@@ -65,7 +64,7 @@ class Grandpa(village: Village) : ActorHandle(village) {
 
     /** The world x of the view's edge on [side] at depth [z]. */
     fun getViewportSideWorldX(side: Int, z: Float = getWorldZ()): Float =
-        checkNotNull(village).getProjector().toWorldX(if (side == 1) 0f else Projector.WIDTH, z)
+        checkNotNull(village).getView().let { it.toWorldX(if (side == 1) 0f else it.bounds.getWidth(), z) }
 
     /** The world x where grandpa is just out of view on [side] (by default behind him) at depth [z]. */
     fun getOffViewportWorldX(side: Int = Dir.opposite(direction), z: Float = getWorldZ()): Float =

@@ -46,6 +46,7 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
         private val monalisaIdleAnims = NameSeries.build("artist/monalisa/idle_", 7, 1)
     }
 
+
     override fun onIdle() {
         // An unfinished snowman animation is cancelled. A null one is skipped.
         if (snowmanSpine?.isDone() != true) {
@@ -163,6 +164,7 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
     override fun onTick(delta: Long) {
         super.onTick(delta)
     }
+
 
     override fun getExitTransition(i: Int): Pair<String, String> {
         // Only exit 1 is supported; any other value throws IllegalArgumentException.

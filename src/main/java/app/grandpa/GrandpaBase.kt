@@ -319,20 +319,17 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         setTimer(-1)
     }
 
-    /** Takes grandpa into the house with the home anim's enter clips (his and the door's), hides him and ends this script. */
-    fun createExitTask(): Action = object : Action() {
+    /** Takes grandpa into the house where he stands with the home anim's enter clips (his and the door's), and ends this script. */
+    fun createExitTask(): Action = object : GrandpaHomeScript.GoHomeAction(grandpa, emptyArray()) {
         override fun getName(): String = "exit"
 
-        override fun start() {
-            val home = grandpa.getHomeAnim() ?: return
-            getAnimator().play(0, home.enter.first, false)?.timeScale = home.getSpeed()
-            village.getHouse().play(home.enter.second, getHouseTrack())
+        override fun onStart() {
+            setSkipTurn(true)
+            grandpa.getHomeAnim()?.let { setEnterAnimations(it.enter, it.getSpeed()) }
+            super.onStart()
         }
 
-        override fun tick(dt: Float) = completeOnTrackEnd(0, dt) {
-            grandpa.setVisible(false)
-            end()
-        }
+        override fun onInside() = end()
     }
 
     /** Clears grandpa's tracks. */
@@ -369,7 +366,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         addAction(SetPhase(1))
     }
 
-    /** Has grandpa's skeleton loaded before a walk is queued: the runtime here loads it on first use. */
+    /** Has grandpa's skeleton loaded before a walk is queued. */
     fun ensureLoaded() {
         getSpineObject()
     }

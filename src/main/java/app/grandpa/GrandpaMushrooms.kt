@@ -58,6 +58,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         return (baseAnim.startsWith("mushrooms/walk") && !baseAnim.contains("home_")) || baseAnim.startsWith("mushrooms/idle")
     }
 
+
     override fun doThinking2() {
         checkWithinBounds()
 
@@ -233,6 +234,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             return ddx
         }
 
+
     }
 
     private fun addStepGo2(targetPos: Vec2) {
@@ -242,6 +244,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         task.setInterruptible(true)
         addTask(task)
     }
+
 
     /**
      * 20% of calls pause 1 to 2 s or play look_for; 80% of those end here, so 16% of calls pick no
@@ -545,6 +548,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             )
         )
     }
+
 
     private inner class BorderImpact(fraction: Float, delta: Vec2) : Impact(fraction, delta) {
 

@@ -26,6 +26,7 @@ class GrandpaSingleActionScript(
 
     private val actionRegistry = ActionRegistry()
 
+
     private val miniSceneAnims = arrayOf(
         "mini_scene/shake_ones_fist",
         "feed_chicken",
@@ -148,6 +149,8 @@ class GrandpaSingleActionScript(
             }
             completeOnTrackEnd(0, f)
         }
+
+
 
         override fun start() {
             feeding = true

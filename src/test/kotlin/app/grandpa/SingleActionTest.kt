@@ -35,7 +35,7 @@ class SingleActionTest {
         assertTrue(trace.indexOf("anim house 0 go out with a gun") in 0..<trace.indexOf("anim house 0 idle"))
         assertTrue(shown)
         val grandpa = village.getGrandpa()
-        assertEquals(listOf(0f, 0f, 200f, false), listOf(grandpa.getWorldX(), grandpa.getWorldY(), grandpa.getWorldZ(), grandpa.isVisible()))
+        assertEquals(listOf(0f, 0f, 200f, false), grandpa.getWorldPosition().getValues().toList() + grandpa.isVisible())
     }
 
     @Test

@@ -146,7 +146,7 @@ class Village : Container() {
     fun getPrimaryIds(): List<Int> = listOf(24, 5, 0, 23, 21, 22)
 
     /** The back path's locations, left to right. */
-    fun getSecondaryIds(): List<Int> = listOf(8, 9, 34, 2, 11, 20)
+    fun getSecondaryIds(): List<Int> = listOf(47, 8, 9, 34, 2, 11, 20, 48)
 
     fun createDeltaHelper(): DeltaHelper = DeltaHelper()
 

@@ -20,6 +20,8 @@ class PigChaseTest {
         assertTrue(gaps.isNotEmpty() && gaps.all { abs(it - 200f) <= 1.7f }, gaps.toString())
         val village = last!!
         assertTrue(routineResumed(village))
+        // Both routes end beyond the edge he runs to.
+        assertTrue(village.getView().toScreenX(village.getGrandpa().getWorldX(), village.getGrandpa().getWorldZ()) !in 0f..600f)
         assertFalse(village.getPig().isVisible())
         assertEquals(null, village.getPig().parent)
     }

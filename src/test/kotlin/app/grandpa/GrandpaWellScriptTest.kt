@@ -19,7 +19,8 @@ class GrandpaWellScriptTest {
             }
         }, until = ::routineResumed)
         assertTrue(followed > 5.9f)
-        for (line in listOf("sound well_rotate.ogg 1.0", "sound well_fill.ogg 0.5", "anim grandpa 0 well/home_in_45")) assertTrue(line in trace, line)
+        // The way back to 2 rises facing 2, so it carries the full bucket.
+        for (line in listOf("sound well_rotate.ogg 1.0", "sound well_fill.ogg 0.5", "anim grandpa 0 well/walk_full_bucket", "anim grandpa 0 well/home_in_45")) assertTrue(line in trace, line)
         assertTrue(trace.any { it.matches(Regex("sound well_bucket_[12].ogg 0.2")) })
     }
 

@@ -22,7 +22,9 @@ class SingleActionTest {
         }
         assertEquals(2, trace.count { it == "log chickens fed 25" })
         assertEquals(2, trace.count { it == "anim grandpa 0 feed_chicken" })
-        assertEquals(setOf(village.getLocations().getLocation(20).getPosition().toString()), feedingAt)
+        val chickens = village.getLocations().getLocation(20).getPosition()
+        assertEquals(setOf(chickens.toString()), feedingAt)
+        assertTrue(village.getView().toScreenX(chickens.getCoords()[0], chickens.getCoords()[1]) in 0f..600f)
         val grandpa = village.getGrandpa()
         assertEquals(listOf(0f, 170f, false), listOf(grandpa.getWorldX(), grandpa.getWorldZ(), grandpa.isVisible()))
         assertTrue(routineResumed(village))

@@ -21,6 +21,14 @@ class WanderSceneTest {
         assertTrue(home)
     }
 
+    @Test
+    fun grandpaWandersInView() {
+        runLandscapeAction("thinking", 90, onFrame = { village ->
+            val grandpa = village.getGrandpa()
+            if (grandpa.isVisible()) assertTrue(village.getView().toScreenX(grandpa.getWorldX(), grandpa.getWorldZ()) in 0f..600f, grandpa.worldPositionXZ.toString())
+        })
+    }
+
     private fun scene(): WanderScene = WanderScene().also { scene ->
         val village = Village()
         village.getGrandpa().pushScript(scene)

@@ -33,8 +33,8 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     }
 
     /**
-     * Set by addUmbrella. onFinish and UmbrellaCloseAnimation read it before calling
-     * removeUmbrella.
+     * Set by addUmbrella, cleared by removeUmbrella. onFinish and UmbrellaCloseAnimation read it
+     * before calling removeUmbrella.
      */
     private var umbrellaActive = false
 
@@ -49,10 +49,11 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     }
 
     private fun removeUmbrella() {
-        // Throws IllegalStateException if no umbrella was ever attached, so callers must test
+        // Throws IllegalStateException if no umbrella is attached, so callers must test
         // umbrellaActive first.
         check(umbrellaActive)
         getBody().detachProp("umbrella")
+        umbrellaActive = false
     }
 
     private fun getWeatherLayer(): Grandma = village.getGrandma()

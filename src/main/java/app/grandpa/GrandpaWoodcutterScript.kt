@@ -80,10 +80,10 @@ class GrandpaWoodcutterScript(
     }
 
     fun handleRain(event: Event) {
-        // Rain cancels the remaining chopping animations
+        // Rain cancels the remaining chopping animations; the finish still plays
         if (event.getType() == "rain") {
             actionQueue.removeAll {
-                it is SceneAction || it is ChopWoodAction
+                (it is SceneAction || it is ChopWoodAction) && it.getName() != "woodcutter/choop_wood_finish"
             }
         }
     }

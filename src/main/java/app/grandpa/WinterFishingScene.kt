@@ -28,10 +28,10 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
     private var fishName = ""
 
     override fun onLoad() {
-        soundFloat = village.soundManager().load("village/float.ogg").also { it.play() }
-        soundFishBucket = village.soundManager().load("village/fish_bucket.ogg").also { it.play() }
-        soundDrinkingCola = village.soundManager().load("village/drinking_cola.ogg").also { it.play() }
-        soundCan = village.soundManager().load("village/can.ogg").also { it.play() }
+        soundFloat = village.soundManager().load("village/float.ogg")
+        soundFishBucket = village.soundManager().load("village/fish_bucket.ogg")
+        soundDrinkingCola = village.soundManager().load("village/drinking_cola.ogg")
+        soundCan = village.soundManager().load("village/can.ogg")
         eventBus.dispatch(SceneControl.StateEvent("fishing"))
 
         when {
@@ -162,9 +162,8 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
                         skeleton.setSlotColorTransform("fx_0003_glare_3", glareTransform, true)
                     }
 
-                    // The lerp's third argument is the current track time, so alphaPhase changes
-                    // as the animation plays.
-                    val alphaPhase = MathUtil.lerp(64/30f, 213/30f, animProgress)
+                    // alphaPhase rises from 0 at 64/30 s of the track to 1 at 213/30 s.
+                    val alphaPhase = MathUtil.ramp(animProgress, 64/30f, 213/30f)
                     val glareTransform = skeleton.requestColorTransform()
                     val glareColor = Color(1f, 0.9f, 0.3f, fishAlpha * alphaPhase * 0.5f)
                     stage.lighting().applyColor(glareTransform, camera.getDistanceMeters(), "ground")
@@ -297,12 +296,9 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
         if (e.type() == "interaction_request") {
             val sender = checkNotNull(e.sender())
             if (sender is Interaction) {
-                // The flag is set before the check below, so it stays set even when that check
-                // throws.
+                // An interaction request outside the sleep state is left unanswered.
+                if (!eventBus.hasState("fishing_sleep")) return
                 interactionRequested = true
-                // An interaction request outside the sleep state throws instead of sending a
-                // response.
-                if (!eventBus.hasState("fishing_sleep")) throw IllegalStateException("Check failed.")
                 eventBus.dispatch(Event("interaction_response", this, 1))
             }
         }

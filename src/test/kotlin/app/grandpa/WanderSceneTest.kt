@@ -1,6 +1,7 @@
 package app.grandpa
 
 import village.Village
+import village.routineResumed
 import village.runLandscapeAction
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -26,7 +27,7 @@ class WanderSceneTest {
         runLandscapeAction("thinking", 90, onFrame = { village ->
             val grandpa = village.getGrandpa()
             if (grandpa.isVisible()) assertTrue(village.getView().toScreenX(grandpa.getWorldX(), grandpa.getWorldZ()) in 0f..600f, grandpa.worldPositionXZ.toString())
-        })
+        }, until = ::routineResumed)
     }
 
     private fun scene(): WanderScene = WanderScene().also { scene ->

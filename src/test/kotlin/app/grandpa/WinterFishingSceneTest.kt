@@ -31,6 +31,17 @@ class WinterFishingSceneTest {
         assertTrue(finishFrame > 180 * 30)
         assertTrue(trace.contains("anim grandpa 0 winter_fishing/drill_hole"))
         assertEquals("prop grandpa attach bucket hand=2 layer=2 scale=1.0 offset=(0.0, -40.0)", trace.last { it.startsWith("prop") })
+        assertTrue("sound village/float.ogg 1.0" !in trace && "sound village/fish_bucket.ogg 1.0" !in trace)
+    }
+
+    @Test
+    fun theGoldFishGlareAddsAtMostHalfToRed() {
+        val trace = runLandscapeAction("fish", 1200, setUp = { it.season = "winter" }, onFrame = { village ->
+            val scene = village.getGrandpa().getScript() as WinterFishingScene
+            if (scene.actionQueue.isEmpty()) scene.addAction(scene.ActionAnimation("winter_fishing/success"))
+        }, until = { it.getGrandpa().getSpineObject().attachments["fish"] == "gold_fish" && it.getGrandpa().getSpineObject().state.getCurrent(0)!!.getTrackTime() > 7f })
+        assertTrue("attach grandpa fish gold_fish" in trace)
+        assertTrue(trace.filter { it.startsWith("color grandpa * ") }.all { it.split(" ")[3].toFloat() <= 1.5f })
     }
 
     @Test
@@ -43,7 +54,7 @@ class WinterFishingSceneTest {
     }
 
     @Test
-    fun aRequestWhileAsleepIsAnsweredAndSleepGoesOn() {
+    fun aRequestIsAnsweredOnlyWhileAsleepAndThenSleepGoesOn() {
         val (village, scene) = startScene()
         val results = ArrayList<Int>()
         village.eventBus.addListener("interaction_response", object : EventBus.EventListener {
@@ -51,6 +62,11 @@ class WinterFishingSceneTest {
                 results.add((value as EventBus.Event).getResult())
             }
         })
+        village.eventBus.dispatch(EventBus.Event("interaction_request", object : Interaction {}))
+        assertEquals(emptyList(), results)
+        village.eventBus.dispatch(SceneControl.StateEvent("fishing_sleep"))
+        repeat(500) { if (village.eventBus.hasState("fishing_sleep")) scene.onUpdate() }
+        assertFalse(village.eventBus.hasState("fishing_sleep"))
         village.eventBus.dispatch(SceneControl.StateEvent("fishing_sleep"))
         village.eventBus.dispatch(EventBus.Event("interaction_request", object : Interaction {}))
         assertEquals(listOf(1), results)

@@ -9,7 +9,7 @@ import kotlin.test.assertTrue
 
 class WoodcutterTest {
     @Test
-    fun rainDropsTheChoppingAndTheFirewoodIsAttachedThenDetached() {
+    fun rainDropsTheChoppingButNotTheFinishAndTheFirewoodIsAttachedThenDetached() {
         var frame = 0
         val trace = runLandscapeAction("axe", 60, onFrame = { village ->
             if (++frame == 150) {
@@ -19,7 +19,7 @@ class WoodcutterTest {
         }, until = ::routineResumed)
         val rain = trace.indexOf("rain")
         val clips = trace.drop(rain).filter { it.startsWith("anim grandpa 0 woodcutter/") }
-        assertEquals(listOf("anim grandpa 0 woodcutter/choop_wood_collect"), clips)
+        assertEquals(listOf("anim grandpa 0 woodcutter/choop_wood_finish", "anim grandpa 0 woodcutter/choop_wood_collect"), clips)
         val attach = trace.indexOf("prop grandpa attach firewood hand=1 layer=3 scale=1.0 offset=(0.0, 0.0)")
         assertTrue(rain < attach && attach < trace.indexOf("prop grandpa detach firewood"))
     }

@@ -56,7 +56,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         umbrellaActive = false
     }
 
-    private fun getWeatherLayer(): Grandma = village.getGrandma()
+    private fun getGrandma(): Grandma = village.getGrandma()
 
     val grandpa: Grandpa
         get() = getActor() as Grandpa
@@ -76,7 +76,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     override fun onInit() {
         super.onInit()
         getPig().onLoaded {}
-        getWeatherLayer().onLoaded {}
+        getGrandma().onLoaded {}
     }
 
     protected fun playUmbrellaAnimation() {
@@ -110,9 +110,9 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         }
 
         override fun onEnter() {
-            val grandpa = this@GrandpaBase
-            grandpa.getActor().setVisible(true)
-            grandpa.getTimeline().play(0, "stretch", false)
+            val script = this@GrandpaBase
+            script.getActor().setVisible(true)
+            script.getTimeline().play(0, "stretch", false)
         }
     }
 
@@ -130,9 +130,9 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         }
 
         override fun onEnter() {
-            val grandpa = this@GrandpaBase
-            grandpa.getActor().setVisible(true)
-            grandpa.getTimeline().play(0, "umbrella/start_left", false)
+            val script = this@GrandpaBase
+            script.getActor().setVisible(true)
+            script.getTimeline().play(0, "umbrella/start_left", false)
         }
     }
 
@@ -146,14 +146,14 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
         }
 
         override fun onEnter() {
-            val grandpa = this@GrandpaBase
-            grandpa.getActor().setVisible(true)
+            val script = this@GrandpaBase
+            script.getActor().setVisible(true)
             // The prop is detached before the close animation plays. The guard keeps
             // removeUmbrella's check from throwing.
-            if (grandpa.umbrellaActive) {
-                grandpa.removeUmbrella()
+            if (script.umbrellaActive) {
+                script.removeUmbrella()
             }
-            grandpa.getTimeline().play(0, "umbrella/end_left", false)
+            script.getTimeline().play(0, "umbrella/end_left", false)
         }
     }
 
@@ -264,11 +264,11 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     /** The host's day, night and weather. */
     fun requireGrandpaHost(): Weather = weather
 
-    /** Seconds between an empty queue and the next [doThinking2]. */
+    /** Seconds between an empty queue and the next [doThinking]. */
     open fun getReactionTime(): Float = 0f
 
     /** Queues the next steps; runs when nothing is queued, after [getReactionTime]. */
-    open fun doThinking2() {}
+    open fun doThinking() {}
 
     /** Whether [baseAnim] is a walk or idle clip, which a step may cut. */
     open fun isWalkingOrIdleAnim(baseAnim: String): Boolean = baseAnim.startsWith("walk") || baseAnim.startsWith("idle")
@@ -280,7 +280,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
             return setTimer((getReactionTime() * 1000).toLong())
         }
         thinkingDue = false
-        doThinking2()
+        doThinking()
     }
 
     /** The walk clip for [nextAngle] degrees on the ground, heading to +z when [isNorth]. */
@@ -347,7 +347,7 @@ abstract class GrandpaBase(id: String) : CharacterScript(id) {
     override fun isFinished(): Boolean = super.isFinished() && isOutdoorSeason() && isEnabledInSeason
 
     /** Runs [action], then tells [onEnd] how it ended; this script then goes on as after a script run over it. */
-    fun startBugFlight(action: Action, onEnd: (TaskEvent) -> Unit) {
+    fun performActivity(action: Action, onEnd: (TaskEvent) -> Unit) {
         addAction(action)
         addCallback {
             onEnd(TaskEvent(false))

@@ -1,6 +1,5 @@
 package app.grandpa
 
-import T0.q_2
 import actor.AnimConfig
 import angle.AngleUtil
 import base.Debug
@@ -11,7 +10,6 @@ import character.HomeAnim
 import character.Tasks
 import geom.Line2
 import geom.Vec2
-import kotlin.math.sqrt
 import kotlin.random.Random
 import naming.NameUtil
 import nest.LandscapeNest
@@ -59,7 +57,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
     }
 
 
-    override fun doThinking2() {
+    override fun doThinking() {
         checkWithinBounds()
 
         var nextAngle = chooseNextAngle()
@@ -85,7 +83,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
             delta = impact.delta
             // A positive impact should never lengthen the step past 500; this only reports it.
-            if (impact.isPositive() && sqrt(delta.coords()[0] * delta.coords()[0] + delta.coords()[1] * delta.coords()[1]) > 500f)
+            if (impact.isPositive() && delta.length() > 500f)
                 severe("impact delta length is too long")
 
             if (impact.isHard) {
@@ -93,7 +91,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
                 return
             }
         }
-        addStepGo2(grandpa.worldPositionXZ.plus(delta))
+        addStep(grandpa.worldPositionXZ.plus(delta))
         addCallback { chooseMushroomAction() }
     }
 
@@ -175,7 +173,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
 
     private inner class ViewImpact(private val side: Int, f1: Float, delta: Vec2) : Impact(f1, delta) {
         override fun applyImpact() {
-            addStepGo2(grandpa.worldPositionXZ.plus(delta))
+            addStep(grandpa.worldPositionXZ.plus(delta))
 
             // The pause lets the walk finish off screen before the respawn.
             waitMs(500)
@@ -226,19 +224,19 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
          * off-viewport x of 250 gives 300.
          */
         private fun getSpawnX(): Float {
-            val ddxEx = Dir.sign(side) * 300f
-            val ddx = grandpa.getOffViewportWorldX()
-            if (Dir.sign(side) * (ddx - ddxEx) < 0f) {
-                return ddxEx
+            val minSpawnX = Dir.sign(side) * 300f
+            val offViewportX = grandpa.getOffViewportWorldX()
+            if (Dir.sign(side) * (offViewportX - minSpawnX) < 0f) {
+                return minSpawnX
             }
-            return ddx
+            return offViewportX
         }
 
 
     }
 
-    private fun addStepGo2(targetPos: Vec2) {
-        p("addStepGo(), dst=$targetPos")
+    private fun addStep(targetPos: Vec2) {
+        p("addStep(), dst=$targetPos")
         val task = MoveTask(targetPos)
         task.setSmoothTurn(true)
         task.setInterruptible(true)
@@ -304,21 +302,21 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
     }
 
     private fun findBorderImpact(delta: Vec2): Impact? {
-        val nextDst = grandpa.worldPositionXZ
+        val start = grandpa.worldPositionXZ
         val nextTarget = grandpa.worldPositionXZ.plus(delta)
         // The segment is pushed 50 past the target, so a boundary up to 50 beyond the target still
         // counts as a hit; t is measured along this longer segment.
-        val ln = Line2(nextDst, nextTarget).copy()
+        val ln = Line2(start, nextTarget)
 
         ln.extend(50f)
         var tBest: Float = 0f
         var deltaBest: Vec2? = null
 
         val area = this.getArea()
-        val botttom = Line2(Vec2(0f, getBoundaryBottom()), Vec2(100f, getBoundaryBottom()))
+        val bottom = Line2(Vec2(0f, getBoundaryBottom()), Vec2(100f, getBoundaryBottom()))
         val top = Line2(Vec2(100f, getBoundaryTop()), Vec2(0f, getBoundaryTop()))
 
-        for (edge in arrayOf(area, botttom, top)) {
+        for (edge in arrayOf(area, bottom, top)) {
             if (!Geometry.isFacing(edge, ln.direction())) continue
 
             val t = ln.intersect(edge) ?: continue
@@ -340,9 +338,9 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             // decides.
             if (deltaBest != null) {
                 val direct = lineFrom.vector()
-                val deltaLength1 = sqrt(direct.coords()[0] * direct.coords()[0] + direct.coords()[1] * direct.coords()[1])
-                val deltaLengthBest = sqrt(deltaBest.coords()[0] * deltaBest.coords()[0] + deltaBest.coords()[1] * deltaBest.coords()[1])
-                if (deltaLength1 >= deltaLengthBest) continue
+                val deltaLength = direct.length()
+                val deltaLengthBest = deltaBest.length()
+                if (deltaLength >= deltaLengthBest) continue
             }
             tBest = t
             deltaBest = lineFrom.vector()
@@ -354,7 +352,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         // A step left shorter than 50 is too small to walk, so the impact turns hard and a new
         // direction is searched.
         return BorderImpact(tBest, deltaBest).also {
-            it.isHard = sqrt(it.delta.coords()[0] * it.delta.coords()[0] + it.delta.coords()[1] * it.delta.coords()[1]) < 50
+            it.isHard = it.delta.length() < 50
         }
     }
 
@@ -374,8 +372,8 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
                 if (!sideImpact.isPositive()) {
                     return sideImpact
                 }
-                val dLengthSide = sqrt(sideImpact.delta.coords()[0] * sideImpact.delta.coords()[0] + sideImpact.delta.coords()[1] * sideImpact.delta.coords()[1])
-                val dLengthBorder = sqrt(borderImpact.delta.coords()[0] * borderImpact.delta.coords()[0] + borderImpact.delta.coords()[1] * borderImpact.delta.coords()[1])
+                val dLengthSide = sideImpact.delta.length()
+                val dLengthBorder = borderImpact.delta.length()
                 if (dLengthSide < dLengthBorder)
                     return sideImpact
             }
@@ -439,15 +437,15 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
      */
     private fun chooseNextAngle(): Int {
         val currentAngle = baseActor.getAngle()
-        val nearGrill = if (grandpa.direction == 2 && baseActor.getWorldX() > 0) {
+        val turnBack = if (grandpa.direction == 2 && baseActor.getWorldX() > 0) {
             val fromPos = Vec2(baseActor.getWorldX(), baseActor.getWorldZ())
             val toPos = Vec2(baseActor.getWorldX() + 100, baseActor.getWorldZ())
             val distanceToMove = 100f
             // The probe is 100 long, so the fraction times 100 is the distance to the area;
             // turning around is certain at 0 and nearly never at 250.
             Line2(fromPos, toPos).intersect(this.getArea())?.let {
-                val distanceToGrill = it * distanceToMove
-                val prob = Interp.mapRange(distanceToGrill, 0f, 250f, 1f, 0.01f)
+                val distanceToArea = it * distanceToMove
+                val prob = Interp.mapRange(distanceToArea, 0f, 250f, 1f, 0.01f)
                 Random.nextFloat() < prob
 
             } ?: false
@@ -456,10 +454,10 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
         }
         // Otherwise half the time a straight angle is kept and a diagonal one turns by 45 either
         // way; any other angle throws.
-        val enterNextGrill = Random.nextFloat() < 0.5f
-        val nextAngle = if (nearGrill) {
+        val keepCourse = Random.nextFloat() < 0.5f
+        val nextAngle = if (turnBack) {
             (currentAngle + 180) % 360
-        } else if (enterNextGrill) {
+        } else if (keepCourse) {
             when {
                 AngleUtil.isStraight(currentAngle) -> {
                     currentAngle
@@ -481,23 +479,23 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
     // Line just beyond the viewport edge on the given side, pulled inwards by margin; reversed for side 2.
     private fun offViewportLine(side: Int, margin: Float): Line2 {
         val vp = getLandscape().getProjector()
-        val leftY = vp.getNearZ()
-        val rightY = leftY + 500
+        val nearZ = vp.getNearZ()
+        val farZ = nearZ + 500
         val dx = Dir.sign(side) * margin
         val baseX = Dir.sign(side) * 300f
-        val dstD = vp.toWorldX(vp.toScreenX(baseX, leftY), rightY)
-        val ddxEx = currentActor.getOffViewportWorldX(side, leftY) - dx
-        val ddx = currentActor.getOffViewportWorldX(side, rightY) - dx
-        val deltaX0 = Dir.sign(side) * (ddxEx - baseX)
+        val farBaseX = vp.toWorldX(vp.toScreenX(baseX, nearZ), farZ)
+        val nearX = currentActor.getOffViewportWorldX(side, nearZ) - dx
+        val farX = currentActor.getOffViewportWorldX(side, farZ) - dx
+        val deltaX0 = Dir.sign(side) * (nearX - baseX)
         // If the near-Z off-viewport x lies inside the ±300 base, the base x is used and projected
         // to the far Z instead.
         val (p1x, p2x) = if (deltaX0 < 0) {
-            baseX to dstD
+            baseX to farBaseX
         } else {
-            ddxEx to ddx
+            nearX to farX
         }
 
-        val ln = Line2(Vec2(p1x, leftY), Vec2(p2x, rightY))
+        val ln = Line2(Vec2(p1x, nearZ), Vec2(p2x, farZ))
         if (side == 2) {
             ln.reverse()
         }
@@ -577,11 +575,11 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
                 }
                 // Each candidate is probed with a 50 step; only angles with no border hit are
                 // kept.
-                val reactionDelta2 = baseActor.deltaForAngle(next, 50f)
+                val probeDelta = baseActor.deltaForAngle(next, 50f)
 
-                val impact = findBorderImpact(reactionDelta2)
+                val impact = findBorderImpact(probeDelta)
                 if (impact != null) {
-                    p("relAngle=$relAngle, impact=${impact}, reactionDelta=$reactionDelta2")
+                    p("relAngle=$relAngle, impact=${impact}, probeDelta=$probeDelta")
                 }
                 if (impact == null) {
                     options.add(dst.first to next)
@@ -596,7 +594,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
                 throw IllegalStateException("Border hard impact. No way out found.")
             }
 
-            var chosen = q_2.S(options)
+            var chosen = WeightedPicker(options.map { it.first to it }.toTypedArray()).pick()
             // A straight choice that switches side is swapped for the first horizontal option; the
             // check asserts that keeps the same side.
             if (!includeVertical) {
@@ -615,7 +613,7 @@ class GrandpaMushrooms : GrandpaBase("grandpa_mushrooms") {
             val bestAngle = chosen.second
             val delta = baseActor.deltaForAngle(bestAngle, 50f)
             p("after hard impact, delta=${delta}, bestAngle=$bestAngle")
-            addStepGo2(grandpa.worldPositionXZ.plus(delta))
+            addStep(grandpa.worldPositionXZ.plus(delta))
         }
 
         override fun toString(): String {

@@ -99,7 +99,6 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
             scheduleNextRun()
             return
         }
-        val grandpaRig = grandpaRig
         grandpaRig.resetPose()
         // Each check below draws its own number and runs only if every earlier check failed. A
         // winter event therefore has 10% of the 95% left after the random event, and only while no
@@ -184,7 +183,7 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
             // it.
             if (currentSpot.isFree(script.getTarget())) {
                 grandpa.occupy(script.getTarget())
-                startBugFlight(RoutineAction(script.Performance())) { resetGrandpaAfterScript(this, it) }
+                performActivity(RoutineAction(script.Performance())) { resetGrandpaAfterScript(this, it) }
                 return true
             }
         }
@@ -200,7 +199,7 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
             if (currentSpot.isFree(script.getTarget())) {
                 grandpa.occupy(script.getTarget())
                 script.randomize()
-                startBugFlight(RoutineAction(script.Performance())) { clearWanderScript(this, it) }
+                performActivity(RoutineAction(script.Performance())) { clearWanderScript(this, it) }
                 return true
             }
         }
@@ -214,7 +213,7 @@ class GrandpaWanderScript : GrandpaBase("grandpaWander") {
             grandpa.setActivity(script)
             if (currentSpot.isFree(script.getTarget())) {
                 grandpa.occupy(script.getTarget())
-                startBugFlight(RoutineAction(script.Performance())) { clearRoadScript(this, it) }
+                performActivity(RoutineAction(script.Performance())) { clearRoadScript(this, it) }
                 return true
             }
         }

@@ -13,7 +13,7 @@ class MushroomsTest {
     private fun think(x: Float, z: Float, angle: Int, direction: Int = 2): Pair<GrandpaMushrooms, List<Float>> {
         val script = GrandpaMushrooms()
         Village().getGrandpa().apply { pushScript(script); setWorldX(x); setWorldZ(z); setAngle(angle); this.direction = direction }
-        script.doThinking2()
+        script.doThinking()
         return script to Regex("-?[0-9.]+(E-?[0-9]+)?").findAll(script.actionQueue[0].getName()).map { it.value.toFloat() }.toList()
     }
 
@@ -58,7 +58,7 @@ class MushroomsTest {
         assertEquals(-300f - 0.6f * t[1], t[0], 0.01f)
         script.actionQueue.clear()
         script.grandpa.apply { setWorldX(t[0]); setWorldZ(t[1]) }
-        script.doThinking2()
+        script.doThinking()
         assertEquals(listOf("wait(0.5)", "callback"), script.actionQueue.drop(1).map { it.getName() })
     }
 

@@ -36,7 +36,7 @@ class GrandmaKnit : GrandmaScript("grandma_knit") {
         enqueue(Exit())
     }
 
-    private fun getKnitProgress(): Cat = village.getCat()
+    private fun getCat(): Cat = village.getCat()
 
     override fun acceptsBaseAnim(baseAnim: String): Boolean = false
 
@@ -46,14 +46,14 @@ class GrandmaKnit : GrandmaScript("grandma_knit") {
         // UninitializedPropertyAccessException.
         if (knitInteraction.getState() != KnitInteraction.State.FINISH) {
             val s = knitInteraction.getAnimationName()
-            if (!getKnitProgress().isInState(s)) {
-                getKnitProgress().enterState(s)
+            if (!getCat().isInState(s)) {
+                getCat().enterState(s)
             }
             // Throws if grandma's current action differs from the interaction's animation.
             check(getGrandmaBody().getCurrentAction() == s)
             // The interaction starts only if the cat really entered that state. Otherwise this
             // turn falls through to idle knitting.
-            if (getKnitProgress().getCurrentState() == s) {
+            if (getCat().getCurrentState() == s) {
                 createInteraction = true
             }
         }
@@ -75,7 +75,7 @@ class GrandmaKnit : GrandmaScript("grandma_knit") {
             queueAnimation("bench/start")
             queueAnimation("bench/knitting/start")
         }
-        knitInteraction = KnitInteraction(getGrandmaBody(), getKnitProgress())
+        knitInteraction = KnitInteraction(getGrandmaBody(), getCat())
         getGrandmaBody().setInteraction(knitInteraction)
     }
 

@@ -4,7 +4,7 @@ import actor.ActorHandle
 import audio.SoundHandle
 import config.Settings
 import event.EventBus.Event
-import event.EventBus.Listener as EventListener
+import event.EventBus.Listener
 import geom.Vec2
 import script.ClearAction
 import script.RestAction
@@ -12,7 +12,7 @@ import script.SceneAction
 import script.TrackAction
 import script.WalkToAction
 
-class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
+class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), Listener<Event> {
     private lateinit var sound: SoundHandle
     private val shamanAnimations = arrayOf("schaman/start", "schaman/finish", "schaman/idle", "schaman/dance", "joy/joy_jump")
 
@@ -22,7 +22,7 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
     override fun addScripts() {
         addScript(SceneAction("schaman/finish"))
         addSpineListener {
-            showBubble(2)
+            showTambourine(2)
         }
         addScript(TrackAction(2))
         addScript(ClearAction())
@@ -32,7 +32,7 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
 
     override fun setupBubbleActor() {
         super.setupBubbleActor()
-        val b = ActorHandle(village).apply {
+        val tambourine = ActorHandle(village).apply {
             setVisible(false)
             name = "buben"
             setLibrary("grandpa")
@@ -40,17 +40,17 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
             loadSkeletons(arrayOf("buben.skel"))
             setAnimationName("animation")
         }
-        b.setScale(1f)
-        b.onLoaded {
+        tambourine.setScale(1f)
+        tambourine.onLoaded {
             // Loading may finish after the stage is disposed, so the actor is not added then.
             if (village.isDisposed) return@onLoaded
-            village.addChild(b)
+            village.addChild(tambourine)
         }
     }
 
-    private fun showBubble(track: Int) {
+    private fun showTambourine(track: Int) {
         getBody().detachProp("buben")
-        getBody().attachProp(track, 1, "buben", null, 0f, 1f, bubbleOffset)
+        getBody().attachProp(track, 1, "buben", null, 0f, 1f, tambourineOffset)
     }
 
     override fun onEnter() {
@@ -60,14 +60,14 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
 
         setLayer(2)
 
-        showBubble(1)
-        val x = Vec2(getRandom().nextFloat() * 50)
-        // With flag 1 set, grandpa is placed at x at once; otherwise he walks there once loaded.
+        showTambourine(1)
+        val target = Vec2(getRandom().nextFloat() * 50)
+        // With flag 1 set, grandpa is placed at the target at once; otherwise he walks there once loaded.
         if (isFlagSet(1)) {
-            getActor().setWorldPositionXZ(x)
+            getActor().setWorldPositionXZ(target)
         } else {
             ensureLoaded()
-            addScript(WalkToAction(x))
+            addScript(WalkToAction(target))
         }
         if (!Settings.reducedMotion) {
             addScript(SceneAction("schaman/start"))
@@ -128,6 +128,6 @@ class GrandpaShamanScene : GrandpaBase("grandpa_shaman"), EventListener<Event> {
     }
 
     companion object {
-        private val bubbleOffset = Vec2(0f, -25f)
+        private val tambourineOffset = Vec2(0f, -25f)
     }
 }

@@ -173,8 +173,7 @@ class GrandpaSingleActionScript(
                 getActor().setWorldX(locationPos[0])
                 getActor().setWorldY(0f)
                 getActor().setWorldZ(locationPos[1])
-                val actor = getActor()
-                actor.setVisible(false)
+                getActor().setVisible(false)
                 finish()
             }
         }
@@ -195,18 +194,18 @@ class GrandpaSingleActionScript(
             getSkeletonActor().getTrackNames()[0] = ""
             getAnimator().play(0, animName, false)
 
-            val catGrandpaSpan = getScene().getHouse()
+            val house = getScene().getHouse()
 
             // The house plays the matching door animation, then loops "idle".
-            catGrandpaSpan.play(doorName, getHouseTrack())
-            catGrandpaSpan.queue("idle", getHouseTrack(), true)
+            house.play(doorName, getHouseTrack())
+            house.queue("idle", getHouseTrack(), true)
 
-            val dir = getMovement().getVelocity()
+            val velocity = getMovement().getVelocity()
 
-            val defaultCameraPos = Vec2(0f)
+            val zero = Vec2(0f)
             // Velocity X and Z take Vec2(0f)'s components; Y is left as is.
-            dir.getValues()[0] = defaultCameraPos.getValues()[0]
-            dir.getValues()[2] = defaultCameraPos.getValues()[1]
+            velocity.getValues()[0] = zero.getValues()[0]
+            velocity.getValues()[2] = zero.getValues()[1]
         }
     }
 
@@ -261,8 +260,7 @@ class GrandpaSingleActionScript(
                 getActor().setWorldX(locationPos[0])
                 getActor().setWorldY(0f)
                 getActor().setWorldZ(locationPos[1])
-                val actor = getActor()
-                actor.setVisible(false)
+                getActor().setVisible(false)
                 resetColorTransform()
                 finish()
             }
@@ -277,9 +275,8 @@ class GrandpaSingleActionScript(
                 val ambientColor = LightUtil.toFactor(getLandscape().getContext().daylight.getValue())
 
                 val tmp = getSpineObject().requestColorTransform()
-                val a = ColorTransform
                 // This snapshot is taken before tmp is passed to applyLight.
-                val initTransform1 = a.copy(tmp)
+                val unlitTransform = ColorTransform.copy(tmp)
 
                 getLandscape().getContext().applyLight(tmp, getActor().getDistanceMeters(), "light")
 
@@ -289,18 +286,18 @@ class GrandpaSingleActionScript(
                 // At intensity 1 the half glow is (0.5, 0.3, 0.05).
                 val halfGlow = Vec3(litGlow.getValues()[0] * 0.5f, litGlow.getValues()[1] * 0.5f, litGlow.getValues()[2] * 0.5f)
                 // Blends the glow-tinted transform with the snapshot by the daylight factor.
-                getSpineObject().setColorTransform(a.interpolate(a.multiply(tmp, Vec4(halfGlow, 1f)), initTransform1, ambientColor))
+                getSpineObject().setColorTransform(ColorTransform.interpolate(ColorTransform.multiply(tmp, Vec4(halfGlow, 1f)), unlitTransform, ambientColor))
 
                 getSpineObject().applyColorTransform()
 
                 // Candle and flame slots are drawn at 1.75x brightness with alpha equal to
                 // intensity.
-                getSpineObject().setSlotColorTransform("candle", a.multiply(tmp, Vec4(Vec3(1.75f), rgba.getValues()[3])), true)
-                getSpineObject().setSlotColorTransform("flame", a.multiply(tmp, Vec4(Vec3(1.75f), rgba.getValues()[3])), true)
+                getSpineObject().setSlotColorTransform("candle", ColorTransform.multiply(tmp, Vec4(Vec3(1.75f), rgba.getValues()[3])), true)
+                getSpineObject().setSlotColorTransform("flame", ColorTransform.multiply(tmp, Vec4(Vec3(1.75f), rgba.getValues()[3])), true)
                 val glare = Vec3(rgba.getValues()[0], rgba.getValues()[1], rgba.getValues()[2])
                 val brightGlare = Vec3(glare.getValues()[0] * 1.75f, glare.getValues()[1] * 1.75f, glare.getValues()[2] * 1.75f)
                 // At intensity 1 the glare is (1.75, 1.05, 0.175) with alpha 0.6.
-                getSpineObject().setSlotColorTransform("fx_0003_glare_2", a.multiply(tmp, Vec4(brightGlare, rgba.getValues()[3] * 0.6f)), true)
+                getSpineObject().setSlotColorTransform("fx_0003_glare_2", ColorTransform.multiply(tmp, Vec4(brightGlare, rgba.getValues()[3] * 0.6f)), true)
             }
         }
     }

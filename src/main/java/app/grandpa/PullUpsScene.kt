@@ -24,7 +24,7 @@ class PullUpsScene : GrandpaBase("grandpa_pullups") {
      * Attaching waits for whenReady, so the grandpa is attached only once the actor has loaded.
      */
     private fun onSceneStart(parentScene: ParentScene) {
-        actor.`whenReady`{ onSceneLoad(it) }
+        actor.whenReady { onSceneLoad(it) }
     }
    private fun onSceneLoad(loaded: ActorHandle)
     {
@@ -51,7 +51,7 @@ class PullUpsScene : GrandpaBase("grandpa_pullups") {
         override val parentScene: ParentScene
             get() = this@PullUpsScene
     }
-    inner class Pull_Up(private val animName: String) : SceneAction(animName)
+    inner class PullUpAction(private val animName: String) : SceneAction(animName)
     {
         override  fun playAnimation()
         {
@@ -67,19 +67,19 @@ class PullUpsScene : GrandpaBase("grandpa_pullups") {
             // The picked value plus one, so there is always at least one failed start: 0 gives 1
             // and 3 gives 4. They are skipped in debug builds.
             repeat(value + 1) {
-                add(Pull_Up("pull_up/start_fail"))
+                add(PullUpAction("pull_up/start_fail"))
             }
         }
         head { onSceneStart(it) }
-        add(Pull_Up("pull_up/start"))
+        add(PullUpAction("pull_up/start"))
         val randomCount = Rng.randomLong(2, 20)
         // One more default rep than the drawn count, so a draw of 2 plays 3 reps.
         repeat(randomCount.toInt() + 1) {
-            add(Pull_Up("pull_up/default"))
+            add(PullUpAction("pull_up/default"))
         }
-        add(Pull_Up("pull_up/fail"))
-        add(Pull_Up("pull_up/end"))
-        head { (removeBranch(it)) }
+        add(PullUpAction("pull_up/fail"))
+        add(PullUpAction("pull_up/end"))
+        head { removeBranch(it) }
         endSequence()
     }
     override fun cleanup() {

@@ -124,11 +124,11 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
         }
         if (e.getType() == "interaction_response") {
             // checkNotNull throws IllegalStateException for an event with no sender.
-            val request = checkNotNull(e.getSender()) as HumanScript
+            val sender = checkNotNull(e.getSender()) as HumanScript
             // Because of short-circuiting, the result is recorded only for responses from the
             // guest. A result of 1 starts the interaction.
-            if (request.getActor() == village.getGuest() && e.getResult().also { interactionResult = it } == 1) {
-                setCurrentAction(InteractionActivity(this, request, Activity.Reaction.NONE))
+            if (sender.getActor() == village.getGuest() && e.getResult().also { interactionResult = it } == 1) {
+                setCurrentAction(InteractionActivity(this, sender, Activity.Reaction.NONE))
             }
         }
     }
@@ -150,14 +150,14 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
             if (!isAtSpot(2) && this.interactionResult == 0) paintVariant = 0
         }
         // Variant 1 goes to target 7 with offset (-100, -20). Variant 0 goes to 46 with no offset.
-        val scaleXY = if (paintVariant == 1) Vector2(-100f, -20f) else Vector2(0f, 0f)
-        val ts = if (paintVariant == 1) 7 else 46
+        val offset = if (paintVariant == 1) Vector2(-100f, -20f) else Vector2(0f, 0f)
+        val targetId = if (paintVariant == 1) 7 else 46
         if (isAtSpot(1)) {
             setDirection(1)
-            placeAt(ts, scaleXY)
+            placeAt(targetId, offset)
         } else {
             exitHome(1)
-            addAction(GoToAction(ts, scaleXY, true))
+            addAction(GoToAction(targetId, offset, true))
         }
     }
 
@@ -205,10 +205,10 @@ class GrandpaArtistScript(private var paintVariant: Int) : GrandpaBase("grandpa_
 
         override fun onStart() {
             // Velocity is zeroed so that each clip plays in place.
-            val spineObj = getMotion().getVelocity()
-            spineObj.getValues()[0] = 0f
-            spineObj.getValues()[1] = 0f
-            spineObj.getValues()[2] = 0f
+            val velocity = getMotion().getVelocity()
+            velocity.getValues()[0] = 0f
+            velocity.getValues()[1] = 0f
+            velocity.getValues()[2] = 0f
 
             // The action that follows "artist/monalisa/start" turns grandpa to face the opposite
             // way, once.

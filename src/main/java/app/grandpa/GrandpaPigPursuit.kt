@@ -51,11 +51,11 @@ class GrandpaPigPursuit : GrandpaBase("grandpa_pig_pursuit") {
         // nextInt(2) returns 0 or 1, so direction is -1 or +1.
         val direction = getRandom().nextInt(2) * 2 - 1
         // +1 starts at the left screen edge (x 0). -1 starts at the right edge (view width).
-        val prevX = when {
+        val startX = when {
             direction > 0 -> 0f
             else -> getScene().getView().bounds.getWidth()
         }
-        val start = Vector2(prevX, 0f)
+        val start = Vector2(startX, 0f)
         // Depth depends on world x, and screen x changes world x. Five rounds let the two settle
         // against each other.
         for (i in 0 until 5) {

@@ -94,12 +94,12 @@ class GrandpaWellScript : GrandpaBase("grandpa_well") {
 			}
 			val spine = well.getSpineObject()
 			spine.setAnimation(0, "animation2", false, false)
-			val spineObj = getMotion().getVelocity()
+			val velocity = getMotion().getVelocity()
 			// Only the first and third velocity components are zeroed; the second is left
 			// unchanged.
 			val offset = Vector2(0f)
-			spineObj.getValues()[0] = offset.getCoords()[0]
-			spineObj.getValues()[2] = offset.getCoords()[1]
+			velocity.getValues()[0] = offset.getCoords()[0]
+			velocity.getValues()[2] = offset.getCoords()[1]
 		}
 	}
 	

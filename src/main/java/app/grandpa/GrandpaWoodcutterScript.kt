@@ -67,8 +67,8 @@ class GrandpaWoodcutterScript(
 
         override fun start() {
             getAnimator().play(0, "woodcutter/choop_wood_collect", false)
-            val span = getLocations().getLocation(35)
-            val pos = span.getPosition().getValues()
+            val location = getLocations().getLocation(35)
+            val pos = location.getPosition().getValues()
             // One unit past location 35's second coordinate; doFinish sets pseudo Z back to NaN.
             getBody().setPseudoZ(pos[1] + 1f)
 
@@ -114,8 +114,8 @@ class GrandpaWoodcutterScript(
         eventBus.addListener("rain", this)
         addAction(SceneAction("woodcutter/choop_wood_start"))
         // nextInt's upper bound is exclusive, so each run has 8 to 14 chop rounds.
-        val k = Random.nextInt(8, 15)
-        for (i in 0..<k) {
+        val rounds = Random.nextInt(8, 15)
+        for (i in 0..<rounds) {
             // Values 0..4: 0 and 1 pick a failed swing, 2..4 a real chop, so about 3 in 5 rounds
             // land.
             when (Random.nextInt(0, 5)) {
@@ -138,8 +138,8 @@ class GrandpaWoodcutterScript(
             }
             // Sweat chance per round falls as the factor rises. For example, factor 0.75 gives
             // sqrt(0.25) * 0.5 = 0.25, factor 0 gives 0.5 and factor 1 gives 0.
-            val sweatK = sqrt(1f - getCondition().getFactor()) * 0.5f
-            if (getRandom().nextFloat() < sweatK) {
+            val sweatChance = sqrt(1f - getCondition().getFactor()) * 0.5f
+            if (getRandom().nextFloat() < sweatChance) {
                 addAction(SceneAction("woodcutter/choop_sweat"))
             }
         }
@@ -204,11 +204,11 @@ class GrandpaWoodcutterScript(
         // Re-tints the shared slots every time an animation is set
         override fun setAnimation(track: Int, trackData: AnimationData): SpineTrackEntry? {
             val result = super.setAnimation(track, trackData)
-            // dir is 1 for skin "0" and -1 for any other skin.
-            val dir = if (trackData.getSkin() == getSpineObject().getSkin("0")) 1f else -1f
+            // tint is 1 for skin "0" and -1 for any other skin.
+            val tint = if (trackData.getSkin() == getSpineObject().getSkin("0")) 1f else -1f
             val slotNames = GrandpaBase.getTintedSlots()
             for (slotName in slotNames) {
-                getSpineObject().setSlotColorTransform(slotName, ColorTransform.create(dir))
+                getSpineObject().setSlotColorTransform(slotName, ColorTransform.create(tint))
             }
             return result
         }

@@ -6,7 +6,6 @@ import actions.SceneAction
 import actions.Wait
 import event.EventBus
 import rng.IndexPicker
-import time.Time
 
 class WanderScene : GrandpaBase("grandpa_wander"), EventBus.EventListener {
     private lateinit var points: Array<Int>
@@ -117,9 +116,8 @@ class WanderScene : GrandpaBase("grandpa_wander"), EventBus.EventListener {
      * A rig speed of 0 gives 0.7, speed 1 gives 0.5 and speed 2 gives 0.3.
      */
     override fun updateWalkSpeed(delta: Long) {
-        val time = Time
         // Mini scenes slow down as the rig speeds up
-        walkSpeed = -0.19999999f * grandpaRig.speed + 0.7f
+        walkSpeed = -0.2f * grandpaRig.speed + 0.7f
         super.updateWalkSpeed(delta)
     }
 

@@ -150,20 +150,20 @@ class WinterFishingScene: GrandpaBase("grandpa_winter_fishing"), EventListener {
                     // Throws if track 0 has no entry while the success animation runs.
                     val entry = checkNotNull(getBody().getTracks()[0])
                     val fishAlpha = Interpolator.interpolate(progress, 60f, 0.5f)
-                    val tt = ColorTransformUtil.colorTransform(skeleton.requestColorTransform())
-                    stage.lighting().applyColor(tt, camera.getDistanceMeters(), "light")
-                    val fishTransform = ColorTransformUtil.multiply(tt, Color(1f, 1f, 1f, fishAlpha))
-                    val animProgress = entry.getTrackTime()
+                    val fishLight = ColorTransformUtil.colorTransform(skeleton.requestColorTransform())
+                    stage.lighting().applyColor(fishLight, camera.getDistanceMeters(), "light")
+                    val fishTransform = ColorTransformUtil.multiply(fishLight, Color(1f, 1f, 1f, fishAlpha))
+                    val trackTime = entry.getTrackTime()
                     // Track time is in seconds, so 185/30f is about 6.17 s. After that the fish
                     // and glare slots keep whatever transform they were last given.
-                    if (animProgress <  185/30f) {
+                    if (trackTime < 185/30f) {
                         val glareTransform = ColorTransformUtil.multiply(fishTransform, Color(1f, 1f, 1f, 0.75f))
                         skeleton.setSlotColorTransform("fish", fishTransform, true)
                         skeleton.setSlotColorTransform("fx_0003_glare_3", glareTransform, true)
                     }
 
                     // alphaPhase rises from 0 at 64/30 s of the track to 1 at 213/30 s.
-                    val alphaPhase = MathUtil.ramp(animProgress, 64/30f, 213/30f)
+                    val alphaPhase = MathUtil.ramp(trackTime, 64/30f, 213/30f)
                     val glareTransform = skeleton.requestColorTransform()
                     val glareColor = Color(1f, 0.9f, 0.3f, fishAlpha * alphaPhase * 0.5f)
                     stage.lighting().applyColor(glareTransform, camera.getDistanceMeters(), "ground")

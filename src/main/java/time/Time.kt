@@ -1,4 +1,0 @@
-package time
-
-/** The app's clock; WanderScene only evaluates it. */
-object Time
